@@ -1,0 +1,13 @@
+package app.chat.ui
+
+internal class IndexedListMapper(
+    private val mapper: (item: Any?) -> Any?,
+    private val list: List<Any?>
+) : (index: Int) -> Any? {
+    override fun invoke(index: Int): Any? = mapItem(index)
+
+    /**
+     * Throws IndexOutOfBoundsException when index is outside 0 until list.size.
+     */
+    private fun mapItem(index: Int): Any? = mapper(list[index])
+}

@@ -1,0 +1,12 @@
+package app.chat.ui
+
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
+import androidx.compose.ui.input.pointer.PointerEventPass
+
+// Keeps awaiting pointer events in the Initial pass without ever returning.
+suspend fun awaitPointerEvent(scope: AwaitPointerEventScope) {
+    while (true) {
+        // Initial pass sees events before child handlers; nothing here consumes them.
+        scope.awaitPointerEvent(PointerEventPass.Initial)
+    }
+}

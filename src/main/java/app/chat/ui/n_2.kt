@@ -1,0 +1,43 @@
+package app.chat.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.sp
+import androidx.compose.material3.Text
+import o0.v0_2
+
+object HandWorkAccountComposables {
+
+    private object HandWorkAccountButtonContent {
+        @Composable
+        fun Content(scope: RowScope) {
+            // Filling the width keeps the "保存" label centred whatever arrangement the enclosing
+            // row uses.
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.Center,
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                // Text colour and weight come from v0_2 and U0, the same calls k_2 uses, so the
+                // two buttons style their labels alike.
+                Text(
+                    text = "保存",
+                    color = v0_2.b.h(),
+                    fontSize = 16.sp,
+                    fontWeight = U0.p_2.c.a()
+                )
+            }
+        }
+    }
+
+    /**
+     * Content receives the receiver but never uses it.
+     */
+    val buttonLambda: @Composable (RowScope.() -> Unit) = { HandWorkAccountButtonContent.Content(this) }
+
+}

@@ -1,0 +1,27 @@
+package app.chat.ui
+
+import V4.LabelEntry
+import V4.LabelEntryView
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
+import o0.v0_2
+
+object StatisticalAccountComposables {
+
+    private object StatisticalAccountContent {
+        @Composable
+        fun Content(s: LabelEntry, f: Dp) {
+            // Width is exactly f. l_2 adds 100dp; both use the same fixed line colour.
+            LabelEntryView(
+                s,
+                width = f,
+                textColor = v0_2.b.h(),
+                lineColor = Color(0xFFE74954)
+            )
+        }
+    }
+
+    val contentLambda: @Composable ((LabelEntry, Dp) -> Unit) = { s, f -> StatisticalAccountContent.Content(s, f) }
+
+}

@@ -1,0 +1,24 @@
+package app.store;
+
+import java.util.Map;
+
+import v7.a_2;
+
+public interface KeyedStore {
+
+    Object poll(String key);
+
+    Map toMap();
+
+    boolean isValid(Object obj);
+
+    /**
+     * Returned by register; MapBackedStore's cancel drops only that one provider.
+     */
+    interface Registration {
+
+        void cancel();
+    }
+
+    Registration register(String key, a_2 block);
+}

@@ -1,0 +1,29 @@
+package app.store2;
+
+import U.MutableState;
+import U.SnapshotStateKt;
+
+import com.welritra.hbjzb.bean.InitInfo;
+
+import app.util.KvStore;
+
+public abstract class InitInfoStore {
+    public static final MutableState<InitInfo> initInfoState = SnapshotStateKt.mutableStateOf$default(KvStore.INSTANCE.getInitInfo(), null, 2, null);
+
+    public static final InitInfo getInitInfo() {
+        return readInitInfo();
+    }
+
+    public static final InitInfo readInitInfo() {
+        return initInfoState.getValue();
+    }
+
+    public static final void saveInitInfo(InitInfo bean) {
+        setInitInfoState(bean);
+        KvStore.INSTANCE.saveInitInfo(bean);
+    }
+
+    public static final void setInitInfoState(InitInfo bean) {
+        initInfoState.setValue(bean);
+    }
+}

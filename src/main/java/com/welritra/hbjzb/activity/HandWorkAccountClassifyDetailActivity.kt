@@ -1,0 +1,87 @@
+package com.welritra.hbjzb.activity
+
+import android.app.Activity
+import android.content.Intent
+import androidx.compose.runtime.Composable
+import ui.HandWorkAccountClassifyDetailScreen
+import app.util.DebugLog
+import com.gyf.immersionbar.ImmersionBar
+import com.welritra.hbjzb.R
+import com.welritra.hbjzb.model.HandWorkAccountClassifyDetailViewModel
+import base.BaseActivity
+
+class HandWorkAccountClassifyDetailActivity : BaseActivity() {
+
+    companion object {
+        /**
+         * Runs for every value the observer delivers; only true ends the screen. The flag is reset
+         * to false first so that a later observer is not handed the stale true.
+         */
+        fun finishWithSelection(activity: HandWorkAccountClassifyDetailActivity, shouldFinish: Boolean) {
+            if (shouldFinish) {
+                (activity.getViewModel() as HandWorkAccountClassifyDetailViewModel).navigateToBillDetail.value = false
+                val tab = (activity.getViewModel() as HandWorkAccountClassifyDetailViewModel).selectedTab
+                val spendIndex = (activity.getViewModel() as HandWorkAccountClassifyDetailViewModel).selectedSpendIndex
+                val clickedTitle = (activity.getViewModel() as HandWorkAccountClassifyDetailViewModel).lastClickedTitle
+                val clickedIconRes = (activity.getViewModel() as HandWorkAccountClassifyDetailViewModel).lastClickedIconRes
+
+                DebugLog.error("需要传递的值=$spendIndex")
+
+                // 1. 创建结果Intent
+                val resultIntent = Intent().apply {
+                    // The launching screen reads these four keys from the result, so renaming any
+                    // of them breaks the hand-off.
+                    putExtra("selectedTab", tab)
+                    putExtra("selectedSpendIndex", spendIndex)
+                    putExtra("lastClickedTitle", clickedTitle)
+                    putExtra("lastClickedIconRes", clickedIconRes)
+                }
+
+                // 2. 设置结果并结束当前Activity
+                activity.setResult(Activity.RESULT_OK, resultIntent)
+                // setResult must come before finish(); the result reaches only a caller that
+                // started this screen for a result.
+                activity.finish()
+            }
+        }
+    }
+
+    @Composable
+    override fun SetContent() {
+        HandWorkAccountClassifyDetailScreen(getViewModel() as HandWorkAccountClassifyDetailViewModel)
+    }
+
+    override fun getViewModelClass(): Class<*> {
+        return HandWorkAccountClassifyDetailViewModel::class.java
+    }
+
+    override fun initData() {
+        initImmersionBar()
+        val intent = intent
+        if (intent != null) {
+            // Only the index is read here, unlike the classify screen. If the extra is missing, -1
+            // is passed on.
+            val switchSelectedIndex = intent.getIntExtra("switch_selected_index", -1)
+            DebugLog.error("接收来自账单详情的值 switchSelectedIndex=$switchSelectedIndex")
+            (getViewModel() as HandWorkAccountClassifyDetailViewModel).updateClassifyBill(
+                switchSelectedIndex
+            )
+        }
+    }
+
+    override fun initImmersionBar() {
+        super.initImmersionBar()
+        ImmersionBar.with(this)
+            .h0(R.color.white)
+            .k0(true)
+            .M(R.color.white)
+            .j(false)
+            .E()
+    }
+
+    override fun observeEvents() {
+        (getViewModel() as HandWorkAccountClassifyDetailViewModel).navigateToBillDetail.observe(this) {
+            finishWithSelection(this, it)
+        }
+    }
+}

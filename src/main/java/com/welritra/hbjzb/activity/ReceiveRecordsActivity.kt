@@ -1,0 +1,51 @@
+package com.welritra.hbjzb.activity
+
+import androidx.compose.runtime.Composable
+import androidx.lifecycle.Observer
+import base.BaseActivity
+import com.gyf.immersionbar.ImmersionBar
+import com.welritra.hbjzb.R
+import com.welritra.hbjzb.model.ReceiveRecordsViewModel
+import app.chat.ui.ReceiveRecordsScreen
+import app.util.FormatUtils
+
+/**
+ * 领取记录页面
+ */
+class ReceiveRecordsActivity : BaseActivity() {
+
+    companion object
+
+    @Composable
+    override fun SetContent() {
+        // The cast holds only while viewModelClass returns ReceiveRecordsViewModel.
+        val receiveRecordsViewModel = viewModel() as ReceiveRecordsViewModel
+        ReceiveRecordsScreen(receiveRecordsViewModel)
+    }
+
+    override fun viewModelClass(): Class<*> {
+        return ReceiveRecordsViewModel::class.java
+    }
+
+    override fun initData() {
+        initImmersionBar()
+    }
+
+    override fun observeData() {
+        super.observeData()
+        (viewModel() as ReceiveRecordsViewModel).errorToken.observe(this, Observer {
+            FormatUtils.navigateToLogin(this@ReceiveRecordsActivity)
+        })
+    }
+
+    override fun initImmersionBar() {
+        super.initImmersionBar()
+        // Both h0 and M take color_6500FF here, while the login and nickname pages pass white.
+        ImmersionBar.q0(this)
+            .h0(R.color.color_6500FF)
+            .k0(true)
+            .M(R.color.color_6500FF)
+            .j(false)
+            .E();
+    }
+}

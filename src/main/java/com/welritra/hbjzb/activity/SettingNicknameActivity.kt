@@ -1,0 +1,54 @@
+package com.welritra.hbjzb.activity
+
+import android.app.Activity
+import android.content.Intent
+import androidx.compose.runtime.Composable
+import base.BaseActivity
+import com.gyf.immersionbar.ImmersionBar
+import com.welritra.hbjzb.R
+import com.welritra.hbjzb.model.SettingNicknameViewModel
+import ui.settingNicknameScreen
+
+class SettingNicknameActivity : BaseActivity(), SettingNicknameViewModel.OnNicknameSavedListener {
+
+    @Composable
+    override fun SetContent() {
+        val settingNicknameViewModel = viewModel() as SettingNicknameViewModel
+        settingNicknameScreen(settingNicknameViewModel)
+    }
+
+    override fun viewModelClass(): Class<*> {
+        return SettingNicknameViewModel::class.java
+    }
+
+    override fun initData() {
+        //昵称传递过来
+        initImmersionBar()
+        // The "nickname" key must match the caller's extra; if it is missing, an empty string is
+        // passed, never null.
+        val nickname = intent.getStringExtra("nickname") ?: ""
+        (viewModel() as SettingNicknameViewModel).updateNickname(nickname)
+        (viewModel() as SettingNicknameViewModel).setOnNicknameSavedListener(this)
+    }
+
+    override fun observeData() {
+        super.observeData()
+    }
+
+    override fun onNicknameSaved(intent: Intent) {
+        // setResult must come before finish, or the caller does not get this intent as RESULT_OK
+        // data.
+        setResult(Activity.RESULT_OK, intent)
+        finish()
+    }
+
+    override fun initImmersionBar() {
+        super.initImmersionBar()
+        ImmersionBar.q0(this)
+            .h0(R.color.white)
+            .k0(true)
+            .M(com.welritra.hbjzb.R.color.white)
+            .j(false)
+            .E();
+    }
+}

@@ -1,0 +1,54 @@
+package com.welritra.hbjzb.customwidget.numberpicker.day;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.NumberPicker;
+
+import androidx.core.content.ContextCompat;
+
+import com.welritra.hbjzb.R;
+
+public class MonthNumberPicker extends NumberPicker {
+
+    public Drawable indicatorDrawable;
+    public int indicatorPadding; // 外边距
+
+    public MonthNumberPicker(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // loadResources is final, so the constructor call cannot land in a subclass override
+        // before that subclass is initialised.
+        loadResources(); // 调用加载资源方法
+    }
+
+    // 加载资源
+    public final void loadResources() {
+        // 使用ContextCompat.getDrawable加载Drawable资源
+        indicatorDrawable = ContextCompat.getDrawable(getContext(), R.drawable.indicator_line_with_arrow_month);
+        // 设置外边距
+        indicatorPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        // 绘制自定义的指示器，指示器线条的高度为20dp
+        int lineHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
+        // The band is 20dp of line plus 15dp padding on each side, 50dp total. At density 2 and
+        // height 300px: centre 150, top 100, bottom 200.
+        int centerY = getHeight() / 2;
+        // 指示器以中线为中心，上下各加外边距
+        int topY = centerY - lineHeight / 2 - indicatorPadding;
+        int bottomY = centerY + lineHeight / 2 + indicatorPadding;
+
+        if (indicatorDrawable != null) {
+            // Painted before super.onDraw so month values appear over it. A null drawable is not
+            // drawn.
+            indicatorDrawable.setBounds(0, topY, getWidth(), bottomY);
+            indicatorDrawable.draw(canvas);
+        }
+
+        super.onDraw(canvas);
+    }
+}

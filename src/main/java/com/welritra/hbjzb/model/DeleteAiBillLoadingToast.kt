@@ -1,0 +1,15 @@
+package com.welritra.hbjzb.model
+
+import F7.a_2
+import kotlinx.coroutines.delay
+import toast.MessageSender
+import toast.ToastStatus
+
+/**
+ * 显示删除账单相关的toast
+ */
+internal suspend fun deleteAiBillLoadingToast(toast: MessageSender) {
+    delay(200)
+    toast.show("", ToastStatus.LOADING, a_2.c.a(), true)
+    delay(500)
+}
