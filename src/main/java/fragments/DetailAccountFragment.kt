@@ -12,9 +12,9 @@ import com.welritra.hbjzb.MyApplication
 import com.welritra.hbjzb.model.DetailAccountViewModel
 import com.welritra.hbjzb.service.AutoAccountBillService
 import com.welritra.hbjzb.utils.jsonutil.JsonMessageFileUtil
-import events.BillDeleteEvent
-import events.BillModifiedEvent
-import events.ChatEventMessage
+import event.BillDeleteEvent
+import event.BillModifiedEvent
+import event.ChatEventMessage
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

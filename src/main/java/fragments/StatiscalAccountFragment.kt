@@ -6,9 +6,9 @@ import app.util.DebugLog
 import app.util.FormatUtils
 import base.BaseFragment
 import com.welritra.hbjzb.model.StatiscalAccountViewModel
-import events.BillDeleteEvent
-import events.BillModifiedEvent
-import events.ChatEventMessage
+import event.BillDeleteEvent
+import event.BillModifiedEvent
+import event.ChatEventMessage
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -1,7 +1,7 @@
 package app.auth
 
 import android.util.Log
-import app.toast.ToastUtil
+import app.util.ToastUtil
 import app.util.DebugLog
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -21,12 +21,12 @@ var isAlreadyLoggedIn = false
  * Runs the call synchronously on an IO coroutine and routes the result by the head code. Because
  * successCode is matched first, it takes priority over the fixed codes below.
  */
-fun Call<*>.launchRequest(
+fun <T> Call<ResponseEntity<T>>.launchRequest(
     successCode : String = "0000",
     scope: CoroutineScope = GlobalScope,
     onTokenFailed: () -> Unit = {},
     onFailed: (String) -> Unit = {},
-    onSuccess: (Any?) -> Unit
+    onSuccess: (T?) -> Unit
 ) {
     scope.launch(Dispatchers.IO) {
         try {
@@ -39,7 +39,8 @@ fun Call<*>.launchRequest(
                 DebugLog.error("请求 请求成功 响应头码${responseEntity.head?.code} \n响应头消息=${responseEntity.head?.msg}")
                 when(responseEntity.head.code){
                     successCode ->{
-                        onSuccess(responseEntity.body)
+                        @Suppress("UNCHECKED_CAST")
+                        onSuccess(responseEntity.body as T?)
                         DebugLog.error("请求成功【0000】，响应体: ${responseEntity.body}")
                         // Resetting the flag here lets the next "0002" show the expiry toast
                         // again.
@@ -164,4 +165,21 @@ fun Call<*>.launchJsonRequest(
             onFailed(e.message ?: "未知错误")
         }
     }
+}
+
+/** The request helpers above, called as ApiCaller.launchRequest(call = …) and so on. */
+object ApiCaller {
+    fun <T> launchRequest(
+        call: Call<ResponseEntity<T>>,
+        onTokenFailed: () -> Unit = {},
+        onFailed: (String) -> Unit = {},
+        onSuccess: (T?) -> Unit
+    ) = call.launchRequest(onTokenFailed = onTokenFailed, onFailed = onFailed, onSuccess = onSuccess)
+
+    fun launchJsonRequest(
+        call: Call<*>,
+        onTokenFailed: () -> Unit = {},
+        onFailed: (String) -> Unit = {},
+        onSuccess: (String?) -> Unit
+    ) = call.launchJsonRequest(onTokenFailed = onTokenFailed, onFailed = onFailed, onSuccess = onSuccess)
 }

@@ -8,3 +8,13 @@ val serviceHolder = lazy { NetworkClient.retrofit.create(AuthApi::class.java) }
 fun getService(): AuthApi {
     return serviceHolder.value
 }
+
+/** The shared AuthApi under the names its callers use. */
+object ApiServiceProvider {
+    @get:JvmName("service")
+    val service: AuthApi get() = serviceHolder.value
+
+    fun getService(): AuthApi = serviceHolder.value
+
+    fun getApiService(): AuthApi = serviceHolder.value
+}

@@ -26,9 +26,9 @@ import com.welritra.hbjzb.net.ResponseEntity;
 
 import app.store2.UserInfoStore;
 
-import i7.ValueFactory;
+import kotlin.TuplesKt;
 
-import j7.MapUtils;
+import kotlin.collections.MapsKt;
 
 import java.util.List;
 import java.util.Map;
@@ -156,7 +156,7 @@ public interface AuthApi {
                 }
                 // With no stored user, uid stays null and the map still carries the "uid" key with
                 // a null value.
-                actualParams = MapUtils.mapOf(ValueFactory.pair("uid", uid));
+                actualParams = MapsKt.mapOf(TuplesKt.to("uid", uid));
             }
             return api.closeUser(actualParams);
         }

@@ -19,7 +19,7 @@ object NetworkClient {
     val  retrofit: Retrofit by lazy {
         Retrofit.Builder()
             .client(client)
-            .baseUrl("https://api.service.example")
+            .baseUrl(System.getProperty("hbjzb.api.baseUrl", "https://api.service.example"))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }

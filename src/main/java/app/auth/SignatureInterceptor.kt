@@ -7,7 +7,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import okio.Buffer
 import org.json.JSONObject
-import startup.AppContextProvider
+import core.AppContextProvider
 import app.util.AppInfo
 import app.util.DebugLog
 import app.util.KvStore

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import layout.binding.ComposeFrameBinding
 import app.listener.Listener
-import app.util.Clickable
+import app.util.noRippleClickable as Clickable
 import app.util.DebugLog
 
 class AccessibilityServiceExceptionSheetDialog(context: Context, themeResId: Int) :  BaseBottomSheetDialog<ComposeFrameBinding>(context, themeResId) {

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import app.util.DebugLog;
 
-import binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -45,9 +45,9 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog {
         View contentView = findViewById(R.id.c_design_bottom_sheet);
         if (contentView != null) {
             behavior = com.google.android.material.bottomsheet.BottomSheetBehavior.from(contentView);
-            behavior.J0(false);
-            behavior.R0(Resources.getSystem().getDisplayMetrics().heightPixels);
-            behavior.c0(new com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCallback() {
+            behavior.setHideable(false);
+            behavior.setPeekHeight(Resources.getSystem().getDisplayMetrics().heightPixels);
+            behavior.addBottomSheetCallback(new com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                     BaseBottomSheetDialog.this.onSlide(slideOffset);

@@ -32,7 +32,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.material.Text
 import app.R
-import viewmodel.AutoAccountViewModel2
+import base.AutoAccountViewModel2
 
 /**
  * Shows the daily free-limit prompt. The dialog stays on screen as long as the caller keeps

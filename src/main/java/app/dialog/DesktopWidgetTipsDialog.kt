@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import app.ui.clickableModifier
+import app.util.noRippleClickable as clickableModifier
 import com.welritra.hbjzb.model.DesktopWidgetViewModel
 
 /**

@@ -48,7 +48,7 @@ import app.R
 import app.listener.RelationListener
 import app.util.DebugLog
 import app.util.ToastUtil
-import app.util.composeClickable
+import app.util.noRippleClickable as composeClickable
 import layout.binding.ComposeBodyBinding
 
 /**

@@ -1,6 +1,6 @@
 package app.dialog
 
-import app.viewmodel.AutoAccountViewModel2
+import base.AutoAccountViewModel2
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box

@@ -39,7 +39,7 @@ object LoadingDialogComposables {
             ) {
                 // A 2.dp stroke keeps the indicator thin inside the 80.dp box.
                 CircularProgressIndicator(
-                    color = Color.b.h(),
+                    color = Color.White,
                     strokeWidth = 2.dp
                 )
             }

@@ -1,6 +1,6 @@
 package app.dialog
 
-import viewmodel.AutoAccountViewModel2
+import base.AutoAccountViewModel2
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable

@@ -47,7 +47,7 @@ import layout.binding.ComposeHeaderBinding
 import app.listener.SelectionListener
 import app.util.DebugLog
 import app.util.ToastUtil
-import app.util.customClickable
+import app.util.noRippleClickable as customClickable
 
 /**
  * Bottom sheet for picking a persona: either one preset tag or up to 12 characters of custom text,

@@ -23,8 +23,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.chat.ui.HorizontalLine
-import app.modifier.clickableItem
-import app.viewmodel.AutoAccountViewModel2
+import app.util.noRippleClickable as clickableItem
+import base.AutoAccountViewModel2
 
 /**
  * Taps only call the callbacks. The sheet stays on screen until the caller removes it, even after

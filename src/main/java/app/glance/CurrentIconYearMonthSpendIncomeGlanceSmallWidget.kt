@@ -35,12 +35,12 @@ import com.welritra.hbjzb.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.data.AiAccountMonthDataRepository
+import app.data.AccountMonthDataStore as AiAccountMonthDataRepository
 import app.store2.UserInfoReader
 import app.util.ActionUtils
 import app.util.FormatUtils
 import app.ui.widget.NotVipContent
-import fontscale.AppContextProvider
+import core.AppContextProvider
 
 class CurrentIconYearMonthSpendIncomeGlanceSmallWidget : GlanceAppWidget() {
 

@@ -35,11 +35,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.store2.UserInfoReader
 import app.util.ActionUtils
-import app.util.CalendarUtils
+import app.util.DateUtils as CalendarUtils
 import app.util.FormatUtils
-import app.ui.widget.render
-import app.core.AppContextProvider
-import app.data.BudgetRepository
+import app.ui.widget.NotVipContent as render
+import core.AppContextProvider
+import app.data.AccountMonthDataStore as BudgetRepository
 import com.welritra.hbjzb.R
 
 class CurrentMonthBudgetSpendWidget : GlanceAppWidget() {

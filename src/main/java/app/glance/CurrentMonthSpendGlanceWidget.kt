@@ -20,10 +20,10 @@ import S1.h_2
 import S1.i_2
 import T1.c_2 as T1c
 import U.i1_2
-import app.core.AppContextProvider
+import core.AppContextProvider
 import app.data.AccountMonthDataStore
 import app.store2.UserInfoReader
-import app.ui.widget.render
+import app.ui.widget.NotVipContent as render
 import app.util.ActionUtils
 import app.util.FormatUtils
 import android.content.Context

@@ -2,10 +2,10 @@ package app.glance
 
 import android.content.Context
 import androidx.compose.runtime.Composable
-import app.core.AppContextProvider
+import core.AppContextProvider
 import app.data.AccountMonthDataStore
 import app.store2.UserInfoReader
-import app.ui.widget.render
+import app.ui.widget.NotVipContent as render
 import app.util.ActionUtils
 import app.util.FormatUtils
 import F1.r_2

@@ -1,6 +1,6 @@
 package app.glance
 
-import common.AppContextProvider
+import core.AppContextProvider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -31,7 +31,7 @@ import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
 import android.content.Context
-import app.ui.widget.render
+import app.ui.widget.NotVipContent as render
 import com.welritra.hbjzb.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -46,7 +46,7 @@ class MonthSpendGlanceWidget: GlanceAppWidget(){
     private fun isVipContent(){
         // Collecting the store's month data means a new value recomposes this content while it is
         // running.
-        val monthData by data.MonthDataStore.instance.monthData().collectAsState()
+        val monthData by app.data.AccountMonthDataStore.instance.monthData().collectAsState()
 
         // Only an active VIP gets the tap-through to the main screen
         val boxModifier = if (app.store2.UserInfoReader.instance.hasVipServices() && !app.store2.UserInfoReader.instance.isVipExpired()) {

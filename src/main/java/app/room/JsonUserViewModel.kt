@@ -1,7 +1,7 @@
 package app.room
 
 import android.content.Context
-import app.base.AutoAccountViewModel2
+import base.AutoAccountViewModel2
 import app.data.UserData
 import app.util.ToastUtil
 import com.welritra.hbjzb.utils.jsonutil.JsonFileUtil

@@ -7,9 +7,9 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import app.auth.ApiCaller
 import app.auth.ApiServiceProvider
-import app.base.AutoAccountViewModel2
+import base.AutoAccountViewModel2
 import app.initdata.InitData
-import app.toast.AppToast
+import app.util.ToastUtil as AppToast
 import app.user.RoomListItem
 import app.util.DebugLog
 import com.welritra.hbjzb.database.init.InitAppDataBase

@@ -2,7 +2,7 @@ package app.store2
 
 object AppConfigReader {
     // 标题与非空白的提示项以 "-" 连接
-    val guidePrompt: String get() = InitInfoStore.initInfo?.appParams?.guideMsg?.let { guide ->
+    val guidePrompt: String get() = InitInfoStore.getInitInfo()?.appParams?.guideMsg?.let { guide ->
         val title = guide.promptTitle.takeIf { it.isNotBlank() } ?: return@let ""
         // A blank title has already returned "" above, so non-blank items on their own never
         // produce text.
@@ -16,25 +16,25 @@ object AppConfigReader {
      * Getters re-read InitInfoStore on each access. Missing flags read as false, and missing
      * limits read as 0.
      */
-    val isAiEnabled: Boolean get() = InitInfoStore.initInfo?.appParams?.ai ?: false
+    val isAiEnabled: Boolean get() = InitInfoStore.getInitInfo()?.appParams?.ai ?: false
 
-    val isPromotionActive: Boolean get() = InitInfoStore.initInfo?.appParams?.isHasPromotionActivity ?: false
+    val isPromotionActive: Boolean get() = InitInfoStore.getInitInfo()?.appParams?.isHasPromotionActivity ?: false
 
-    val downloadUrl: String get() = InitInfoStore.initInfo?.appParams?.shared?.download!!.takeIf { it.isNotEmpty() } ?: ""
+    val downloadUrl: String get() = InitInfoStore.getInitInfo()?.appParams?.shared?.download!!.takeIf { it.isNotEmpty() } ?: ""
 
-    val qqGroup: String get() = InitInfoStore.initInfo?.appParams?.shared?.qqGroup!!.takeIf { it.isNotEmpty() } ?: ""
+    val qqGroup: String get() = InitInfoStore.getInitInfo()?.appParams?.shared?.qqGroup!!.takeIf { it.isNotEmpty() } ?: ""
 
-    val wxGroup: String get() = InitInfoStore.initInfo?.appParams?.shared?.wxGroup!!.takeIf { it.isNotEmpty() } ?: ""
+    val wxGroup: String get() = InitInfoStore.getInitInfo()?.appParams?.shared?.wxGroup!!.takeIf { it.isNotEmpty() } ?: ""
 
-    val xcxQrCode: String get() = InitInfoStore.initInfo?.appParams?.shared?.xcxQrCode!!.takeIf { it.isNotEmpty() } ?: ""
+    val xcxQrCode: String get() = InitInfoStore.getInitInfo()?.appParams?.shared?.xcxQrCode!!.takeIf { it.isNotEmpty() } ?: ""
 
-    val dailyFreeUsageLimit: Int get() = InitInfoStore.initInfo?.appParams?.dailyFreeUsageLimit ?: 0
+    val dailyFreeUsageLimit: Int get() = InitInfoStore.getInitInfo()?.appParams?.dailyFreeUsageLimit ?: 0
 
-    val dailyFreeMarkerBillLimit: Int get() = InitInfoStore.initInfo?.appParams?.dailyFreeUsageMarkerBillLimit ?: 0
+    val dailyFreeMarkerBillLimit: Int get() = InitInfoStore.getInitInfo()?.appParams?.dailyFreeUsageMarkerBillLimit ?: 0
 
-    val meituanCouponUrl: String get() = InitInfoStore.initInfo?.appParams?.coupon?.meituan!!.takeIf { it.isNotEmpty() } ?: ""
+    val meituanCouponUrl: String get() = InitInfoStore.getInitInfo()?.appParams?.coupon?.meituan!!.takeIf { it.isNotEmpty() } ?: ""
 
-    val didiCouponUrl: String get() = InitInfoStore.initInfo?.appParams?.coupon?.didi!!.takeIf { it.isNotEmpty() } ?: ""
+    val didiCouponUrl: String get() = InitInfoStore.getInitInfo()?.appParams?.coupon?.didi!!.takeIf { it.isNotEmpty() } ?: ""
 
-    val elemeCouponUrl: String get() = InitInfoStore.initInfo?.appParams?.coupon?.eleme!!.takeIf { it.isNotEmpty() } ?: ""
+    val elemeCouponUrl: String get() = InitInfoStore.getInitInfo()?.appParams?.coupon?.eleme!!.takeIf { it.isNotEmpty() } ?: ""
 }

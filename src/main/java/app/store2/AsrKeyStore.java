@@ -1,14 +1,14 @@
 package app.store2;
 
-import U.MutableState;
-import U.SnapshotStateKt;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 
 import com.welritra.hbjzb.bean.AsrKeyBean;
 
 import app.util.KvStore;
 
 public abstract class AsrKeyStore {
-    public static final MutableState<AsrKeyBean> asrKeyState = SnapshotStateKt.mutableStateOf$default(KvStore.INSTANCE.getAsrKey(), null, 2, null);
+    public static final MutableState<AsrKeyBean> asrKeyState = SnapshotStateKt.mutableStateOf(KvStore.INSTANCE.getAsrKey(), SnapshotStateKt.structuralEqualityPolicy());
 
     public static final AsrKeyBean getAsrKey() {
         return readAsrKey();

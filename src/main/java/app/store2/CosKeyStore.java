@@ -1,14 +1,14 @@
 package app.store2;
 
-import U.MutableState;
-import U.SnapshotStateKt;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 
 import com.welritra.hbjzb.bean.CosKeyBean;
 
 import app.util.KvStore;
 
 public abstract class CosKeyStore {
-    public static final MutableState<CosKeyBean> cosKeyState = SnapshotStateKt.mutableStateOf$default(KvStore.INSTANCE.getCosKey(), null, 2, null);
+    public static final MutableState<CosKeyBean> cosKeyState = SnapshotStateKt.mutableStateOf(KvStore.INSTANCE.getCosKey(), SnapshotStateKt.structuralEqualityPolicy());
 
     public static final CosKeyBean getCosKey() {
         return readCosKey();

@@ -1,14 +1,14 @@
 package app.store2;
 
-import U.MutableState;
-import U.SnapshotStateKt;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 
 import com.welritra.hbjzb.bean.InitInfo;
 
 import app.util.KvStore;
 
 public abstract class InitInfoStore {
-    public static final MutableState<InitInfo> initInfoState = SnapshotStateKt.mutableStateOf$default(KvStore.INSTANCE.getInitInfo(), null, 2, null);
+    public static final MutableState<InitInfo> initInfoState = SnapshotStateKt.mutableStateOf(KvStore.INSTANCE.getInitInfo(), SnapshotStateKt.structuralEqualityPolicy());
 
     public static final InitInfo getInitInfo() {
         return readInitInfo();

@@ -9,18 +9,20 @@ import java.util.Date
 import java.util.Locale
 
 object UserInfoReader {
-    val uid: String get() = UserInfoStore.userInfo?.uid ?: ""
+    val instance: UserInfoReader get() = this
 
-    val nickName: String get() = UserInfoStore.userInfo?.nickName ?: ""
+    val uid: String get() = UserInfoStore.getUserInfo()?.uid ?: ""
 
-    val avatarUrl: String get() = UserInfoStore.userInfo?.avatarUrl ?: ""
+    val nickName: String get() = UserInfoStore.getUserInfo()?.nickName ?: ""
+
+    val avatarUrl: String get() = UserInfoStore.getUserInfo()?.avatarUrl ?: ""
 
     /**
      * Only the first VIP service is checked. No services, an empty date, a null parse result or an
      * unparsable date all count as expired.
      */
-    val isVipExpired: Boolean get() {
-        val services = UserInfoStore.userInfo?.vipServices
+    fun isVipExpired(): Boolean {
+        val services = UserInfoStore.getUserInfo()?.vipServices
         if (services.isNullOrEmpty()) return true
         val expired = services[0].expired!!
         if (expired.isEmpty()) return true
@@ -39,11 +41,11 @@ object UserInfoReader {
     /**
      * True for any non-empty list, even if that service has expired.
      */
-    val hasVipServices: Boolean get() = !UserInfoStore.userInfo?.vipServices.isNullOrEmpty()
+    fun hasVipServices(): Boolean = !UserInfoStore.getUserInfo()?.vipServices.isNullOrEmpty()
 
-    val vipExpiredDate: String get() {
-        if (UserInfoStore.userInfo == null) return ""
-        val services = UserInfoStore.userInfo?.vipServices!!
+    fun getVipExpiredDate(): String {
+        if (UserInfoStore.getUserInfo() == null) return ""
+        val services = UserInfoStore.getUserInfo()?.vipServices!!
         if (services.isEmpty()) return ""
         val expired = services[0].expired!!
         if (expired.isEmpty()) return ""
@@ -53,24 +55,24 @@ object UserInfoReader {
             .toLocalDate().toString()
     }
 
-    val agentAvatarUrl: String get() = UserInfoStore.userInfo?.extraData?.intelligentAgent?.avatarURL ?: ""
+    val agentAvatarUrl: String get() = UserInfoStore.getUserInfo()?.extraData?.intelligentAgent?.avatarURL ?: ""
 
     val agentNickName: String get() {
-        if (UserInfoStore.userInfo == null) return ""
+        if (UserInfoStore.getUserInfo() == null) return ""
         // With no user this returns "". With a user but no agent name, it falls back to the
         // default name.
-        return UserInfoStore.userInfo?.extraData?.intelligentAgent?.nickName ?: "花瓣君"
+        return UserInfoStore.getUserInfo()?.extraData?.intelligentAgent?.nickName ?: "花瓣君"
     }
 
-    val agentMyNickName: String get() = UserInfoStore.userInfo?.extraData?.intelligentAgent?.myNickName ?: ""
+    val agentMyNickName: String get() = UserInfoStore.getUserInfo()?.extraData?.intelligentAgent?.myNickName ?: ""
 
-    val agentRelationship: String get() = UserInfoStore.userInfo?.extraData?.intelligentAgent?.relationship ?: ""
+    val agentRelationship: String get() = UserInfoStore.getUserInfo()?.extraData?.intelligentAgent?.relationship ?: ""
 
-    val agentRelationshipRemark: String get() = UserInfoStore.userInfo?.extraData?.intelligentAgent?.relationshipRemark ?: ""
+    val agentRelationshipRemark: String get() = UserInfoStore.getUserInfo()?.extraData?.intelligentAgent?.relationshipRemark ?: ""
 
-    val agentRole: String get() = UserInfoStore.userInfo?.extraData?.intelligentAgent?.role ?: ""
+    val agentRole: String get() = UserInfoStore.getUserInfo()?.extraData?.intelligentAgent?.role ?: ""
 
-    val agentRoleRemark: String get() = UserInfoStore.userInfo?.extraData?.intelligentAgent?.roleRemark ?: ""
+    val agentRoleRemark: String get() = UserInfoStore.getUserInfo()?.extraData?.intelligentAgent?.roleRemark ?: ""
 
-    val agentPromptWords: String get() = UserInfoStore.userInfo?.extraData?.intelligentAgent?.promptWords ?: ""
+    val agentPromptWords: String get() = UserInfoStore.getUserInfo()?.extraData?.intelligentAgent?.promptWords ?: ""
 }

@@ -1,14 +1,14 @@
 package app.store2;
 
-import U.MutableState;
-import U.SnapshotStateKt;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 
 import com.welritra.hbjzb.bean.UserInfo;
 
 import app.util.KvStore;
 
 public abstract class UserInfoStore {
-    public static final MutableState<UserInfo> userInfoState = SnapshotStateKt.mutableStateOf$default(KvStore.INSTANCE.getUserInfo(), null, 2, null);
+    public static final MutableState<UserInfo> userInfoState = SnapshotStateKt.mutableStateOf(KvStore.INSTANCE.getUserInfo(), SnapshotStateKt.structuralEqualityPolicy());
 
     public static final UserInfo getUserInfo() {
         return readUserInfo();

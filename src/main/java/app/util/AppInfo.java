@@ -40,11 +40,11 @@ public class AppInfo {
      * 获取当前应用版本号
      */
     public static String getVersionName() {
-        PackageManager packageManager = MyApplication.instance.getPackageManager();
+        PackageManager packageManager = MyApplication.application.getPackageManager();
         String packageVersionName = null;
         try {
             // Returns null when the package lookup fails.
-            packageVersionName = packageManager.getPackageInfo(MyApplication.instance.getPackageName(), 0).versionName;
+            packageVersionName = packageManager.getPackageInfo(MyApplication.application.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -59,7 +59,7 @@ public class AppInfo {
 
         if (android_id == null) {
             try {
-                android_id = Settings.Secure.getString(MyApplication.instance.getContentResolver(), Settings.Secure.ANDROID_ID);
+                android_id = Settings.Secure.getString(MyApplication.application.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception e) {
                 Log.e("获取安卓ID异常", e.getMessage());
                 android_id = "";

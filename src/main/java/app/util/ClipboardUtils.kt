@@ -3,7 +3,7 @@ package app.util
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import app.common.Logger
+import app.util.Logger
 import com.welritra.hbjzb.MyApplication
 
 object ClipboardUtils {

@@ -18,3 +18,8 @@ fun Context.startActivityForResult(intent: Intent, callBack: (resultCode: Int, d
         callBack(it.resultCode, it.data)
     }
 }
+
+fun finishActivity(context: Context) = context.finishActivity()
+
+fun startActivityForResult(context: Context, intent: Intent, callBack: (resultCode: Int, data: Intent?) -> Unit) =
+    context.startActivityForResult(intent, callBack)

@@ -59,6 +59,22 @@ public abstract class DebugLog {
         Log.i(tag, DebugLog.formatMessage("输出INFO信息: \n" + message));
     }
 
+    public static void d(String message) {
+        if (!DebugLog.isEnabled()) {
+            return;
+        }
+        DebugLog.recordCaller(new Throwable().getStackTrace());
+        Log.d(tag, DebugLog.formatMessage(message));
+    }
+
+    public static void log(String message) {
+        if (!DebugLog.isEnabled()) {
+            return;
+        }
+        DebugLog.recordCaller(new Throwable().getStackTrace());
+        Log.i(tag, DebugLog.formatMessage(message));
+    }
+
     public static boolean isEnabled() {
         return enabled;
     }

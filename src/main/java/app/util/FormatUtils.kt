@@ -11,6 +11,16 @@ import java.time.format.DateTimeFormatter
 import java.util.Locale
 
 object FormatUtils {
+    val instance: FormatUtils get() = this
+
+    fun formatAmount(str: String) = formatMoney(str)
+
+    fun formatDate(date: String) = formatChineseDate(date)
+
+    fun formatHeaderDate(date: String) = formatMonthDay(date)
+
+    fun formatRecordDate(date: String) = formatMonthDayTime(date)
+
     fun formatRelativeDate(date: String): String {
         // Only the shape is checked. Non-matching input is returned unchanged, while an impossible
         // month or day still reaches parse, which throws DateTimeParseException.

@@ -10,6 +10,9 @@ import java.util.Date
 import java.util.Locale
 
 object KvStore {
+    @JvmField
+    val instance = this
+
     /**
      * Everything lives in the default MMKV instance. The key strings are the stored names, so
      * renaming one orphans saved values.
@@ -134,8 +137,7 @@ object KvStore {
         kv.encode("androidId", androidId)
     }
 
-    val oaid: String?
-        get() = kv.decodeString("oaid")
+    fun getOaid(): String? = kv.decodeString("oaid")
 
     fun setOaid(oaid: String?) {
         kv.encode("oaid", oaid)

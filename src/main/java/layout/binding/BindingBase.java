@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2;
 /**
  * Base for a data-bound layout whose nine views are fixed once at construction.
  */
-public abstract class BindingBase extends s1.j_2 {
+public abstract class BindingBase extends androidx.databinding.ViewDataBinding {
     @NonNull
     public final FrameLayout headerContainer;
 

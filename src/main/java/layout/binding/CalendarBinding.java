@@ -17,7 +17,7 @@ import com.welritra.calendar.NCalendar;
  * Binds a LinearLayout root with two panels, previous and next buttons, an NCalendar and two text
  * views. All are required.
  */
-public final class CalendarBinding implements p2.a_2 {
+public final class CalendarBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     public final LinearLayout rootView;
 
@@ -86,7 +86,7 @@ public final class CalendarBinding implements p2.a_2 {
         // The first missing view in this order ends the lookup, and the error names only its ID.
         missingId: {
             id = 2131296599;
-            FrameLayout leftPanel = (FrameLayout) p2.b_2.a(rootView, id);
+            FrameLayout leftPanel = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (leftPanel == null) {
                 break missingId;
             }
@@ -94,19 +94,19 @@ public final class CalendarBinding implements p2.a_2 {
             // leftPanel and rightPanel share a type, as do the buttons and the two text views.
             // Swapping the IDs of any pair binds silently with their roles exchanged.
             id = 2131296600;
-            FrameLayout rightPanel = (FrameLayout) p2.b_2.a(rootView, id);
+            FrameLayout rightPanel = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rightPanel == null) {
                 break missingId;
             }
 
             id = 2131296668;
-            ImageView prevButton = (ImageView) p2.b_2.a(rootView, id);
+            ImageView prevButton = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (prevButton == null) {
                 break missingId;
             }
 
             id = 2131296671;
-            ImageView nextButton = (ImageView) p2.b_2.a(rootView, id);
+            ImageView nextButton = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (nextButton == null) {
                 break missingId;
             }
@@ -114,19 +114,19 @@ public final class CalendarBinding implements p2.a_2 {
             id = 2131296777;
             // If the view with this ID is not an NCalendar, the cast throws ClassCastException
             // before the null check.
-            NCalendar calendar = (NCalendar) p2.b_2.a(rootView, id);
+            NCalendar calendar = (NCalendar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (calendar == null) {
                 break missingId;
             }
 
             id = 2131297046;
-            TextView titleText = (TextView) p2.b_2.a(rootView, id);
+            TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = 2131297051;
-            TextView subtitleText = (TextView) p2.b_2.a(rootView, id);
+            TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }

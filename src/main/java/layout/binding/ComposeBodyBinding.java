@@ -12,7 +12,7 @@ import androidx.compose.ui.platform.ComposeView;
 /**
  * Binds a LinearLayout root with one required ComposeView. bind rejects a root that lacks it.
  */
-public final class ComposeBodyBinding implements p2.a_2 {
+public final class ComposeBodyBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     public final LinearLayout rootView;
 
@@ -54,7 +54,7 @@ public final class ComposeBodyBinding implements p2.a_2 {
             id = 2131296529;
             // A view of another type with this ID throws ClassCastException here, not the
             // missing-view error.
-            ComposeView bodyCompose = (ComposeView) p2.b_2.a(rootView, id);
+            ComposeView bodyCompose = (ComposeView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (bodyCompose == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import androidx.compose.ui.platform.ComposeView;
  * Binds a layout whose LinearLayout root must contain one ComposeView. A missing view throws from
  * bind.
  */
-public final class ComposeFooterBinding implements p2.a_2 {
+public final class ComposeFooterBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     public final LinearLayout rootView;
 
@@ -57,7 +57,7 @@ public final class ComposeFooterBinding implements p2.a_2 {
         int id;
         missingId: {
             id = 2131296527;
-            ComposeView footerCompose = (ComposeView) p2.b_2.a(rootView, id);
+            ComposeView footerCompose = (ComposeView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (footerCompose == null) {
                 break missingId;
             }

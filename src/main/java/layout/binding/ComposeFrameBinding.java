@@ -12,7 +12,7 @@ import androidx.compose.ui.platform.ComposeView;
 /**
  * Wraps a LinearLayout root holding one required ComposeView. bind fails if that view is absent.
  */
-public final class ComposeFrameBinding implements p2.a_2 {
+public final class ComposeFrameBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     public final LinearLayout rootView;
 
@@ -54,7 +54,7 @@ public final class ComposeFrameBinding implements p2.a_2 {
         int id;
         missingId: {
             id = 2131296526;
-            ComposeView composeView = (ComposeView) p2.b_2.a(rootView, id);
+            ComposeView composeView = (ComposeView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (composeView == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import androidx.compose.ui.platform.ComposeView;
  * Holds the LinearLayout root and its one required ComposeView. Both are fixed for the life of the
  * binding.
  */
-public final class ComposeHeaderBinding implements p2.a_2 {
+public final class ComposeHeaderBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     public final LinearLayout rootView;
 
@@ -55,7 +55,7 @@ public final class ComposeHeaderBinding implements p2.a_2 {
         int id;
         missingId: {
             id = 2131296528;
-            ComposeView headerCompose = (ComposeView) p2.b_2.a(rootView, id);
+            ComposeView headerCompose = (ComposeView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (headerCompose == null) {
                 break missingId;
             }

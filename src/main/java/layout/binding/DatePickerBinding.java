@@ -18,7 +18,7 @@ import com.welritra.hbjzb.customwidget.numberpicker.day.YearNumberPicker;
  * Binds a LinearLayout root with a container, day, month and year pickers and a title. All are
  * required.
  */
-public final class DatePickerBinding implements p2.a_2 {
+public final class DatePickerBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     public final LinearLayout rootView;
 
@@ -80,7 +80,7 @@ public final class DatePickerBinding implements p2.a_2 {
         // ID.
         missingId: {
             id = 2131296597;
-            FrameLayout pickerContainer = (FrameLayout) p2.b_2.a(rootView, id);
+            FrameLayout pickerContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (pickerContainer == null) {
                 break missingId;
             }
@@ -88,25 +88,25 @@ public final class DatePickerBinding implements p2.a_2 {
             id = 2131296797;
             // Each picker has its own type, so an ID pointing at the wrong picker fails the cast
             // with ClassCastException instead of binding.
-            DayNumberPicker dayPicker = (DayNumberPicker) p2.b_2.a(rootView, id);
+            DayNumberPicker dayPicker = (DayNumberPicker) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (dayPicker == null) {
                 break missingId;
             }
 
             id = 2131296802;
-            MonthNumberPicker monthPicker = (MonthNumberPicker) p2.b_2.a(rootView, id);
+            MonthNumberPicker monthPicker = (MonthNumberPicker) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (monthPicker == null) {
                 break missingId;
             }
 
             id = 2131296803;
-            YearNumberPicker yearPicker = (YearNumberPicker) p2.b_2.a(rootView, id);
+            YearNumberPicker yearPicker = (YearNumberPicker) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (yearPicker == null) {
                 break missingId;
             }
 
             id = 2131297046;
-            TextView titleText = (TextView) p2.b_2.a(rootView, id);
+            TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }

@@ -16,7 +16,7 @@ import com.welritra.hbjzb.customwidget.hinttextview.CustomHintTextView;
  * Binds a LinearLayout root holding two images, three rows, a CustomHintTextView and thirteen text
  * views, all required.
  */
-public final class DetailBinding implements p2.a_2 {
+public final class DetailBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     public final LinearLayout rootView;
 
@@ -144,13 +144,13 @@ public final class DetailBinding implements p2.a_2 {
         // ID, so fixing it may reveal the next.
         missingId: {
             id = 2131296666;
-            ImageView avatar = (ImageView) p2.b_2.a(rootView, id);
+            ImageView avatar = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (avatar == null) {
                 break missingId;
             }
 
             id = 2131296667;
-            ImageView badge = (ImageView) p2.b_2.a(rootView, id);
+            ImageView badge = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (badge == null) {
                 break missingId;
             }
@@ -158,19 +158,19 @@ public final class DetailBinding implements p2.a_2 {
             id = 2131296701;
             // The three rows share a type, so their IDs can be exchanged without any error at bind
             // time.
-            LinearLayout rowOne = (LinearLayout) p2.b_2.a(rootView, id);
+            LinearLayout rowOne = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rowOne == null) {
                 break missingId;
             }
 
             id = 2131296702;
-            LinearLayout rowTwo = (LinearLayout) p2.b_2.a(rootView, id);
+            LinearLayout rowTwo = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rowTwo == null) {
                 break missingId;
             }
 
             id = 2131296706;
-            LinearLayout rowThree = (LinearLayout) p2.b_2.a(rootView, id);
+            LinearLayout rowThree = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rowThree == null) {
                 break missingId;
             }
@@ -178,7 +178,7 @@ public final class DetailBinding implements p2.a_2 {
             id = 2131297054;
             // If the view under this ID is a plain TextView rather than a CustomHintTextView, the
             // cast throws ClassCastException before the null check.
-            CustomHintTextView hintText = (CustomHintTextView) p2.b_2.a(rootView, id);
+            CustomHintTextView hintText = (CustomHintTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (hintText == null) {
                 break missingId;
             }
@@ -186,79 +186,79 @@ public final class DetailBinding implements p2.a_2 {
             // From here on every ID is a TextView. Swapping two IDs binds without error but shows
             // each value in the other's place.
             id = 2131297061;
-            TextView titleText = (TextView) p2.b_2.a(rootView, id);
+            TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = 2131297062;
-            TextView subtitleText = (TextView) p2.b_2.a(rootView, id);
+            TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
             id = 2131297063;
-            TextView amountText = (TextView) p2.b_2.a(rootView, id);
+            TextView amountText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (amountText == null) {
                 break missingId;
             }
 
             id = 2131297064;
-            TextView dateText = (TextView) p2.b_2.a(rootView, id);
+            TextView dateText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (dateText == null) {
                 break missingId;
             }
 
             id = 2131297065;
-            TextView noteText = (TextView) p2.b_2.a(rootView, id);
+            TextView noteText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (noteText == null) {
                 break missingId;
             }
 
             id = 2131297066;
-            TextView categoryText = (TextView) p2.b_2.a(rootView, id);
+            TextView categoryText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (categoryText == null) {
                 break missingId;
             }
 
             id = 2131297067;
-            TextView accountText = (TextView) p2.b_2.a(rootView, id);
+            TextView accountText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (accountText == null) {
                 break missingId;
             }
 
             id = 2131297068;
-            TextView balanceText = (TextView) p2.b_2.a(rootView, id);
+            TextView balanceText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (balanceText == null) {
                 break missingId;
             }
 
             id = 2131297069;
-            TextView tagText = (TextView) p2.b_2.a(rootView, id);
+            TextView tagText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tagText == null) {
                 break missingId;
             }
 
             id = 2131297070;
-            TextView statusText = (TextView) p2.b_2.a(rootView, id);
+            TextView statusText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (statusText == null) {
                 break missingId;
             }
 
             id = 2131297071;
-            TextView typeText = (TextView) p2.b_2.a(rootView, id);
+            TextView typeText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (typeText == null) {
                 break missingId;
             }
 
             id = 2131297072;
-            TextView totalText = (TextView) p2.b_2.a(rootView, id);
+            TextView totalText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (totalText == null) {
                 break missingId;
             }
 
             id = 2131297076;
-            TextView feeText = (TextView) p2.b_2.a(rootView, id);
+            TextView feeText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (feeText == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 /**
  * Binds a LinearLayout root holding two icons and three rows, all required.
  */
-public final class ItemSelectorBinding implements p2.a_2 {
+public final class ItemSelectorBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     public final LinearLayout rootView;
 
@@ -73,13 +73,13 @@ public final class ItemSelectorBinding implements p2.a_2 {
         // reported even when several are absent.
         missingId: {
             id = 2131296660;
-            ImageView iconLeft = (ImageView) p2.b_2.a(rootView, id);
+            ImageView iconLeft = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (iconLeft == null) {
                 break missingId;
             }
 
             id = 2131296669;
-            ImageView iconRight = (ImageView) p2.b_2.a(rootView, id);
+            ImageView iconRight = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (iconRight == null) {
                 break missingId;
             }
@@ -87,19 +87,19 @@ public final class ItemSelectorBinding implements p2.a_2 {
             id = 2131296699;
             // The three rows share a type, so swapping their IDs would bind without error but
             // exchange the rows.
-            LinearLayout rowOne = (LinearLayout) p2.b_2.a(rootView, id);
+            LinearLayout rowOne = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rowOne == null) {
                 break missingId;
             }
 
             id = 2131296703;
-            LinearLayout rowTwo = (LinearLayout) p2.b_2.a(rootView, id);
+            LinearLayout rowTwo = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rowTwo == null) {
                 break missingId;
             }
 
             id = 2131296707;
-            LinearLayout rowThree = (LinearLayout) p2.b_2.a(rootView, id);
+            LinearLayout rowThree = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rowThree == null) {
                 break missingId;
             }

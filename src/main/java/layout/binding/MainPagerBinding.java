@@ -30,10 +30,10 @@ public class MainPagerBinding extends BindingBase {
      */
     public long mDirtyFlags = -1L;
 
-    public MainPagerBinding(@NonNull final s1.f_2 bindings, @NonNull final View root) {
-        this(bindings, root, s1.j_2.B(bindings, root, 9, null, sViewIdMap));
+    public MainPagerBinding(@NonNull final androidx.databinding.DataBindingComponent bindings, @NonNull final View root) {
+        this(bindings, root, mapBindings(bindings, root, 9, null, sViewIdMap));
     }
-    public MainPagerBinding(s1.f_2 bindings, View root, Object[] bindingObjects) {
+    public MainPagerBinding(androidx.databinding.DataBindingComponent bindings, View root, Object[] bindingObjects) {
         // Each view is picked by slot number, not by argument order: iconStart takes slot 7 and
         // iconEnd takes slot 4.
         super(bindings, root, 0
@@ -48,7 +48,7 @@ public class MainPagerBinding extends BindingBase {
             , (androidx.viewpager2.widget.ViewPager2) bindingObjects[1]
             );
         this.headerContainer.setTag(null);
-        G(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -56,18 +56,18 @@ public class MainPagerBinding extends BindingBase {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }
-        E();
+        requestRebind();
     }
 
     @Override
-    public void k() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean y() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Binds a LinearLayout root with a container, a RecyclerView, an icon and a text view. All four
  * are required.
  */
-public final class RecyclerListBinding implements p2.a_2 {
+public final class RecyclerListBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     public final LinearLayout rootView;
 
@@ -73,13 +73,13 @@ public final class RecyclerListBinding implements p2.a_2 {
         // ID in the error.
         missingId: {
             id = 2131296597;
-            FrameLayout listContainer = (FrameLayout) p2.b_2.a(rootView, id);
+            FrameLayout listContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (listContainer == null) {
                 break missingId;
             }
 
             id = 2131296669;
-            ImageView emptyIcon = (ImageView) p2.b_2.a(rootView, id);
+            ImageView emptyIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (emptyIcon == null) {
                 break missingId;
             }
@@ -87,13 +87,13 @@ public final class RecyclerListBinding implements p2.a_2 {
             id = 2131296888;
             // A view of another type under this ID throws ClassCastException rather than the
             // missing-view error.
-            RecyclerView recyclerList = (RecyclerView) p2.b_2.a(rootView, id);
+            RecyclerView recyclerList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (recyclerList == null) {
                 break missingId;
             }
 
             id = 2131297046;
-            TextView emptyText = (TextView) p2.b_2.a(rootView, id);
+            TextView emptyText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (emptyText == null) {
                 break missingId;
             }

@@ -17,7 +17,7 @@ import com.welritra.hbjzb.customwidget.numberpicker.work.MinutesNumberPicker;
  * Binds a LinearLayout root with an icon, start and end hour pickers, start and end minute pickers
  * and a confirm text. All are required.
  */
-public final class TimePickerBinding implements p2.a_2 {
+public final class TimePickerBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     public final LinearLayout rootView;
 
@@ -84,7 +84,7 @@ public final class TimePickerBinding implements p2.a_2 {
         // error.
         missingId: {
             id = 2131296669;
-            ImageView iconView = (ImageView) p2.b_2.a(rootView, id);
+            ImageView iconView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
@@ -92,32 +92,32 @@ public final class TimePickerBinding implements p2.a_2 {
             id = 2131296798;
             // Both hour pickers share a type, so swapping these two IDs binds cleanly but
             // exchanges the start and end hours.
-            HoursNumberPicker startHourPicker = (HoursNumberPicker) p2.b_2.a(rootView, id);
+            HoursNumberPicker startHourPicker = (HoursNumberPicker) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (startHourPicker == null) {
                 break missingId;
             }
 
             id = 2131296799;
-            HoursNumberPicker endHourPicker = (HoursNumberPicker) p2.b_2.a(rootView, id);
+            HoursNumberPicker endHourPicker = (HoursNumberPicker) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (endHourPicker == null) {
                 break missingId;
             }
 
             id = 2131296800;
             // The same holds for the minute pickers: only their IDs tell start from end.
-            MinutesNumberPicker startMinutePicker = (MinutesNumberPicker) p2.b_2.a(rootView, id);
+            MinutesNumberPicker startMinutePicker = (MinutesNumberPicker) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (startMinutePicker == null) {
                 break missingId;
             }
 
             id = 2131296801;
-            MinutesNumberPicker endMinutePicker = (MinutesNumberPicker) p2.b_2.a(rootView, id);
+            MinutesNumberPicker endMinutePicker = (MinutesNumberPicker) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (endMinutePicker == null) {
                 break missingId;
             }
 
             id = 2131297074;
-            TextView confirmText = (TextView) p2.b_2.a(rootView, id);
+            TextView confirmText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (confirmText == null) {
                 break missingId;
             }

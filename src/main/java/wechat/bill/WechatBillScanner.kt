@@ -10,11 +10,11 @@ import android.widget.LinearLayout
 import app.auth.ApiCaller
 import app.auth.ApiServiceProvider
 import app.bill.AutoBillRecord
-import app.chat.ChatEventMessage
-import app.event.MessageBus
+import event.ChatEventMessage
+import org.greenrobot.eventbus.EventBus as MessageBus
 import app.store2.UserInfoReader
 import app.store2.UserInfoStore
-import app.toast.ToastUtil
+import app.util.ToastUtil
 import app.usage.FreeUsageRecord
 import app.util.DebugLog
 import com.hjq.window.EasyWindow

@@ -7,11 +7,11 @@ import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.LinearLayout
 import app.auth.ApiCaller
 import app.auth.ApiServiceProvider
-import app.event.ChatEventMessage
+import event.ChatEventMessage
 import app.model.AiAccountBill
 import app.store2.UserInfoReader
 import app.store2.UserInfoStore
-import app.toast.ToastUtil
+import app.util.ToastUtil
 import app.usage.FreeUsageRecord
 import app.util.DebugLog
 import com.hjq.window.EasyWindow
@@ -356,7 +356,7 @@ object AlipayBillDetector {
                     ToastUtil.show("账单保存成功～")
 
                     // 发送账单保存事件
-                    U7.c_2.c().k(ChatEventMessage(true))
+                    org.greenrobot.eventbus.EventBus.getDefault().post(ChatEventMessage(true))
 
                     // 非会员扣减一次免费次数
                     if (!UserInfoReader.hasVipServices()){

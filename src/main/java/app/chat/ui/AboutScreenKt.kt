@@ -28,7 +28,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.dialog.rememberDialogState
-import app.util.Clickable
+import app.util.noRippleClickable as Clickable
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.AboutViewModel
 

@@ -39,17 +39,17 @@ import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.app.NotificationManagerCompat
-import app.accessibility.AutoAccountServiceChecker
+import app.service.AutoAccountServiceChecker
 import app.dialog.DailyFreeUsageLimitAutoAccountDialog
 import app.dialog.LockTipDialog
 import app.dialog.RequestPermissionDialog
-import app.floating.FloatingWindowChecker
+import overlay.FloatingWindowChecker
 import app.store2.AppConfigReader
 import app.store2.UserInfoReader
 import app.usage.FreeUsageRecord
 import app.util.DebugLog
 import app.util.ToastUtil
-import app.util.clickable
+import app.util.noRippleClickable as clickable
 import app.util.finishActivity
 import app.widget.account.SwitchRow
 import com.welritra.hbjzb.R

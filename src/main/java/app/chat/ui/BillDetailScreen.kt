@@ -1,5 +1,7 @@
 package app.chat.ui
 
+import app.chat.ui.TopBar as TitleBar
+
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.foundation.Image
@@ -43,7 +45,7 @@ import androidx.compose.ui.unit.sp
 import app.util.DebugLog
 import app.util.FormatUtils
 import app.util.noRippleClickable
-import app.util.toast.rememberToastState
+import toast.rememberToastState
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.BillDetailViewModel
 import java.text.SimpleDateFormat

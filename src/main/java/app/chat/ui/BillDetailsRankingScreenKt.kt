@@ -1,5 +1,7 @@
 package app.chat.ui
 
+import app.chat.ui.TopBar as BaseLayout
+
 import android.content.Context
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -27,9 +29,9 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.chart.ChartColors
-import app.chart.ChartIconHelper
-import app.util.Clickable
+import category.CategoryColors as ChartColors
+import category.CategoryIcons as ChartIconHelper
+import app.util.noRippleClickable as Clickable
 import com.welritra.hbjzb.bean.RankItemBean
 import com.welritra.hbjzb.model.BillDetailsRankingViewModel
 

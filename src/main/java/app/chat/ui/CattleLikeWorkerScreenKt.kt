@@ -49,7 +49,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import com.welritra.hbjzb.model.CattleLikeWorkerViewModel
 import com.welritra.hbjzb.ui.fliptime.CountDownClock
 import app.util.KvStore
-import util.noRippleClickable
+import app.util.noRippleClickable
 import app.ui.widget.WidgetComponentManager
 
 @Composable

@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.ClassifyDetailViewModel
-import app.util.clickableItem
+import app.util.noRippleClickable as clickableItem
 import app.util.finishActivity
 import toast.rememberToastState
 

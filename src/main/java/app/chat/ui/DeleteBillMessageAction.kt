@@ -4,7 +4,7 @@ import android.content.Context
 import com.welritra.hbjzb.bean.AiAccountInfo
 import com.welritra.hbjzb.model.IntelligentAgentChatViewModel
 import kotlinx.coroutines.CoroutineScope
-import toast.MessageSender
+import toast.ToastState as MessageSender
 
 class DeleteBillMessageAction(
     private val model: IntelligentAgentChatViewModel,

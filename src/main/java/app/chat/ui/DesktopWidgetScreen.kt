@@ -33,10 +33,10 @@ import com.welritra.hbjzb.R
 import com.welritra.hbjzb.activity.ShowWidgetsActivity
 import com.welritra.hbjzb.model.DesktopWidgetViewModel
 import dialog.desktopWidgetTipsDialog
-import log.Logger
+import app.util.Logger
 import app.store2.UserInfoReader
-import util.clickable
-import util.finishActivity
+import app.util.noRippleClickable as clickable
+import app.util.finishActivity
 
 /**
  * 桌面小组件页面
@@ -90,7 +90,7 @@ fun DesktopWidgetScreen(viewModel: DesktopWidgetViewModel) {
                     .align(Alignment.Center)
                     .clickable {
                         /*展示更多小组件*/
-                        if (UserInfoReader.hasVipServices() && !UserInfoReader.isVipExpired) {
+                        if (UserInfoReader.hasVipServices() && !UserInfoReader.isVipExpired()) {
                             // Opens the widget list only when the user has VIP services and the
                             // VIP has not expired. Otherwise the tap only writes a log line and
                             // shows nothing.

@@ -1,5 +1,7 @@
 package app.chat.ui
 
+import app.chat.ui.EmptyView as EmptyBillContent
+
 import android.content.Context
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -42,10 +44,10 @@ import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
 import com.welritra.hbjzb.bean.AiAccountListDataInfo
 import com.welritra.hbjzb.bean.BillingDetailsInfo
 import com.welritra.hbjzb.model.DetailAccountViewModel
-import app.resource.EventTypeIcons
+import category.CategoryIcons as EventTypeIcons
 import app.util.FormatUtils
 import app.util.DebugLog
-import app.util.Clickable
+import app.util.noRippleClickable as Clickable
 
 /**
  * 记录详细界面

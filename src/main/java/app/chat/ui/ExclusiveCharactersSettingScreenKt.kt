@@ -55,13 +55,13 @@ import app.dialog.ReplaceImageFullScreenBottomDialog
 import app.dialog.RequestPermissionDialog
 import app.store2.UserInfoReader
 import app.store2.UserInfoStore
-import app.util.clickableItem
+import app.util.noRippleClickable as clickableItem
 import app.util.finishActivity
 import coil3.compose.AsyncImage
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.ExclusiveCharactersSettingViewModel
 import kotlinx.coroutines.CoroutineScope
-import toast.MessageSender
+import toast.ToastState as MessageSender
 import toast.rememberToastState
 
 @Composable

@@ -26,7 +26,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.util.clickable as clickableModifier
+import app.util.noRippleClickable as clickableModifier
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.GuideOpenAccessibilityServiceSettingViewModel
 

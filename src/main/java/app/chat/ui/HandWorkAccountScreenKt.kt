@@ -20,9 +20,9 @@ import o0.x0_2
 import toast.ToastState
 import toast.rememberToastState
 import app.util.ClickThrottle
-import app.util.Clickable
+import app.util.noRippleClickable as Clickable
 import app.util.FormatUtils
-import util.finish
+import app.util.finishActivity as finish
 import z.b0_2
 
 fun HandWorkAccountScreen(viewModel: HandWorkAccountViewModel, composer: U.m_2, changed: Int) {

@@ -36,8 +36,8 @@ import androidx.compose.ui.unit.sp
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.IntelligentAgentChatViewModel
 import kotlinx.coroutines.CoroutineScope
-import modifier.noRippleClickable
-import toast.MessageSender
+import app.util.noRippleClickable
+import toast.ToastState as MessageSender
 
 /**
  * Overlay with a recognition result card and three round buttons: cancel, send the original voice,

@@ -15,7 +15,7 @@ import com.welritra.hbjzb.bean.AiAccountInfo
 import com.welritra.hbjzb.model.IntelligentAgentChatViewModel
 import kotlinx.coroutines.CoroutineScope
 import o0.v0_2
-import toast.MessageSender
+import toast.ToastState as MessageSender
 
 /**
  * Draws one rounded bar per list entry, centred horizontally and vertically in an 80×30 dp canvas.

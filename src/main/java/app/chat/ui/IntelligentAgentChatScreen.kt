@@ -42,7 +42,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.util.KvStore
-import app.util.clickableArea
+import app.util.noRippleClickable as clickableArea
 import com.welritra.hbjzb.model.IntelligentAgentChatViewModel
 
 /**

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.IntelligentAgentChatViewModel
-import app.util.decisionClosePhoneScreenHost
+import app.util.noRippleClickable as decisionClosePhoneScreenHost
 import app.util.finishActivity
 
 /**

@@ -46,14 +46,14 @@ import coil3.compose.AsyncImage
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.bean.AiAccountInfo
 import com.welritra.hbjzb.model.IntelligentAgentChatViewModel
-import app.bill.BillTypeIcons
+import category.CategoryIcons as BillTypeIcons
 import app.dialog.rememberDialogState
 import app.store2.UserInfoReader
 import app.util.DebugLog
 import app.util.FormatUtils
 import app.util.ToastUtil
-import app.util.customClickable
-import toast.MessageSender
+import app.util.noRippleClickable as customClickable
+import toast.ToastState as MessageSender
 import kotlinx.coroutines.CoroutineScope
 import com.welritra.hbjzb.model.MessageType
 

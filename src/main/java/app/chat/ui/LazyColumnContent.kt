@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.State
 import com.welritra.hbjzb.model.IntelligentAgentChatViewModel
 import kotlinx.coroutines.CoroutineScope
-import toast.MessageSender
+import toast.ToastState as MessageSender
 
 class LazyColumnContent(
     private val messageList: State<List<Any?>?>,

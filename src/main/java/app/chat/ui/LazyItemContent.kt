@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import com.welritra.hbjzb.bean.AiAccountInfo
 import com.welritra.hbjzb.model.IntelligentAgentChatViewModel
 import kotlinx.coroutines.CoroutineScope
-import toast.MessageSender
+import toast.ToastState as MessageSender
 
 class LazyItemContent(
     private val list: List<Any?>,

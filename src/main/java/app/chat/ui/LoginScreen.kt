@@ -46,7 +46,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import app.dialog.LoadingDialog
 import app.util.ClickThrottle
-import app.util.Clickable
+import app.util.noRippleClickable as Clickable
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.LoginViewModel
 import com.google.accompanist.systemuicontroller.rememberSystemUiController

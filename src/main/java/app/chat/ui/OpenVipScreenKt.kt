@@ -1,5 +1,7 @@
 package app.chat.ui
 
+import app.chat.ui.EmptyView as EmptyTip
+
 import android.content.Context
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background

@@ -1,5 +1,7 @@
 package app.chat.ui
 
+import app.chat.ui.TopBar as TitleBar
+
 import android.content.Context
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background

@@ -1,5 +1,7 @@
 package app.chat.ui
 
+import app.chat.ui.EmptyView as EmptyStateView
+
 import android.content.Context
 import U0.p_2
 import a1.i_2

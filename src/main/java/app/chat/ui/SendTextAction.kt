@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.welritra.hbjzb.model.IntelligentAgentChatViewModel
 import kotlinx.coroutines.CoroutineScope
-import toast.MessageSender
+import toast.ToastState as MessageSender
 
 class SendTextAction(
     private val model: IntelligentAgentChatViewModel,

@@ -5,7 +5,7 @@ import app.util.DebugLog
 import app.util.ToastUtil
 import com.welritra.hbjzb.model.IntelligentAgentChatViewModel
 import kotlinx.coroutines.CoroutineScope
-import toast.MessageSender
+import toast.ToastState as MessageSender
 
 class SendVoiceAction(
     private val model: IntelligentAgentChatViewModel,

@@ -4,7 +4,7 @@ import android.content.Context
 import app.util.DebugLog
 import com.welritra.hbjzb.model.IntelligentAgentChatViewModel
 import kotlinx.coroutines.CoroutineScope
-import toast.MessageSender
+import toast.ToastState as MessageSender
 
 /**
  * Unlike SendVoiceAction, this applies no recordingTime check; the model decides between voice and

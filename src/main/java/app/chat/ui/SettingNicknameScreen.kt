@@ -39,7 +39,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.util.click
+import app.util.noRippleClickable as click
 import app.util.finishActivity
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.SettingNicknameViewModel

@@ -38,7 +38,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.util.customClickable
+import app.util.noRippleClickable as customClickable
 import app.util.finishActivity
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.ShowWidgetsViewModel

@@ -40,7 +40,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.compose.foundation.shape.RoundedCornerShape
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.SplashViewModel
-import util.noRippleClickable
+import app.util.noRippleClickable
 
 /**
  * Modal consent dialog. It renders nothing while privacyDialogState is false, so the caller alone

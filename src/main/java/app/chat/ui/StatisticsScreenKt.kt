@@ -1,5 +1,7 @@
 package app.chat.ui
 
+import app.chat.ui.EmptyView as EmptyPlaceholder
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Paint
@@ -62,10 +64,10 @@ import com.welritra.hbjzb.bean.RankItemBean
 import com.welritra.hbjzb.model.StatiscalAccountViewModel
 import category.CategoryColors
 import category.CategoryIcons
-import util.DateUtils
+import app.util.DateUtils
 import app.util.DebugLog
 import app.util.FormatUtils
-import util.customClickable
+import app.util.noRippleClickable as customClickable
 import kotlin.math.cos
 import kotlin.math.sin
 

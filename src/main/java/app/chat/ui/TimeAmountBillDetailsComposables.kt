@@ -1,5 +1,7 @@
 package app.chat.ui
 
+import app.chat.ui.EmptyView as EmptyDataView
+
 import android.content.Context
 
 import androidx.compose.foundation.Image
@@ -45,11 +47,11 @@ import com.welritra.hbjzb.bean.DateSortedRecord
 import com.welritra.hbjzb.bean.TransactionDetail
 import com.welritra.hbjzb.model.TimeAmountBillDetailsViewModel
 
-import icon.CategoryIconHelper
+import category.CategoryIcons as CategoryIconHelper
 
-import util.DateFormatUtils
-import util.customClickable
-import util.goBack
+import app.util.FormatUtils as DateFormatUtils
+import app.util.noRippleClickable as customClickable
+import app.util.finishActivity as goBack
 
 @Composable
 fun TimeAmountBillDetailsScreenTopBar(context: Context, title: String) {

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.material.Text
 import androidx.compose.ui.res.painterResource
-import app.util.clickable
+import app.util.noRippleClickable as clickable
 import app.util.finishActivity
 
 /**

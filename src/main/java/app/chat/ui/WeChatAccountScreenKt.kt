@@ -47,8 +47,8 @@ import app.dialog.RequestPermissionDialog
 import app.store2.AppConfigReader
 import app.util.DebugLog
 import app.util.ToastUtil
-import app.util.composedClickable
-import app.util.navigateBack
+import app.util.noRippleClickable as composedClickable
+import app.util.finishActivity as navigateBack
 import coil.compose.AsyncImage
 import com.welritra.hbjzb.activity.PlayVideoActivity
 import com.welritra.hbjzb.model.WeChatAccountViewModel

@@ -32,7 +32,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.Dialog
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.WeChatBindingViewModel
-import app.util.Clickable
+import app.util.noRippleClickable as Clickable
 
 @Composable
 fun pressEffectCancelBox(context: Context, title: String, onDisLike: () -> Unit) {

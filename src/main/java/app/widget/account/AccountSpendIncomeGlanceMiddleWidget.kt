@@ -26,8 +26,8 @@ import androidx.glance.text.FontWeight
 import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
-import app.base.AppContextProvider
-import app.store.MonthDataStore
+import core.AppContextProvider
+import app.data.AccountMonthDataStore as MonthDataStore
 import app.store2.UserInfoReader
 import app.ui.widget.NotVipContent
 import app.util.ActionUtils

@@ -24,10 +24,10 @@ import androidx.glance.layout.padding
 import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
-import app.base.AppContextProvider
+import core.AppContextProvider
 import app.data.AccountMonthDataStore
 import app.store2.UserInfoReader
-import app.ui.widget.render
+import app.ui.widget.NotVipContent as render
 import app.util.ActionUtils
 import app.util.FormatUtils
 import com.welritra.hbjzb.R

@@ -12,7 +12,7 @@ import androidx.glance.text.FontWeight
 import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
-import time.TimeHelper
+import app.util.DateUtils as TimeHelper
 
 /**
  * spend income 支出收入

@@ -21,7 +21,7 @@ import androidx.glance.text.FontWeight
 import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
-import time.TimeHelper
+import app.util.DateUtils as TimeHelper
 
 /**
  * Holds the header and the empty-state pieces of the five-day spend bar chart widget.

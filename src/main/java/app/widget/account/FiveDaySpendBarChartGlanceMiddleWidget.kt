@@ -32,15 +32,15 @@ import androidx.glance.text.FontWeight
 import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
-import app.core.AppContextProvider
+import core.AppContextProvider
 import app.data.AccountMonthDataStore
-import app.data.AccountMonthStatisticsStore
+import app.data.AccountMonthDataStore as AccountMonthStatisticsStore
 import app.store2.UserInfoReader
 import app.util.ActionUtils
 import app.util.DateUtils
 import app.util.DebugLog
 import app.util.FormatUtils
-import app.widget.legacy.renderOldWidget
+import app.ui.widget.NotVipContent as renderOldWidget
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

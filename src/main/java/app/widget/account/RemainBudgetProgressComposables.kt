@@ -7,7 +7,7 @@ import androidx.glance.text.FontWeight
 import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
-import time.TimeHelper
+import app.util.DateUtils as TimeHelper
 
 /**
  * remain budget progress 剩余预算进度

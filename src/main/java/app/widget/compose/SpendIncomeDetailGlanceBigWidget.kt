@@ -35,15 +35,15 @@ import androidx.glance.text.FontWeight
 import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
-import app.base.AppContextProvider
-import app.category.CategoryIconResolver
-import app.data.MonthListStore
-import app.data.MonthSummaryStore
+import core.AppContextProvider
+import category.CategoryIcons as CategoryIconResolver
+import app.data.AccountMonthDataStore as MonthListStore
+import app.data.AccountMonthDataStore as MonthSummaryStore
 import app.store2.UserInfoReader
 import app.util.ActionUtils
 import app.util.DebugLog
 import app.util.FormatUtils
-import app.ui.widget.render
+import app.ui.widget.NotVipContent as render
 import com.welritra.hbjzb.bean.AiAccountListDataInfo
 import com.welritra.hbjzb.bean.AiAccountMonthDataInfo
 import com.welritra.hbjzb.bean.BillingDetailsInfo

@@ -93,9 +93,7 @@ class MyApplication : Application() , OaidHelper.OaidListener {
         val mkv: KvStore = KvStore
         val oaid = mkv.getOaid()
         if (oaid == null) { // 仅首次调用 SDK 获取一次
-            // The native library is loaded before OaidHelper is built, under the same name that is
-            // passed to it.
-            System.loadLibrary("msaoaidsec")
+            // OaidHelper is given the name of the SDK's native library and owns loading it.
             val sdk: OaidHelper = OaidHelper(this, "msaoaidsec")
             sdk.requestOaid(this) // 回调 onOaidReceived
         } else {

@@ -28,12 +28,12 @@ import androidx.glance.text.FontWeight
 import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
-import app.common.AppContextProvider
+import core.AppContextProvider
 import app.data.CattleLikeWorkerRepository
 import app.data.WorkerAppWidgetDataFlow
 import app.store2.UserInfoReader
-import app.ui.widget.renderNotSettingCattleLikeWorkerContent
-import app.ui.widget.renderNotVipContent
+import app.ui.widget.NotSettingCattleLikeWorkerContent as renderNotSettingCattleLikeWorkerContent
+import app.ui.widget.NotVipContent as renderNotVipContent
 import app.util.ActionUtils
 import com.welritra.hbjzb.bean.CattleLikeWorkerAppWidgetDataBean
 import com.welritra.hbjzb.bean.CattleLikeWorkerDataBean

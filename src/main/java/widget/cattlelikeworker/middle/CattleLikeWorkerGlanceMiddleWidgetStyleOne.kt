@@ -45,10 +45,10 @@ import androidx.glance.unit.ColorProvider
 import app.store2.UserInfoReader
 import app.util.ActionUtils
 import app.util.DebugLog
-import app.ui.widget.renderNotSettingCattleLikeWorkerContent
-import app.ui.widget.renderNotVip
+import app.ui.widget.NotSettingCattleLikeWorkerContent as renderNotSettingCattleLikeWorkerContent
+import app.ui.widget.NotVipContent as renderNotVip
 
-import app.core.AppContextProvider
+import core.AppContextProvider
 import app.data.CattleLikeWorkerRepository
 import app.data.WorkerAppWidgetDataFlow
 

@@ -32,9 +32,9 @@ import androidx.glance.unit.ColorProvider
 import androidx.glance.background
 import app.store2.UserInfoReader
 import app.util.ActionUtils
-import ui.renderNotSettingCattleLikeWorkerContent
-import ui.renderNotVipContent
-import base.AppContextProvider
+import app.ui.widget.NotSettingCattleLikeWorkerContent as renderNotSettingCattleLikeWorkerContent
+import app.ui.widget.NotVipContent as renderNotVipContent
+import core.AppContextProvider
 import data.WorkerAppWidgetDataFlow
 import data.CattleLikeWorkerRepository
 import com.welritra.hbjzb.R

@@ -35,15 +35,15 @@ import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
 import app.store2.UserInfoReader
-import app.ui.widget.renderNotSettingCattleLikeWorkerContent
-import app.ui.widget.renderNotVipContent
+import app.ui.widget.NotSettingCattleLikeWorkerContent as renderNotSettingCattleLikeWorkerContent
+import app.ui.widget.NotVipContent as renderNotVipContent
 import app.util.ActionUtils
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.bean.CattleLikeWorkerAppWidgetDataBean
 import com.welritra.hbjzb.bean.CattleLikeWorkerDataBean
 import com.welritra.hbjzb.repository.CattleLikeWorkerRepository
 import com.welritra.hbjzb.repository.WorkerAppWidgetDataFlow
-import com.welritra.hbjzb.util.AppContextProvider
+import core.AppContextProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -33,7 +33,7 @@ import app.data.CattleLikeWorkerRepository
 import app.data.WorkerAppWidgetDataFlow
 import app.store2.UserInfoReader
 import app.util.ActionUtils
-import app.util.AppContextProvider
+import core.AppContextProvider
 import app.ui.widget.NotSettingCattleLikeWorkerContent
 import app.ui.widget.NotVipContent
 import com.welritra.hbjzb.R

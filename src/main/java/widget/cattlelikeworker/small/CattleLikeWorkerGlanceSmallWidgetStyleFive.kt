@@ -34,8 +34,8 @@ import com.welritra.hbjzb.R
 import com.welritra.hbjzb.bean.CattleLikeWorkerAppWidgetDataBean
 import com.welritra.hbjzb.bean.CattleLikeWorkerDataBean
 import app.util.ActionUtils
-import com.welritra.hbjzb.app.AppContextProvider
-import com.welritra.hbjzb.common.NotSettingContent
+import core.AppContextProvider
+import app.ui.widget.NotSettingCattleLikeWorkerContent as NotSettingContent
 import app.ui.widget.NotVipContent
 import com.welritra.hbjzb.store2.CattleLikeWorkerRepository
 import app.store2.UserInfoReader

@@ -27,11 +27,11 @@ import androidx.glance.text.FontWeight
 import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
-import app.AppContextProvider
+import core.AppContextProvider
 import app.store2.CattleLikeWorkerRepository
 import app.store2.WorkerAppWidgetDataFlow
-import app.ui.widget.renderNotSettingCattleLikeWorkerContent
-import app.ui.widget.renderNotVipContent
+import app.ui.widget.NotSettingCattleLikeWorkerContent as renderNotSettingCattleLikeWorkerContent
+import app.ui.widget.NotVipContent as renderNotVipContent
 import app.store2.UserInfoReader
 import app.util.ActionUtils
 import com.welritra.hbjzb.R

@@ -31,16 +31,16 @@ import androidx.glance.text.FontWeight
 import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
-import app.AppContext
+import core.AppContextProvider as AppContext
 import com.welritra.hbjzb.bean.CattleLikeWorkerAppWidgetDataBean
 import com.welritra.hbjzb.bean.CattleLikeWorkerDataBean
-import common.NotSettingContent
+import app.ui.widget.NotSettingCattleLikeWorkerContent as NotSettingContent
 import app.ui.widget.NotVipContent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import repository.CattleLikeWorkerRepository
 import repository.WorkerAppWidgetDataFlow
-import user.UserManager
+import app.store2.UserInfoReader as UserManager
 
 /**
  * 应用widget小部件：CattleLikeWorker样式三（小）
@@ -51,7 +51,7 @@ class CattleLikeWorkerGlanceSmallWidgetStyleThree : GlanceAppWidget() {
         provideContent {
             // VIP status is read only when the content is composed. A change in status shows only
             // after the next update of this widget.
-            if (UserManager.isVip() && !UserManager.isVipExpired()) {
+            if (UserManager.hasVipServices() && !UserManager.isVipExpired()) {
                 IsVipContent()
             } else {
                 NotVipContent.render()
@@ -91,9 +91,9 @@ class CattleLikeWorkerGlanceSmallWidgetStyleThree : GlanceAppWidget() {
                 //设置界面
                 true -> IsSettingCattleLikeWorkerThreeContent(dataFlow, mainAppDataFlow)
                 //未设置界面
-                false -> NotSettingContent.render()
+                false -> NotSettingContent()
             }
-        } ?: NotSettingContent.render()
+        } ?: NotSettingContent()
     }
 
     /**
@@ -121,7 +121,7 @@ class CattleLikeWorkerGlanceSmallWidgetStyleThree : GlanceAppWidget() {
         // though provideGlance already checked it.
         Box(
             modifier = (
-                if (UserManager.isVip() && !UserManager.isVipExpired()) {
+                if (UserManager.hasVipServices() && !UserManager.isVipExpired()) {
                     //跳转MainActivity
                     GlanceModifier.clickable(
                         ActionUtils.startMainActivityAction("启动到MainActivity")

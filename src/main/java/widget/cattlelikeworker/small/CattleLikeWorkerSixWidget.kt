@@ -29,7 +29,7 @@ import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
 import app.util.ActionUtils
-import appcontext.AppContextProvider
+import core.AppContextProvider
 import com.welritra.hbjzb.bean.CattleLikeWorkerAppWidgetDataBean
 import com.welritra.hbjzb.bean.CattleLikeWorkerDataBean
 import datastore.CattleLikeWorkerRepository
@@ -38,8 +38,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.store2.UserInfoReader
-import widgetcontent.renderNotSetting
-import widgetcontent.renderNotVip
+import app.ui.widget.NotSettingCattleLikeWorkerContent as renderNotSetting
+import app.ui.widget.NotVipContent as renderNotVip
 
 class CattleLikeWorkerSixWidget : GlanceAppWidget() {
 

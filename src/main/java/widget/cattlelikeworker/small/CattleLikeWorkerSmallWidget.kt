@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
 import app.store2.UserInfoReader
 import app.util.ActionUtils
 import app.util.DebugLog
-import app.common.AppContextProvider
+import core.AppContextProvider
 import app.ui.widget.NotVipContent
 import app.ui.widget.NotSettingCattleLikeWorkerContent
 import app.layout.measure.CattleLikeWorkerRepository

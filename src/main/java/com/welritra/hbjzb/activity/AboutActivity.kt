@@ -24,11 +24,11 @@ class AboutActivity : BaseActivity() {
         // Base setup runs first, so the ImmersionBar settings below are applied after it.
         super.setupStatusBar()
         ImmersionBar.with(this)
-                .h0(2131034117)
-                .k0(true)
-                .M(2131034117)
-                .j(false)
-            .E()
+                .statusBarColor(2131034117)
+                .statusBarDarkFont(true)
+                .navigationBarColor(2131034117)
+                .fitsSystemWindows(false)
+            .init()
     }
 
     override fun observeEvents() {

@@ -32,10 +32,10 @@ class AddGroupGetVipActivity : BaseActivity() {
     override fun setupStatusBar() {
         super.setupStatusBar()
         ImmersionBar.with(this)
-            .k0(true)
-            .M(2131034119)
-            .j(false)
-            .E()
+            .statusBarDarkFont(true)
+            .navigationBarColor(2131034119)
+            .fitsSystemWindows(false)
+            .init()
     }
 
     @Composable

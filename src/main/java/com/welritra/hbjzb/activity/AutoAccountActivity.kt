@@ -1,6 +1,6 @@
 package com.welritra.hbjzb.activity
 
-import accessibility.AutoAccountServiceChecker
+import app.service.AutoAccountServiceChecker
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -69,7 +69,7 @@ class AutoAccountActivity : BaseActivity() {
 
     override fun setupImmersionBar() {
         super.setupImmersionBar()
-        ImmersionBar.with(this).h0(2131034117).k0(true).M(2131034117).j(false).E()
+        ImmersionBar.with(this).statusBarColor(2131034117).statusBarDarkFont(true).navigationBarColor(2131034117).fitsSystemWindows(false).init()
     }
 
     override fun observeEvents() {

@@ -5,10 +5,10 @@ import base.BaseActivity
 import com.gyf.immersionbar.ImmersionBar
 import com.welritra.hbjzb.bean.BillingDetailsInfo
 import com.welritra.hbjzb.model.BillDetailViewModel
-import icon.BillIconHelper
+import category.CategoryIcons as BillIconHelper
 import screen.billDetailScreen
 import app.util.DebugLog
-import util.LoginNavigator
+import app.util.FormatUtils as LoginNavigator
 
 class BillDetailActivity : BaseActivity() {
 
@@ -70,7 +70,7 @@ class BillDetailActivity : BaseActivity() {
 
     override fun setupImmersionBar() {
         super.setupImmersionBar()
-        ImmersionBar.with(this).h0(2131034117).k0(true).M(2131034117).j(false).E()
+        ImmersionBar.with(this).statusBarColor(2131034117).statusBarDarkFont(true).navigationBarColor(2131034117).fitsSystemWindows(false).init()
     }
 
     override fun observeEvents() {

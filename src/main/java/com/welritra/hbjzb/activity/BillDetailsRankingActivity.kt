@@ -47,7 +47,7 @@ class BillDetailsRankingActivity : BaseActivity() {
 
     override fun setupImmersionBar() {
         super.setupImmersionBar()
-        ImmersionBar.with(this).h0(2131034117).k0(true).M(2131034117).j(false).E()
+        ImmersionBar.with(this).statusBarColor(2131034117).statusBarDarkFont(true).navigationBarColor(2131034117).fitsSystemWindows(false).init()
     }
 
     override fun observeEvents() {

@@ -76,11 +76,11 @@ class ClassifyDetailActivity : BaseActivity() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this)
-            .h0(R.color.white)
-            .k0(true)
-            .M(R.color.white)
-            .j(false)
-            .E()
+            .statusBarColor(R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarColor(R.color.white)
+            .fitsSystemWindows(false)
+            .init()
     }
 
     override fun observeEvents() {

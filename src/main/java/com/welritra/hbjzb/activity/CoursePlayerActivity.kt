@@ -39,10 +39,10 @@ class CoursePlayerActivity : BaseActivity() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this)
-            .k0(true)
-            .M(R.color.color_FFBF66)
-            .j(false)
-            .E()
+            .statusBarDarkFont(true)
+            .navigationBarColor(R.color.color_FFBF66)
+            .fitsSystemWindows(false)
+            .init()
     }
 
     override fun onBackPressed() {

@@ -39,10 +39,10 @@ class EveryDayReceiveCouponsActivity : BaseActivity() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this)
-            .k0(true)
-            .M(R.color.start_bottom_color)
-            .j(false)
-            .E()
+            .statusBarDarkFont(true)
+            .navigationBarColor(R.color.start_bottom_color)
+            .fitsSystemWindows(false)
+            .init()
     }
 
     /**

@@ -25,9 +25,9 @@ import app.store2.CosConfig
 import app.store2.CosKeyStore
 import app.store2.CosUploader
 import app.store2.UserInfoStore
-import toast.ToastUtil
+import app.util.ToastUtil
 import ui.exclusiveCharactersSettingScreen
-import upload.UploadCallback
+import upload.UploadListener as UploadCallback
 import app.util.DebugLog
 import app.util.FormatUtils
 import java.util.UUID

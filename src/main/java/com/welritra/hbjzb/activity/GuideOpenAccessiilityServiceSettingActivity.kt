@@ -41,9 +41,9 @@ class GuideOpenAccessiilityServiceSettingActivity : BaseActivity() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this)
-            .M(R.color.color_24b)
-            .j(false)
-            .E()
+            .navigationBarColor(R.color.color_24b)
+            .fitsSystemWindows(false)
+            .init()
     }
 
     /**

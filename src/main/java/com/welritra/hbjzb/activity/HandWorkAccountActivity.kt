@@ -44,11 +44,11 @@ class HandWorkAccountActivity : BaseActivity() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this)
-            .h0(R.color.start_bottom_color)
-            .k0(true)
-            .M(R.color.start_bottom_color)
-            .j(false)
-            .E()
+            .statusBarColor(R.color.start_bottom_color)
+            .statusBarDarkFont(true)
+            .navigationBarColor(R.color.start_bottom_color)
+            .fitsSystemWindows(false)
+            .init()
     }
 
     /**

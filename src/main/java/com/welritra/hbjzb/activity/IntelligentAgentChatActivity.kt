@@ -5,9 +5,9 @@ import android.content.Intent
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.lifecycleScope
 import base.BaseActivity
-import cache.AccountListCache
-import cache.AccountStatisticsCache
-import cache.MonthDataCache
+import app.data.AccountMonthDataStore as AccountListCache
+import app.data.AccountMonthDataStore as AccountStatisticsCache
+import app.data.AccountMonthDataStore as MonthDataCache
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.welritra.hbjzb.bean.AiAccountMonthDataInfo
@@ -19,7 +19,7 @@ import event.BillModifiedEvent
 import event.ChatEventMessage
 import kotlinx.coroutines.launch
 import app.auth.ApiServiceProvider
-import network.launchRequest
+import app.auth.launchRequest
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.store2.AppConfigReader
@@ -29,7 +29,7 @@ import app.chat.ui.IntelligentAgentChatScreen
 import usage.FreeUsageRecord
 import usage.TodayKeyProvider
 import app.util.CalendarUtil
-import util.DateUtil
+import app.util.DateUtils as DateUtil
 import app.util.DebugLog
 import app.util.FormatUtils
 import app.ui.widget.WidgetComponentManager

@@ -10,7 +10,7 @@ import app.chat.ui.LoginScreen
 /**
  * 登录页面
  */
-class LoginActivity : BaseActivity() {
+class LoginActivity : BaseActivity<LoginViewModel>() {
 
     companion object
 
@@ -36,11 +36,11 @@ class LoginActivity : BaseActivity() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         // Runs after super.initImmersionBar, so these settings are applied after the base ones.
-        ImmersionBar.q0(this)
-            .h0(R.color.white)
-            .k0(true)
-            .M(com.welritra.hbjzb.R.color.white)
-            .j(false)
-            .E();
+        ImmersionBar.with(this)
+            .statusBarColor(R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarColor(com.welritra.hbjzb.R.color.white)
+            .fitsSystemWindows(false)
+            .init();
     }
 }

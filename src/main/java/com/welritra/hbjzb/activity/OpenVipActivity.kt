@@ -63,11 +63,11 @@ class OpenVipActivity : BaseActivity() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        ImmersionBar.q0(this)
-            .k0(true)
-            .M(com.welritra.hbjzb.R.color.white)
-            .j(false)
-            .E();
+        ImmersionBar.with(this)
+            .statusBarDarkFont(true)
+            .navigationBarColor(com.welritra.hbjzb.R.color.white)
+            .fitsSystemWindows(false)
+            .init();
     }
 
     override fun onDestroy() {

@@ -56,10 +56,10 @@ class PlayVideoActivity : BaseActivity() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         // Passes color_0D0D0D to M where the login and nickname pages pass white.
-        ImmersionBar.q0(this)
-            .k0(true)
-            .M(R.color.color_0D0D0D)
-            .j(false)
-            .E();
+        ImmersionBar.with(this)
+            .statusBarDarkFont(true)
+            .navigationBarColor(R.color.color_0D0D0D)
+            .fitsSystemWindows(false)
+            .init();
     }
 }

@@ -41,11 +41,11 @@ class ReceiveRecordsActivity : BaseActivity() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         // Both h0 and M take color_6500FF here, while the login and nickname pages pass white.
-        ImmersionBar.q0(this)
-            .h0(R.color.color_6500FF)
-            .k0(true)
-            .M(R.color.color_6500FF)
-            .j(false)
-            .E();
+        ImmersionBar.with(this)
+            .statusBarColor(R.color.color_6500FF)
+            .statusBarDarkFont(true)
+            .navigationBarColor(R.color.color_6500FF)
+            .fitsSystemWindows(false)
+            .init();
     }
 }

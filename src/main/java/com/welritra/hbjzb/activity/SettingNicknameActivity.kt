@@ -44,11 +44,11 @@ class SettingNicknameActivity : BaseActivity(), SettingNicknameViewModel.OnNickn
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        ImmersionBar.q0(this)
-            .h0(R.color.white)
-            .k0(true)
-            .M(com.welritra.hbjzb.R.color.white)
-            .j(false)
-            .E();
+        ImmersionBar.with(this)
+            .statusBarColor(R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarColor(com.welritra.hbjzb.R.color.white)
+            .fitsSystemWindows(false)
+            .init();
     }
 }

@@ -17,7 +17,7 @@ import picker.PictureSelector
 import picture.PictureUtils
 import ui.shareScreen
 import app.util.DebugLog
-import util.LoginNavigator
+import app.util.FormatUtils as LoginNavigator
 
 class ShareActivity : BaseViewModelActivity() {
 
@@ -54,10 +54,10 @@ class ShareActivity : BaseViewModelActivity() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         val bar = ImmersionBar.with(this)
-        bar.k0(true)
-        bar.M(2131034117)
-        bar.j(false)
-        bar.E()
+        bar.statusBarDarkFont(true)
+        bar.navigationBarColor(2131034117)
+        bar.fitsSystemWindows(false)
+        bar.init()
     }
 
 

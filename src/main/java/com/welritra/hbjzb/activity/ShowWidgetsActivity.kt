@@ -12,7 +12,7 @@ import base.BaseViewModelActivity
 import com.gyf.immersionbar.ImmersionBar
 import com.welritra.hbjzb.model.ShowWidgetsViewModel
 import com.welritra.hbjzb.receiver.AppWidgetPinnedReceiver
-import notice.Logger
+import app.util.Logger
 import ui.showWidgetsScreen
 import app.util.DebugLog
 
@@ -43,11 +43,11 @@ class ShowWidgetsActivity: BaseViewModelActivity() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         val bar: ImmersionBar = ImmersionBar.with( this )
-        bar.h0(2131034117)
-        bar.k0(true)
-        bar.M(2131034117)
-        bar.j(false)
-        bar.E()
+        bar.statusBarColor(2131034117)
+        bar.statusBarDarkFont(true)
+        bar.navigationBarColor(2131034117)
+        bar.fitsSystemWindows(false)
+        bar.init()
     }
 
     override fun registerEventLiveData() {

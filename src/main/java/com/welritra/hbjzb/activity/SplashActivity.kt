@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.compose.runtime.Composable
 import base.BaseViewModelActivity
 import com.welritra.hbjzb.model.SplashViewModel
-import ui.showSplashScreen
+import app.chat.ui.SplashScreen as showSplashScreen
 
 class SplashActivity: BaseViewModelActivity() {
 

@@ -7,7 +7,7 @@ import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.TimeAmountBillDetailsViewModel
 import ui.TimeAmountBillDetailsScreen
 import app.util.DebugLog
-import util.LoginNavigator
+import app.util.FormatUtils as LoginNavigator
 
 /**
  * Callers pass SEARCH_YEAR, SEARCH_MONTH, SEARCH_CATEGORY and SEARCH_IS_SPEND as extras. These
@@ -49,10 +49,10 @@ class TimeAmountBillDetailsActivity: BaseViewModelActivity() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         val bar = ImmersionBar.with( this )
-        bar.k0(true)
-        bar.M( R.color.backgroundColor )
-        bar.j(false)
-        bar.E()
+        bar.statusBarDarkFont(true)
+        bar.navigationBarColor( R.color.backgroundColor )
+        bar.fitsSystemWindows(false)
+        bar.init()
     }
 
     override fun registerEventLiveData() {

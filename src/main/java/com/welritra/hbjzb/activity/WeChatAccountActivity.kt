@@ -38,10 +38,10 @@ class WeChatAccountActivity: BaseActivity<WeChatAccountViewModel>() {
     override fun setupImmersionBar() {
         super.setupImmersionBar()
         ImmersionBar.with(this)
-            .k0(true)
-            .M(2131034119)
-            .j(false)
-            .E()
+            .statusBarDarkFont(true)
+            .navigationBarColor(2131034119)
+            .fitsSystemWindows(false)
+            .init()
     }
 
     override fun initObservers() {

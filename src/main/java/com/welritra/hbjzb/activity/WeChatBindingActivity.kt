@@ -35,11 +35,11 @@ class WeChatBindingActivity: BaseActivity<WeChatBindingViewModel>() {
     override fun setupImmersionBar() {
         super.setupImmersionBar()
         ImmersionBar.with(this)
-            .h0(R.color.chat_bg_color)
-            .k0(true)
-            .M(R.color.chat_bg_color)
-            .j(false)
-            .E()
+            .statusBarColor(R.color.chat_bg_color)
+            .statusBarDarkFont(true)
+            .navigationBarColor(R.color.chat_bg_color)
+            .fitsSystemWindows(false)
+            .init()
     }
 
 }

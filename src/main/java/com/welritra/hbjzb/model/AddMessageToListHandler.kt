@@ -5,9 +5,9 @@ import android.os.Handler
 import android.os.Looper
 import com.welritra.hbjzb.bean.AiAccountInfo
 import com.welritra.hbjzb.utils.jsonutil.JsonMessageFileUtil
-import message.MessageType
+import com.welritra.hbjzb.model.MessageType
 import event.ChatEventMessage
-import U7.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 添加消息到消息列表
@@ -48,7 +48,7 @@ class AddMessageToListHandler(
                 )
             },100L)
 
-            c_2.c().k(ChatEventMessage(true))
+            EventBus.getDefault().post(ChatEventMessage(true))
             if (!isVipUser) {
                 viewModel.useAccountingCount -= 1
             }

@@ -1,9 +1,11 @@
 package com.welritra.hbjzb.model
 
-import app.base.AutoAccountViewModel2
-import app.listener.BudgetDialogListener
-import app.listener.CalendarSelectListener
-import U7.c_2
+import kotlin.time.Duration
+
+import base.AutoAccountViewModel2
+import listener.BudgetDialogListener
+import listener.CalendarSelectListener
+import org.greenrobot.eventbus.EventBus
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -16,8 +18,8 @@ import app.auth.ApiCaller
 import app.auth.ApiServiceProvider
 import app.dialog.CalendarDialog
 import app.dialog.MonthlySalaryDialog
-import app.event.BillDeletedEvent
-import app.event.BillModifiedEvent
+import event.BillDeleteEvent as BillDeletedEvent
+import event.BillModifiedEvent
 import app.store2.UserInfoStore
 import app.util.DebugLog
 import app.util.finishActivity
@@ -31,7 +33,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import toast.MessageSender
+import toast.ToastState as MessageSender
 import toast.ToastStatus
 import java.time.LocalDate
 
@@ -210,7 +212,7 @@ class BillDetailViewModel:AutoAccountViewModel2(),  BudgetDialogListener, Calend
     fun onConfirmDeleteBills(context: Context,
                              viewModel: BillDetailViewModel, toast: MessageSender, coroutineScope: CoroutineScope) {
         val loading = ""
-        toast.show(loading, ToastStatus.LOADING, F7.a_2.c.a(), autoDismiss = true)
+        toast.show(loading, ToastStatus.LOADING, Duration.INFINITE, isTop = true)
         val apiService = ApiServiceProvider.getService()
         val call = apiService.deleteAiAccount(viewModel.billId,mapOf("uid" to UserInfoStore.getUserInfo()?.uid))
         ApiCaller.launchRequest(
@@ -222,17 +224,17 @@ class BillDetailViewModel:AutoAccountViewModel2(),  BudgetDialogListener, Calend
                 DebugLog.error("删除账单 成功[无返回参数]")
                 coroutineScope.launch {
                     delay(200)
-                    toast.show("", ToastStatus.SUCCESS, autoDismiss = true)
+                    toast.show("", ToastStatus.SUCCESS, isTop = true)
                     delay(800)
                     toast.dismiss()
-                    c_2.c().k(BillDeletedEvent(true,viewModel.billId))
+                    EventBus.getDefault().post(BillDeletedEvent(true,viewModel.billId))
                     finishActivity(context)
                 }
             },
             onInvalidToken = {
                 coroutineScope.launch {
                     delay(200)
-                    toast.show("", ToastStatus.FAIL, autoDismiss = true)
+                    toast.show("", ToastStatus.FAIL, isTop = true)
                     delay(1000)
                     toast.dismiss()
                     _errorToken.value = true
@@ -242,7 +244,7 @@ class BillDetailViewModel:AutoAccountViewModel2(),  BudgetDialogListener, Calend
                 DebugLog.error("")
                 coroutineScope.launch {
                     delay(200)
-                    toast.show("", ToastStatus.FAIL, autoDismiss = true)
+                    toast.show("", ToastStatus.FAIL, isTop = true)
                     delay(800)
                     toast.dismiss()
                 }
@@ -264,7 +266,7 @@ class BillDetailViewModel:AutoAccountViewModel2(),  BudgetDialogListener, Calend
                                      viewModel.selectedDate,
                                      viewModel.intentBillRemarkText)
         val loading = ""
-        toast.show(loading, ToastStatus.LOADING, F7.a_2.c.a(), autoDismiss = true)
+        toast.show(loading, ToastStatus.LOADING, Duration.INFINITE, isTop = true)
         val bill = Bill(
             type = viewModel.mBillTypeName,
             bill_type = if (viewModel.selectedIndex == 0) 1 else 0,
@@ -286,10 +288,10 @@ class BillDetailViewModel:AutoAccountViewModel2(),  BudgetDialogListener, Calend
                 DebugLog.error("修改账单 成功[无返回参数]$it")
                 coroutineScope.launch(Dispatchers.Main) {
                     delay(200)
-                    toast.show("", ToastStatus.SUCCESS, autoDismiss = true)
+                    toast.show("", ToastStatus.SUCCESS, isTop = true)
                     delay(800)
                     toast.dismiss()
-                    c_2.c().k(BillModifiedEvent(true, type,infoBill,oldBillingDetailsInfo))
+                    EventBus.getDefault().post(BillModifiedEvent(true, type,infoBill,oldBillingDetailsInfo))
                     finishActivity(context)
 
                 }
@@ -298,7 +300,7 @@ class BillDetailViewModel:AutoAccountViewModel2(),  BudgetDialogListener, Calend
             onInvalidToken = {
                 coroutineScope.launch {
                     delay(200)
-                    toast.show("", ToastStatus.FAIL, autoDismiss = true)
+                    toast.show("", ToastStatus.FAIL, isTop = true)
                     delay(1000)
                     toast.dismiss()
                     _errorToken.value = true
@@ -308,7 +310,7 @@ class BillDetailViewModel:AutoAccountViewModel2(),  BudgetDialogListener, Calend
 
                 coroutineScope.launch {
                     delay(200)
-                    toast.show("", ToastStatus.FAIL, autoDismiss = true)
+                    toast.show("", ToastStatus.FAIL, isTop = true)
                     delay(800)
                     toast.dismiss()
                 }

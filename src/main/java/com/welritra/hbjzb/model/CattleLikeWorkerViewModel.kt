@@ -9,19 +9,19 @@ import androidx.lifecycle.viewModelScope
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
-import app.base.AutoAccountViewModel2
+import base.AutoAccountViewModel2
 import app.chat.ui.ChartItem
 import app.chat.ui.ChartSettingItem
 import app.dialog.CalendarDialog
 import app.dialog.MonthlySalaryDialog
 import app.dialog.TimePickerDialog
 import app.dialog.WorkSystemDialog
-import app.listener.CalendarSelectListener
-import app.listener.MonthlyBudgetListener
-import app.listener.TimeSelectListener
-import app.listener.WorkSystemListener
+import listener.CalendarSelectListener
+import listener.BudgetDialogListener as MonthlyBudgetListener
+import listener.TimeSelectListener
+import listener.WorkSystemListener
 import app.repository.CattleLikeWorkerRepository
-import app.toast.Logger
+import app.util.Logger
 import app.ui.widget.WidgetComponentManager
 import app.util.DebugLog
 import app.util.KvStore

@@ -3,7 +3,7 @@ package com.welritra.hbjzb.model
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import toast.MessageSender
+import toast.ToastState as MessageSender
 import toast.ToastStatus
 
 /**
@@ -18,7 +18,7 @@ class DeleteAiBillFailedAction(
     override fun invoke() {
         coroutineScope.launch {
             delay(200)
-            toast.show("", ToastStatus.FAIL, cancelable = true)
+            toast.show("", ToastStatus.FAIL, isTop = true)
             delay(1000)
             toast.dismiss()
             model._errorToken.k(true)

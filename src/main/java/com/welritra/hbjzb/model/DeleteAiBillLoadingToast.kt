@@ -2,7 +2,7 @@ package com.welritra.hbjzb.model
 
 import F7.a_2
 import kotlinx.coroutines.delay
-import toast.MessageSender
+import toast.ToastState as MessageSender
 import toast.ToastStatus
 
 /**

@@ -3,11 +3,11 @@ package com.welritra.hbjzb.model
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import U7.c_2
+import org.greenrobot.eventbus.EventBus
 import app.util.DebugLog
 import com.welritra.hbjzb.bean.AiAccountInfo
-import event.BillDeletedEvent
-import toast.MessageSender
+import event.BillDeleteEvent as BillDeletedEvent
+import toast.ToastState as MessageSender
 import toast.ToastStatus
 
 /**
@@ -27,11 +27,11 @@ class DeleteAiBillSuccessHandler(
         DebugLog.debug("删除账单 成功[无返回参数]")
         coroutineScope.launch {
             delay(200)
-            toast.show("", ToastStatus.SUCCESS, cancelable = true)
+            toast.show("", ToastStatus.SUCCESS, isTop = true)
             delay(800)
             toast.dismiss()
             val id = messageAiAccountInfo.bill!!.id
-            c_2.c().k(BillDeletedEvent(true, id))
+            EventBus.getDefault().post(BillDeletedEvent(true, id))
             removeMessageSuccess.invoke()
         }
     }

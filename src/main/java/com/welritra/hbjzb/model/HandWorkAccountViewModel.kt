@@ -1,5 +1,7 @@
 package com.welritra.hbjzb.model
 
+import kotlin.time.Duration
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -14,8 +16,8 @@ import app.dialog.CalendarDialog
 import app.dialog.MonthlySalaryDialog
 import app.store2.UserInfoStore
 import app.util.DebugLog
-import util.finishActivity
-import util.startActivityForResult
+import app.util.finishActivity
+import app.util.startActivityForResult
 import base.AutoAccountViewModel2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,10 +30,10 @@ import com.welritra.hbjzb.bean.HandWorkBill
 import event.ChatEventMessage
 import listener.CalendarDialogListener
 import listener.CalendarSelectListener
-import toast.MessageSender
+import toast.ToastState as MessageSender
 import toast.ToastStatus
 import org.greenrobot.eventbus.EventBus
-import log.Logger
+import app.util.Logger
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.util.Date
@@ -233,7 +235,7 @@ class HandWorkAccountViewModel : AutoAccountViewModel2(), CalendarDialogListener
 
                 DebugLog.error("账单校验通过，开始保存账单～")
 
-                toast.show("", ToastStatus.LOADING, F7.a_2.c.a(), isOptionClickableOverlayEnabled = true)
+                toast.show("", ToastStatus.LOADING, Duration.INFINITE, isTop = true)
 
                 val handworkBillTemp = HandWorkBill(
                     billTypeName = viewModel.mBillTypeName,
@@ -255,7 +257,7 @@ class HandWorkAccountViewModel : AutoAccountViewModel2(), CalendarDialogListener
                     onFailure = {
                         coroutineScope.launch {
                             delay(200)
-                            toast.show("", ToastStatus.FAIL, isOptionClickableOverlayEnabled = true)
+                            toast.show("", ToastStatus.FAIL, isTop = true)
                             delay(1000)
                             toast.dismiss()
 
@@ -265,7 +267,7 @@ class HandWorkAccountViewModel : AutoAccountViewModel2(), CalendarDialogListener
                     onCodeException = { i ->
                         coroutineScope.launch {
                             delay(200)
-                            toast.show("", ToastStatus.FAIL, isOptionClickableOverlayEnabled = true)
+                            toast.show("", ToastStatus.FAIL, isTop = true)
                             delay(800)
                             toast.dismiss()
                         }
@@ -281,7 +283,7 @@ class HandWorkAccountViewModel : AutoAccountViewModel2(), CalendarDialogListener
 
                         coroutineScope.launch(Dispatchers.Main) {
                             delay(200)
-                            toast.show("", ToastStatus.SUCCESS, isOptionClickableOverlayEnabled = true)
+                            toast.show("", ToastStatus.SUCCESS, isTop = true)
                             delay(800)
                             toast.dismiss()
 

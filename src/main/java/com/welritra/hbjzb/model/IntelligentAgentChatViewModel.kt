@@ -1,7 +1,9 @@
 package com.welritra.hbjzb.model
 
+import kotlin.time.Duration
+
 import base.AutoAccountViewModel2
-import message.MessageType
+import com.welritra.hbjzb.model.MessageType
 import android.content.Context
 import android.content.Intent
 import android.media.MediaPlayer
@@ -36,7 +38,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import prefs.FreeUsageRecord
-import toast.MessageSender
+import toast.ToastState as MessageSender
 import toast.ToastStatus
 import java.io.File
 import java.io.FileInputStream
@@ -163,14 +165,14 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
      */
     val errorToken: LiveData<Boolean> = _errorToken
 
-    private val mCharactersImageUrlState = mutableStateOf(UserInfoReader.instance.getAgentAvatarUrl())
+    private val mCharactersImageUrlState = mutableStateOf(UserInfoReader.instance.agentAvatarUrl)
     var mCharactersImageUrl: String
         get() = mCharactersImageUrlState.value!!
         set(value) {
             mCharactersImageUrlState.value = value
         }
 
-    private val userImageUrlState = mutableStateOf(UserInfoReader.instance.getAvatarUrl())
+    private val userImageUrlState = mutableStateOf(UserInfoReader.instance.avatarUrl)
     var userImageUrl: String
         get() = userImageUrlState.value!!
         set(value) {
@@ -333,7 +335,7 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
                 )
             )
             loadMessageDataFromJsonFile(context)
-            toast.show("加载中...", ToastStatus.LOADING, F7.a_2.c.a(), true)
+            toast.show("加载中...", ToastStatus.LOADING, Duration.INFINITE, true)
             ApiCaller.launchRequest(
                 call = ApiServiceProvider.getService()
                     .createAiAccount(
@@ -348,7 +350,7 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
                     toast.show(
                         result.bill.massage,
                         ToastStatus.SUCCESS,
-                        F7.a_2.c.a(),
+                        Duration.INFINITE,
                         true
                     )
                     JsonMessageFileUtil.writeAppendDataToJsonFile(context, result)
@@ -364,7 +366,7 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
                 onFailure = { errorResponse, _ ->
                     requireNotNull(errorResponse)
                     coroutineScope.launch {
-                        toast.show(errorResponse.message, ToastStatus.ERROR, F7.a_2.c.a(), true)
+                        toast.show(errorResponse.message, ToastStatus.ERROR, Duration.INFINITE, true)
                     }
                 },
                 onError = {
@@ -547,7 +549,7 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
     ){
         // 请求后台接口
         coroutineScope.launch {
-            toast.show("加载中...", ToastStatus.LOADING, F7.a_2.c.a(), true)
+            toast.show("加载中...", ToastStatus.LOADING, Duration.INFINITE, true)
         }
         ApiCaller.launchRequest(
             call = ApiServiceProvider.getService()
@@ -559,7 +561,7 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
                 ),
             onSuccess = { result ->
                 coroutineScope.launch {
-                    toast.show(result.message, ToastStatus.SUCCESS, F7.a_2.c.a(), true)
+                    toast.show(result.message, ToastStatus.SUCCESS, Duration.INFINITE, true)
                 }
                 //删除账单成功
                 removeMessageSuccess()
@@ -567,7 +569,7 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
             onFailure = { errorResponse, _ ->
                 requireNotNull(errorResponse)
                 coroutineScope.launch {
-                    toast.show(errorResponse.message, ToastStatus.ERROR, F7.a_2.c.a(), true)
+                    toast.show(errorResponse.message, ToastStatus.ERROR, Duration.INFINITE, true)
                 }
             },
             onError = {
@@ -703,7 +705,7 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
      */
     private fun showToastMessage(showToastMessage: MessageSender, justRefreshBillsEventScope: CoroutineScope,message:String){
         justRefreshBillsEventScope.launch {
-            showToastMessage.show(message, ToastStatus.ERROR,F7.a_2.c.a(),true)
+            showToastMessage.show(message, ToastStatus.ERROR,Duration.INFINITE,true)
         }
     }
 
@@ -1054,7 +1056,7 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
     ) {
         // The loading toast is shown directly, not through a launched coroutine, so this must be
         // called where MessageSender.show can run.
-        showToastMessage.show("加载中...", ToastStatus.LOADING, F7.a_2.c.a(), true)
+        showToastMessage.show("加载中...", ToastStatus.LOADING, Duration.INFINITE, true)
         ApiCaller.launchRequest(
             call = ApiServiceProvider.getService().createAiAccount(
                 mapOf(
@@ -1065,13 +1067,13 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
             onSuccess = { result ->
                 requireNotNull(result)
                 requireNotNull(result.bill)
-                showToastMessage.show(result.bill.massage, ToastStatus.SUCCESS, F7.a_2.c.a(), true)
+                showToastMessage.show(result.bill.massage, ToastStatus.SUCCESS, Duration.INFINITE, true)
                 addMessageToListCallback(result)
             },
             onFailure = { errorResponse, _ ->
                 requireNotNull(errorResponse)
                 justRefreshBillsEventScope.launch {
-                    showToastMessage.show(errorResponse.message, ToastStatus.ERROR, F7.a_2.c.a(), true)
+                    showToastMessage.show(errorResponse.message, ToastStatus.ERROR, Duration.INFINITE, true)
                 }
             },
             onError = {

@@ -13,7 +13,7 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.auth.ApiServiceProvider
-import network.launchRequest
+import app.auth.launchRequest
 import app.store2.UserInfoStore
 import com.alipay.sdk.app.PayTask
 import com.welritra.hbjzb.R
@@ -23,9 +23,9 @@ import com.welritra.hbjzb.bean.OpenVipBannerRollingInformationItemBean
 import com.welritra.hbjzb.bean.VipServicesInfo
 import app.util.ClickThrottle
 import app.util.DebugLog
-import utils.ToastUtil
+import app.util.ToastUtil
 import pay.PayResult
-import toast.AppToast
+import app.util.ToastUtil as AppToast
 import wechat.CBDIWXPay
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

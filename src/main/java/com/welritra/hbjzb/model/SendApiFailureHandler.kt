@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.util.DebugLog
-import toast.MessageSender
+import toast.ToastState as MessageSender
 import toast.ToastStatus
 
 /**
@@ -19,7 +19,7 @@ class SendApiFailureHandler(
         DebugLog.info(" ==== aiAccount 请求失败 ==== ")
         coroutineScope.launch {
             delay(200)
-            toast.show("", ToastStatus.FAIL, cancelable = true)
+            toast.show("", ToastStatus.FAIL, isTop = true)
             delay(800)
             toast.dismiss()
         }

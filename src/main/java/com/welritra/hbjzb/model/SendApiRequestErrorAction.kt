@@ -1,6 +1,6 @@
 package com.welritra.hbjzb.model
 
-import toast.MessageSender
+import toast.ToastState as MessageSender
 
 /**
  * 发送文本请求 错误处理

@@ -2,7 +2,7 @@ package com.welritra.hbjzb.model
 
 import app.util.DebugLog
 import com.welritra.hbjzb.bean.AiAccountInfo
-import toast.MessageSender
+import toast.ToastState as MessageSender
 
 /**
  * 发送文本请求 成功回调

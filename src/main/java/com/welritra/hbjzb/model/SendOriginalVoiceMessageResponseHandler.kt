@@ -1,6 +1,6 @@
 package com.welritra.hbjzb.model
 
-import message.MessageType
+import com.welritra.hbjzb.model.MessageType
 import event.ChatEventMessage
 import org.greenrobot.eventbus.EventBus
 import android.content.Context

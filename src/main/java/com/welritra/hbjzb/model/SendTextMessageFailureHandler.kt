@@ -4,7 +4,7 @@ import app.util.DebugLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import toast.MessageSender
+import toast.ToastState as MessageSender
 import toast.ToastStatus
 
 /**
@@ -19,7 +19,7 @@ internal class SendTextMessageFailureHandler(
         DebugLog.info(" ==== aiAccount 请求失败 ==== ")
         coroutineScope.launch {
             delay(200)
-            toast.showStatus("", ToastStatus.FAIL, cancelable = true)
+            toast.showStatus("", ToastStatus.FAIL, isTop = true)
             delay(800)
             toast.dismiss()
         }

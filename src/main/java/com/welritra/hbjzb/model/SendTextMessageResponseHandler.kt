@@ -1,6 +1,6 @@
 package com.welritra.hbjzb.model
 
-import message.MessageType
+import com.welritra.hbjzb.model.MessageType
 import event.ChatEventMessage
 import org.greenrobot.eventbus.EventBus
 import android.content.Context
@@ -9,7 +9,7 @@ import android.os.Looper
 import app.util.DebugLog
 import com.welritra.hbjzb.bean.AiAccountInfo
 import com.welritra.hbjzb.utils.jsonutil.JsonMessageFileUtil
-import toast.MessageSender
+import toast.ToastState as MessageSender
 
 /**
  * 发送文本消息 - 发送成功

@@ -12,8 +12,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.activity.ReceiveRecordsActivity
-import app.base.AutoAccountViewModel2
-import app.upload.UploadCallback
+import base.AutoAccountViewModel2
+import upload.UploadListener as UploadCallback
 import app.auth.ApiCaller
 import app.auth.ApiServiceProvider
 import app.store2.AsrKeyStore
@@ -22,8 +22,8 @@ import app.store2.CosKeyStore
 import app.store2.CosUploader
 import app.store2.UserInfoStore
 import app.util.DebugLog
-import app.ui.Logger
-import app.ui.ToastUtil
+import app.util.Logger
+import app.util.ToastUtil
 import java.util.UUID
 
 /**

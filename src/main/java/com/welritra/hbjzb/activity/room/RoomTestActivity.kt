@@ -29,11 +29,11 @@ class RoomTestActivity: BaseActivity<RoomTestViewModel>() {
     override fun setupImmersionBar() {
         super.setupImmersionBar()
         ImmersionBar.with(this)
-            .h0(R.color.paper_bg_color)
-            .k0(true)
-            .M(R.color.paper_bg_color)
-            .j(false)
-            .E()
+            .statusBarColor(R.color.paper_bg_color)
+            .statusBarDarkFont(true)
+            .navigationBarColor(R.color.paper_bg_color)
+            .fitsSystemWindows(false)
+            .init()
     }
 
     /**

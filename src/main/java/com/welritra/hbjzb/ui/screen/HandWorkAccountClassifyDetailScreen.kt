@@ -30,7 +30,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.util.appClickable
+import app.util.noRippleClickable as appClickable
 import app.util.finishActivity
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.HandWorkAccountClassifyDetailViewModel

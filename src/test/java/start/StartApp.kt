@@ -1,0 +1,368 @@
+package start
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * Start command: runs the app under Robolectric, outside surefire, and drives it step by step.
+ *
+ *   mvn -q -DskipTests test-compile exec:java -Dexec.args="step1 step2 ..."
+ *
+ * Steps: `back` presses back; `type:TEXT` types TEXT into the focused (else first) text field; anything
+ * else taps the on-screen text (Compose node or View with that text, exact match first, then substring,
+ * then content description). After the launch and after each step it prints the current activity and every
+ * text on screen, and writes target/screens/step-N.png where native graphics work (x86_64).
+ * It ends the JVM (System.exit) when done: put exec:java last on the command line.
+ * System properties: start.settleMs (virtual time advanced after each step, default 3000),
+ * start.graphics=legacy (no screenshots), start.screensDir.
+ */
+object StartApp {
+    @JvmStatic
+    fun main(args: Array<String>) {
+        startBackend()
+        System.setProperty(StartRun.STEPS, args.joinToString("\u0001"))
+        val arch = System.getProperty("os.arch").lowercase()
+        val nativeOk = System.getProperty("start.graphics") != "legacy" &&
+            (arch == "amd64" || arch == "x86_64") && System.getProperty("os.name").lowercase().contains("linux")
+        var result = run(if (nativeOk) "NATIVE" else "LEGACY")
+        if (!result.wasSuccessful() && nativeOk && System.getProperty(StartRun.STARTED) == null) {
+            println("[start] native graphics unavailable, retrying without screenshots")
+            result = run("LEGACY")
+        }
+        result.failures.forEach { println("[start] FAILED: ${it.trace}") }
+        System.out.flush()
+        // Robolectric's looper thread never ends, so exec:java would wait forever: exit here.
+        System.exit(if (result.wasSuccessful()) 0 else 1)
+    }
+
+    private fun run(graphics: String): org.junit.runner.Result {
+        System.setProperty("robolectric.graphicsMode", graphics)
+        System.setProperty(StartRun.GRAPHICS, graphics)
+        System.clearProperty(StartRun.STARTED)
+        return JUnitCore().run(StartRun::class.java)
+    }
+
+    // ================= HOOK: backend stand-in =================
+    // Starts the backend stand-in (stubs/backend) on loopback and points the app's base URL at it,
+    // before the app launches. Runs outside the Robolectric sandbox.
+    @JvmStatic
+    fun startBackend() {
+        System.setProperty("hbjzb.api.baseUrl", backend.BackendServer.start(0).baseUrl())
+    }
+}
+
+/** The Robolectric-hosted run (not named *Test: surefire skips it). */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], qualifiers = "w360dp-h780dp")
+class StartRun {
+    companion object {
+        const val STEPS = "start.steps"
+        const val STARTED = "start.started"
+        const val GRAPHICS = "start.graphicsMode"
+    }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private class Entry(val controller: ActivityController<out Activity>, val requestCode: Int, val intent: Intent) {
+        val activity: Activity get() = controller.get()
+    }
+
+    private val stack = ArrayList<Entry>()
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private val current: Activity? get() = stack.lastOrNull()?.activity
+    private val settle = Duration.ofMillis((System.getProperty("start.settleMs") ?: "3000").toLong())
+    private val screens = File(System.getProperty("start.screensDir") ?: "target/screens")
+    private var lastToast: CharSequence? = null
+
+    @Test
+    fun run() {
+        System.setProperty(STARTED, "true")
+        val steps = (System.getProperty(STEPS) ?: "").split('\u0001').filter { it.isNotEmpty() }
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("no launcher activity in the manifest of ${app.packageName}")
+        launch(launch, -1)
+        settleAndFollow()
+        report(0, "launch")
+        steps.forEachIndexed { i, step ->
+            try {
+                doStep(step)
+            } catch (e: Throwable) {
+                println("[start] step ${i + 1} '$step' failed: $e")
+            }
+            settleAndFollow()
+            report(i + 1, step)
+        }
+    }
+
+    // ------------------------------------------------------------------ activities
+    private fun launch(intent: Intent, requestCode: Int) {
+        val resolved = intent.component?.className
+            ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
+        val cls = resolved?.let { runCatching { Class.forName(it, true, javaClass.classLoader) }.getOrNull() }
+        if (cls == null || !Activity::class.java.isAssignableFrom(cls)) {
+            println("[start] not launched (outside the app): $intent")
+            return
+        }
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            stack.toList().asReversed().forEach { destroy(it) }
+            stack.clear()
+        } else if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
+            val at = stack.indexOfLast { it.activity.javaClass == cls }
+            if (at >= 0) while (stack.size > at) destroy(stack.removeAt(stack.size - 1))
+        }
+        val previous = stack.lastOrNull()
+        runCatching { previous?.controller?.pause() }
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildActivity(cls as Class<Activity>, intent)
+        // back on the task's root moves the task to the background (the activity stays); above it, finishes
+        shadowOf(controller.get()).setIsTaskRoot(stack.isEmpty())
+        controller.setup()
+        runCatching { previous?.controller?.stop() }
+        stack += Entry(controller, requestCode, intent)
+    }
+
+    private fun destroy(e: Entry) {
+        runCatching { e.controller.pause() }
+        runCatching { e.controller.stop() }
+        runCatching { e.controller.destroy() }
+    }
+
+    /** Idles the main looper (advancing virtual time), launches started activities, drops finished ones. */
+    private fun settleAndFollow() {
+        repeat(20) {
+            idle()
+            val cur = current
+            // Robolectric logs every start (from activities or the application) in two lists: take the
+            // one with request codes, drain the other
+            val started = cur?.let { shadowOf(it).nextStartedActivityForResult }
+            val plain = shadowOf(app).nextStartedActivity
+            if (started != null || plain != null) {
+                launch(started?.intent ?: plain!!, started?.requestCode ?: -1); return@repeat
+            }
+            if (cur != null && (cur.isFinishing || cur.isDestroyed)) {
+                val done = stack.removeAt(stack.size - 1)
+                val result = shadowOf(done.activity)
+                destroy(done)
+                stack.lastOrNull()?.let { top ->
+                    if (done.requestCode >= 0) runCatching {
+                        shadowOf(top.activity).receiveResult(done.intent, result.resultCode, result.resultIntent)
+                    }
+                    runCatching { top.controller.restart() }
+                    runCatching { top.controller.resume() }
+                }
+                return@repeat
+            }
+            return
+        }
+    }
+
+    private fun idle() {
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(3) {
+            runCatching { compose.waitForIdle() }
+            looper.idleFor(settle.dividedBy(3))
+            Thread.sleep(50)   // let background threads (IO dispatchers, executors) post back
+            looper.idle()
+        }
+    }
+
+    // ------------------------------------------------------------------ steps
+    private fun doStep(step: String) {
+        when {
+            step == "back" -> pressBack()
+            step.startsWith("type:") -> typeText(step.removePrefix("type:"))
+            else -> tap(step)
+        }
+    }
+
+    private fun pressBack() {
+        val top = windowRoots().lastOrNull() ?: return
+        // the window's callback is its Activity or Dialog; their onBackPressed runs the back dispatchers
+        val callback = runCatching {
+            var c: Class<*>? = top.javaClass
+            var w: Any? = null
+            while (c != null && w == null) {
+                w = runCatching { c!!.getDeclaredField("mWindow").apply { isAccessible = true }.get(top) }.getOrNull()
+                c = c.superclass
+            }
+            (w as? android.view.Window)?.callback
+        }.getOrNull()
+        when (callback) {
+            is Activity -> callback.onBackPressed()
+            is android.app.Dialog -> callback.onBackPressed()
+            else -> {
+                top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+                top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+            }
+        }
+    }
+
+    /** Compose node index (among onAllNodes(matcher)) whose root belongs to the current activity's windows. */
+    private fun composeIndex(matcher: SemanticsMatcher): Int? = runCatching {
+        val rootIds = composeRoots().map { it.semanticsOwner.unmergedRootSemanticsNode.id }.toSet()
+        val nodes = compose.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes(atLeastOneRootRequired = false)
+        nodes.indexOfFirst { it.rootId() in rootIds }.takeIf { it >= 0 }
+    }.getOrNull()
+
+    private fun SemanticsNode.rootId(): Int {
+        var n = this
+        while (true) n = n.parent ?: return n.id
+    }
+
+    private fun tap(text: String) {
+        for (matcher in listOf(hasText(text, substring = false), hasText(text, substring = true), hasContentDescription(text))) {
+            val i = composeIndex(matcher) ?: continue
+            compose.onAllNodes(matcher, useUnmergedTree = true)[i].performClick()
+            return
+        }
+        val views = windowRoots().flatMap { allViews(it) }.filter { it.isShown }
+        val hit = views.firstOrNull { it is TextView && it.text?.toString() == text }
+            ?: views.firstOrNull { it is TextView && it.text?.toString()?.contains(text) == true }
+            ?: views.firstOrNull { it.contentDescription?.toString() == text }
+            ?: error("nothing on screen shows '$text'")
+        var v: View? = hit
+        while (v != null && !v.isClickable) v = v.parent as? View
+        (v ?: hit).performClick()
+    }
+
+    private fun typeText(text: String) {
+        val focusedEdit = current?.currentFocus as? EditText
+        if (focusedEdit == null) {
+            val focused = SemanticsMatcher.expectValue(SemanticsProperties.Focused, true) and hasSetTextAction()
+            val i = composeIndex(focused) ?: composeIndex(hasSetTextAction())
+            if (i != null) {
+                val m = if (composeIndex(focused) != null) focused else hasSetTextAction()
+                compose.onAllNodes(m, useUnmergedTree = true)[i].performTextInput(text)
+                return
+            }
+        }
+        val edit = focusedEdit ?: windowRoots().flatMap { allViews(it) }.firstOrNull { it is EditText && it.isShown } as? EditText
+            ?: error("no text field on screen")
+        edit.requestFocus()
+        edit.text.insert(edit.selectionEnd.coerceAtLeast(0), text)
+    }
+
+    // ------------------------------------------------------------------ screen
+    /** Root views of the current activity's windows (its decor view first, then dialogs/popups). */
+    private fun windowRoots(): List<View> {
+        val act = current ?: return emptyList()
+        val roots = ArrayList<View>()
+        roots += act.window.decorView
+        runCatching {
+            val wmg = Class.forName("android.view.WindowManagerGlobal")
+            val inst = wmg.getMethod("getInstance").invoke(null)
+            val f = wmg.getDeclaredField("mViews").apply { isAccessible = true }
+            @Suppress("UNCHECKED_CAST")
+            (f.get(inst) as List<View>).toList().forEach { v ->
+                if (v !== act.window.decorView && v.isAttachedToWindow && v.visibility == View.VISIBLE && activityOf(v.context) === act) roots += v
+            }
+        }
+        return roots
+    }
+
+    private fun activityOf(c: Context?): Activity? {
+        var x = c
+        while (x != null) {
+            if (x is Activity) return x
+            x = (x as? ContextWrapper)?.baseContext
+        }
+        return null
+    }
+
+    private fun allViews(v: View): List<View> {
+        val out = ArrayList<View>()
+        fun walk(x: View) {
+            if (x.visibility != View.VISIBLE) return
+            out += x
+            if (x is ViewGroup) for (i in 0 until x.childCount) walk(x.getChildAt(i))
+        }
+        walk(v)
+        return out
+    }
+
+    private fun composeRoots(): List<ViewRootForTest> = windowRoots().flatMap { allViews(it) }.filterIsInstance<ViewRootForTest>()
+
+    private fun screenTexts(root: View): List<String> {
+        val out = ArrayList<String>()
+        for (v in allViews(root)) {
+            when {
+                v is ViewRootForTest -> composeTexts(v.semanticsOwner.unmergedRootSemanticsNode, out)
+                v is EditText -> out += "[edit] ${v.text}" + (if (v.text.isNullOrEmpty() && v.hint != null) " (hint: ${v.hint})" else "")
+                v is TextView && !v.text.isNullOrEmpty() -> out += v.text.toString()
+                v.contentDescription != null && v !is ViewGroup -> out += "[desc] ${v.contentDescription}"
+            }
+        }
+        return out
+    }
+
+    private fun composeTexts(node: SemanticsNode, out: MutableList<String>) {
+        val c = node.config
+        c.getOrNull(SemanticsProperties.EditableText)?.let { out += "[edit] $it" }
+        c.getOrNull(SemanticsProperties.Text)?.let { t -> t.joinToString(" ") { it.text }.takeIf { it.isNotEmpty() }?.let { out += it } }
+        if (c.getOrNull(SemanticsProperties.Text) == null && c.getOrNull(SemanticsProperties.EditableText) == null)
+            c.getOrNull(SemanticsProperties.ContentDescription)?.let { out += "[desc] " + it.joinToString(" ") }
+        node.children.forEach { composeTexts(it, out) }
+    }
+
+    private fun report(n: Int, label: String) {
+        val act = current
+        println("== [$n] $label -> ${act?.javaClass?.name ?: "(no activity)"}")
+        val roots = windowRoots()
+        roots.forEachIndexed { w, root ->
+            if (w > 0) println("  -- window ${w}: ${root.javaClass.simpleName}")
+            runCatching { screenTexts(root) }.onFailure { println("  (texts failed: $it)") }.getOrNull()
+                ?.forEach { println("  $it") }
+        }
+        ShadowToast.getTextOfLatestToast()?.let { if (it != lastToast) { println("  [toast] $it"); lastToast = it } }
+        if (System.getProperty(GRAPHICS) == "NATIVE") roots.forEachIndexed { w, root ->
+            try {
+                if (root.width <= 0 || root.height <= 0) return@forEachIndexed
+                val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+                root.draw(Canvas(bmp))
+                screens.mkdirs()
+                val f = File(screens, if (w == 0) "step-$n.png" else "step-$n-window-$w.png")
+                FileOutputStream(f).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            } catch (t: Throwable) {
+                println("  (no screenshot: $t)")
+            }
+        }
+    }
+}
