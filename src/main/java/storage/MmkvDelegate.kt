@@ -12,7 +12,7 @@ import kotlin.reflect.KProperty
  */
 class MmkvDelegate<T>(
     private val defaultValue: T,
-    private val valueType: Class<T>,
+    private val valueType: Class<T & Any>,
     private val keyProvider: () -> String?,
     private var mmkv: MMKV?
 ) : ReadWriteProperty<Any, T> {

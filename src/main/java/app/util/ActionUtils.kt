@@ -10,6 +10,25 @@ import com.welritra.hbjzb.activity.IntelligentAgentChatActivity
 import com.welritra.hbjzb.activity.agentChatKey
 
 object ActionUtils {
+    val instance: ActionUtils get() = this
+
+    @Composable
+    fun startMainActivity(message: String) = actionStartMainActivity(message)
+
+    @Composable
+    fun startMainActivityAction(message: String) = actionStartMainActivity(message)
+
+    @Composable
+    fun launchAction(message: String) = actionStartMainActivity(message)
+
+    @Composable
+    fun launchMainAction(message: String) = actionStartMainActivity(message)
+
+    @Composable
+    fun startIntelligentAgentChatActivity(message: String) = actionStartIntelligentAgentChatActivity(message)
+
+    @Composable
+    fun launchWithExtraAction(message: String) = actionStartIntelligentAgentChatActivity(message)
 
     /**
      * Builds a widget action; the message travels under mainMessageKey, so the receiving side must

@@ -38,7 +38,7 @@ fun XSelectButton(
     onClick: (index: Int) -> Unit,
     modifier: Modifier = Modifier,
     backgroundColor: Color = Color(0xffefefef),
-    selectedColor: Color = Color.b.h(),
+    selectedColor: Color = Color.White,
     selectedTextColor: Color = Color(0xff2f374e),
     unselectedTextColor: Color = Color(0xff2f374e),
     padding: PaddingValues = PaddingValues(2.dp),
@@ -80,7 +80,7 @@ fun XSelectButton(
         )
 
         Row(
-            verticalAlignment = Alignment.a.i()
+            verticalAlignment = Alignment.CenterVertically
         ) {
             array.forEachIndexed { index, value ->
                 Box(
@@ -106,9 +106,9 @@ fun XSelectButton(
                         text = value,
                         fontSize = 13.sp,
                         fontWeight = if (index == selectedIndex.value)
-                            FontWeight.c.a()
+                            FontWeight.Bold
                         else
-                            FontWeight.c.d(),
+                            FontWeight.Normal,
                         color = if (index == selectedIndex.value)
                             selectedTextColor
                         else
@@ -130,7 +130,7 @@ fun XSelectButton(
     onClick: (index: Int) -> Unit,
     modifier: Modifier = Modifier,
     backgroundColor: Color = Color(0xffefefef),
-    selectedColor: Color = Color.b.h(),
+    selectedColor: Color = Color.White,
     selectedTextColor: Color = Color(0xff2f374e),
     unselectedTextColor: Color = Color(0xff2f374e),
     padding: PaddingValues = PaddingValues(2.dp)
@@ -166,7 +166,7 @@ fun XSelectButton(
         )
 
         Row(
-            verticalAlignment = Alignment.a.i()
+            verticalAlignment = Alignment.CenterVertically
         ) {
             array.forEachIndexed { index, value ->
                 Box(
@@ -184,9 +184,9 @@ fun XSelectButton(
                         text = value,
                         fontSize = 13.sp,
                         fontWeight = if (index == selectedIndex.value)
-                            FontWeight.c.a()
+                            FontWeight.Bold
                         else
-                            FontWeight.c.d(),
+                            FontWeight.Normal,
                         color = if (index == selectedIndex.value)
                             selectedTextColor
                         else

@@ -1,6 +1,6 @@
 package app.ui.widget
 
-import S1.d_2
+import androidx.glance.text.FontWeight
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
@@ -20,7 +20,6 @@ import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
 import app.util.ActionUtils
-import o0.v0_2
 
 /**
  * Glance widget content held as fields rather than functions, so callers pass these lambdas
@@ -37,9 +36,9 @@ internal object NotSettingCattleLikeWorkerComposables {
         Text(
             text = "在底部导航牛马栏目中",
             style = TextStyle(
-                color = ColorProvider(v0_2.b.a()),
+                color = ColorProvider(Color.Black),
                 fontSize = 13.sp,
-                fontWeight = d_2.b.a()
+                fontWeight = FontWeight.Bold
             ),
             maxLines = 1
         )
@@ -47,9 +46,9 @@ internal object NotSettingCattleLikeWorkerComposables {
         Text(
             text = "～设置开启收益之旅～",
             style = TextStyle(
-                color = ColorProvider(v0_2.b.d()),
+                color = ColorProvider(Color.Gray),
                 fontSize = 13.sp,
-                fontWeight = d_2.b.b()
+                fontWeight = FontWeight.Normal
             ),
             maxLines = 1
         )

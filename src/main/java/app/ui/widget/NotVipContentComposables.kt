@@ -1,7 +1,8 @@
 package app.ui.widget
 
-import S1.d_2
+import androidx.glance.text.FontWeight
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.glance.GlanceModifier
@@ -13,7 +14,6 @@ import androidx.glance.layout.padding
 import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
-import o0.v0_2
 
 internal object NotVipContentComposables {
     /**
@@ -25,18 +25,18 @@ internal object NotVipContentComposables {
         Text(
             text = "非会员用户",
             style = TextStyle(
-                color = ColorProvider(v0_2.b.a()),
+                color = ColorProvider(Color.Black),
                 fontSize = 13.sp,
-                fontWeight = d_2.b.a()
+                fontWeight = FontWeight.Bold
             ),
             maxLines = 1
         )
         Text(
             text = "～无法查看组件内容～",
             style = TextStyle(
-                color = ColorProvider(v0_2.b.d()),
+                color = ColorProvider(Color.Gray),
                 fontSize = 13.sp,
-                fontWeight = d_2.b.b()
+                fontWeight = FontWeight.Normal
             ),
             maxLines = 1
         )

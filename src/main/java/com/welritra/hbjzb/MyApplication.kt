@@ -23,6 +23,11 @@ class MyApplication : Application() , OaidHelper.OaidListener {
 
         lateinit var application: MyApplication
 
+        @JvmStatic
+        fun getInstance(): MyApplication = application
+
+        fun appContext(): Context = application.applicationContext
+
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.welritra.hbjzb.activity
 
-import prefs.PrefStore
+import androidx.glance.action.ActionParameters as PrefStore
 
 /**
  * Key shared by name. Changing this string orphans values already stored under the old key.
  */
-val agentChatKey = PrefStore.Key("actionAgentChatKey")
+val agentChatKey = PrefStore.Key<String>("actionAgentChatKey")
