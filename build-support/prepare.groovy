@@ -205,6 +205,21 @@ notes.each { say it }
 unusedExclusions.each { say "README excludes ${it}, which does not exist" }
 say "sources: ${chosen.size()} in the build (${copied} copied), ${excluded.size()} excluded by README.md -> target/included-src/"
 
+// the tests the same way: src/test/java minus the listed paths -> target/included-test-src/
+Path incTest = target.resolve('included-test-src')
+Path testRoot = base.resolve('src/test/java')
+Files.createDirectories(incTest)
+Files.walk(incTest).withCloseable { st -> st.filter { Files.isRegularFile(it) }.toList() }.each { Files.delete(it) }
+if (Files.isDirectory(testRoot)) Files.walk(testRoot).withCloseable { st ->
+    st.filter { Files.isRegularFile(it) }.toList().each { Path p ->
+        String rel = testRoot.relativize(p).toString().replace('\\', '/')
+        if (isExcluded("src/test/java/${rel}")) return
+        Path dst = incTest.resolve(rel)
+        Files.createDirectories(dst.parent)
+        Files.copy(p, dst, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES)
+    }
+}
+
 // ---------------------------------------------------------------- 3. resources: aapt + R
 Path manifest = base.resolve('src/main/AndroidManifest.xml')
 Path appRes = base.resolve('src/main/res')

@@ -148,6 +148,16 @@ public final class BackendServer {
         return true;
     }
 
+    /** Gives the user a gift card as a promotion review would (days "-1" = permanent), newest first. */
+    public synchronized void addGiftCard(String uid, String cardName, String days) {
+        JsonObject card = new JsonObject();
+        card.addProperty("date", LocalDate.now().toString());
+        card.addProperty("cardName", cardName);
+        card.addProperty("days", days);
+        card.addProperty("expired", "");
+        users.get(uid).giftCards.add(0, card);
+    }
+
     /** The user as the login answer shows it (no token), or null. */
     public synchronized JsonObject user(String uid) {
         Records.User u = users.get(uid);

@@ -3,7 +3,7 @@ package calendar
 import android.content.Context
 import android.util.AttributeSet
 import androidx.core.content.ContextCompat
-import mode.CalendarMode
+import calendar.CalendarMode
 import app.calendar.BooleanRes
 import app.calendar.ColorRes
 import app.calendar.DimenRes

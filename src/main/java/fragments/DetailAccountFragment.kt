@@ -114,7 +114,7 @@ class DetailAccountFragment : BaseFragment<DetailAccountViewModel>() {
             getViewModel().loadListData()
             // Also removes the bill from the local JSON message file; the callback result is
             // ignored.
-            JsonMessageFileUtil.deleteDataByBillId(requireContext(), billDelete.sbillId){}
+            JsonMessageFileUtil.deleteDataByBillId(requireContext(), billDelete.sbillId!!.toInt()){}
         }
     }
 

@@ -19,11 +19,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Rule
@@ -45,7 +42,8 @@ import java.time.Duration
  *
  *   mvn -q -DskipTests test-compile exec:java -Dexec.args="step1 step2 ..."
  *
- * Steps: `back` presses back; `type:TEXT` types TEXT into the focused (else first) text field; anything
+ * Steps: `back` presses back; `type:TEXT` types TEXT into the focused (else first) text field; `near:TEXT` taps the
+ * clickable nearest to TEXT (an icon without a word); anything
  * else taps the on-screen text (Compose node or View with that text, exact match first, then substring,
  * then content description). After the launch and after each step it prints the current activity and every
  * text on screen, and writes target/screens/step-N.png where native graphics work (x86_64).
@@ -209,6 +207,7 @@ class StartRun {
         when {
             step == "back" -> pressBack()
             step.startsWith("type:") -> typeText(step.removePrefix("type:"))
+            step.startsWith("near:") -> tapNear(step.removePrefix("near:"))
             else -> tap(step)
         }
     }
@@ -247,10 +246,39 @@ class StartRun {
         while (true) n = n.parent ?: return n.id
     }
 
+    private fun composeNodes(): List<SemanticsNode> {
+        val all = ArrayList<SemanticsNode>()
+        fun walk(n: SemanticsNode) { all += n; n.children.forEach { walk(it) } }
+        composeRoots().forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return all
+    }
+
+    private fun SemanticsNode.texts(): List<String> =
+        (config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
+            (config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList())
+
+    private fun SemanticsNode.clickTarget(): SemanticsNode? {
+        var n: SemanticsNode? = this
+        while (n != null && !n.config.contains(SemanticsActions.OnClick)) n = n.parent
+        return n
+    }
+
+    /** Taps the clickable node nearest to the text TEXT (for icons without a word, e.g. a checkbox). */
+    private fun tapNear(text: String) {
+        val all = composeNodes()
+        val label = all.firstOrNull { n -> n.texts().any { it == text } } ?: error("nothing on screen shows '$text'")
+        val c = label.boundsInRoot.center
+        val target = all.filter { it.config.contains(SemanticsActions.OnClick) && !it.boundsInRoot.contains(c) }
+            .minByOrNull { (it.boundsInRoot.center - c).getDistance() } ?: error("nothing clickable near '$text'")
+        target.config[SemanticsActions.OnClick].action?.invoke()
+    }
+
     private fun tap(text: String) {
-        for (matcher in listOf(hasText(text, substring = false), hasText(text, substring = true), hasContentDescription(text))) {
-            val i = composeIndex(matcher) ?: continue
-            compose.onAllNodes(matcher, useUnmergedTree = true)[i].performClick()
+        val nodes = composeNodes()
+        for (match in listOf<(String) -> Boolean>({ it == text }, { it.contains(text) })) {
+            val hits = nodes.filter { n -> n.texts().any(match) }
+            val target = hits.firstNotNullOfOrNull { it.clickTarget() } ?: continue
+            target.config[SemanticsActions.OnClick].action?.invoke()
             return
         }
         val views = windowRoots().flatMap { allViews(it) }.filter { it.isShown }

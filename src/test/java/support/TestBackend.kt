@@ -35,6 +35,12 @@ object TestBackend {
         return user
     }
 
+    /** Runs the main looper until the condition holds (background requests have answered), at most 20 s. */
+    fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!condition() && System.currentTimeMillis() < end) settle(50)
+    }
+
     /** Runs the main looper until background requests have answered and posted their results. */
     fun settle(millis: Long = 3000) {
         val end = System.currentTimeMillis() + millis

@@ -30,7 +30,7 @@ import app.listener.Listener
 import app.util.noRippleClickable as Clickable
 import app.util.DebugLog
 
-class AccessibilityServiceExceptionSheetDialog(context: Context, themeResId: Int) :  BaseBottomSheetDialog<ComposeFrameBinding>(context, themeResId) {
+class AccessibilityServiceExceptionSheetDialog(context: Context, themeResId: Int) :  BaseBottomSheetDialog(context, themeResId) {
 
     private var listener: Listener? = null
 
@@ -159,7 +159,7 @@ class AccessibilityServiceExceptionSheetDialog(context: Context, themeResId: Int
 
     private fun bindComposeView() {
         // This assumes the binding is already inflated; a null binding throws here.
-        mDialogAccessiilityServiceExceptionComposeView = binding!!.cvDialogAccessiilityServiceExceptionComposeView
+        mDialogAccessiilityServiceExceptionComposeView = (binding as ComposeFrameBinding).composeView
     }
 
     fun setListener(listener: Listener?) {

@@ -44,7 +44,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.R
+import com.welritra.hbjzb.R
 import app.listener.RelationListener
 import app.util.DebugLog
 import app.util.ToastUtil

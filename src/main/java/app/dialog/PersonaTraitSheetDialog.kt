@@ -43,6 +43,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.welritra.hbjzb.R
 import layout.binding.ComposeHeaderBinding
 import app.listener.SelectionListener
 import app.util.DebugLog
@@ -54,7 +55,7 @@ import app.util.noRippleClickable as customClickable
  * passed to the selection listener on confirm.
  */
 class PersonaTraitSheetDialog(context: Context, themeResId: Int) :
-    BaseBottomSheetDialog<ComposeHeaderBinding>(context, themeResId) {
+    BaseBottomSheetDialog(context, themeResId) {
 
     private var selectionListener: SelectionListener? = null
     private var isShowing = false
@@ -278,7 +279,7 @@ class PersonaTraitSheetDialog(context: Context, themeResId: Int) :
 
     private fun bindViews() {
         // binding must already be inflated when initView() runs, or the !! throws.
-        composeView = binding!!.cvDialogThreeComposeView
+        composeView = (binding!! as ComposeHeaderBinding).headerCompose
     }
 
     private fun setupWindow() {

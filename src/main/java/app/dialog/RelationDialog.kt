@@ -38,6 +38,7 @@ import app.listener.RelationListener
 import app.util.DebugLog
 import app.util.ToastUtil
 import app.util.noRippleClickable
+import com.welritra.hbjzb.R
 import layout.binding.ComposeFooterBinding
 
 /**

@@ -94,7 +94,7 @@ fun ReplaceImageFullScreenBottomDialog(
             )
 
             // The thicker divider sets cancel apart from the two photo actions.
-            HorizontalLine(thickness = 6.67.dp)
+            HorizontalLine(height = 6.67.dp)
             Text(
                 text = "取消",
                 modifier = Modifier

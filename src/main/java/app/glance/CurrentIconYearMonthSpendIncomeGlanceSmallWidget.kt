@@ -55,7 +55,7 @@ class CurrentIconYearMonthSpendIncomeGlanceSmallWidget : GlanceAppWidget() {
         val userInfo = UserInfoReader.instance
         // The tap that opens the app is attached only while VIP is active and unexpired. Otherwise
         // the widget ignores taps.
-        val modifier = if (userInfo.hasVipServices() && !userInfo.isVipExpired) {
+        val modifier = if (userInfo.hasVipServices() && !userInfo.isVipExpired()) {
             GlanceModifier
                 .clickable(ActionUtils.launchAction("启动到MainActivity"))
         } else {
@@ -154,7 +154,7 @@ class CurrentIconYearMonthSpendIncomeGlanceSmallWidget : GlanceAppWidget() {
             val userInfo = UserInfoReader.instance
             // Checked each time the content is composed. Users without VIP, or whose VIP has
             // expired, get NotVipContent instead of the amounts.
-            if (userInfo.hasVipServices() && !userInfo.isVipExpired) {
+            if (userInfo.hasVipServices() && !userInfo.isVipExpired()) {
                 renderVipContent()
             } else {
                 NotVipContent()

@@ -23,7 +23,7 @@ import androidx.glance.layout.Row
 import androidx.glance.layout.Spacer
 import androidx.glance.layout.fillMaxSize
 import androidx.glance.layout.fillMaxWidth
-import androidx.glance.layout.h
+import androidx.glance.layout.wrapContentHeight
 import androidx.glance.layout.height
 import androidx.glance.layout.padding
 import androidx.glance.text.FontWeight
@@ -71,12 +71,12 @@ class CurrentMonthBudgetSpendWidget : GlanceAppWidget() {
                 provider = ImageProvider(resId = R.mipmap.widget_budget_big_box_img),
                 contentDescription = "图标",
                 modifier = GlanceModifier.fillMaxSize(),
-                contentScale = ContentScale.b()
+                contentScale = ContentScale.FillBounds
             )
 
             Box(
                 modifier = GlanceModifier.fillMaxSize(),
-                contentAlignment = Alignment.c()
+                contentAlignment = Alignment.Center
             ) {
                 Column(modifier = GlanceModifier.fillMaxWidth().padding(horizontal = 10.dp)) {
                     Row(
@@ -89,9 +89,9 @@ class CurrentMonthBudgetSpendWidget : GlanceAppWidget() {
                             text = "剩余预算",
                             modifier = GlanceModifier.defaultWeight(),
                             style = TextStyle(
-                                color = ColorProvider(Color.a()),
+                                color = ColorProvider(Color.Black),
                                 fontSize = 16.sp,
-                                fontWeight = FontWeight.b()
+                                fontWeight = FontWeight.Normal
                             ),
                             maxLines = 1,
                         )
@@ -102,9 +102,9 @@ class CurrentMonthBudgetSpendWidget : GlanceAppWidget() {
                         Text(
                             text = FormatUtils.formatMoney(budgetRemain),
                             style = TextStyle(
-                                color = ColorProvider(Color.a()),
+                                color = ColorProvider(Color.Black),
                                 fontSize = 16.sp,
-                                fontWeight = FontWeight.b()
+                                fontWeight = FontWeight.Normal
                             ),
                             maxLines = 1,
                         )
@@ -113,8 +113,8 @@ class CurrentMonthBudgetSpendWidget : GlanceAppWidget() {
                     Image(
                         provider = ImageProvider(resId = R.mipmap.widget_budget_big_box_line),
                         contentDescription = "分割线图片",
-                        modifier = GlanceModifier.fillMaxWidth().h(),
-                        contentScale = ContentScale.b()
+                        modifier = GlanceModifier.fillMaxWidth().wrapContentHeight(),
+                        contentScale = ContentScale.FillBounds
                     )
                 }
             }
@@ -137,9 +137,9 @@ class CurrentMonthBudgetSpendWidget : GlanceAppWidget() {
                             CalendarUtils.currentMonth().toString().padStart(2, '0')
                         }月总预算",
                         style = TextStyle(
-                            color = ColorProvider(Color.a()),
+                            color = ColorProvider(Color.Black),
                             fontSize = 16.sp,
-                            fontWeight = FontWeight.a()
+                            fontWeight = FontWeight.Bold
                         ),
                         maxLines = 1,
                     )
@@ -148,7 +148,7 @@ class CurrentMonthBudgetSpendWidget : GlanceAppWidget() {
                     Spacer(GlanceModifier.defaultWeight())
 
                 }
-                Box(modifier = GlanceModifier.fillMaxSize(), contentAlignment = Alignment.b()) {
+                Box(modifier = GlanceModifier.fillMaxSize(), contentAlignment = Alignment.BottomStart) {
                     Row(verticalAlignment = Alignment.Vertical.Top) {
                         Column(modifier = GlanceModifier.fillMaxWidth()) {
 
@@ -193,7 +193,7 @@ class CurrentMonthBudgetSpendWidget : GlanceAppWidget() {
                 style = TextStyle(
                     color = ColorProvider(Color(0xFFA7A7A7)),
                     fontSize = 13.sp,
-                    fontWeight = FontWeight.b()
+                    fontWeight = FontWeight.Normal
                 ),
                 maxLines = 1,
             )
@@ -203,7 +203,7 @@ class CurrentMonthBudgetSpendWidget : GlanceAppWidget() {
                 style = TextStyle(
                     color = ColorProvider(Color(0xFFA7A7A7)),
                     fontSize = 13.sp,
-                    fontWeight = FontWeight.b()
+                    fontWeight = FontWeight.Normal
                 ),
                 maxLines = 1,
             )
@@ -231,7 +231,7 @@ class CurrentMonthBudgetSpendWidget : GlanceAppWidget() {
      * empty and nothing happens.
      */
     fun updateAllWidgets() {
-        CoroutineScope(Dispatchers.a()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val glanceManager = GlanceAppWidgetManager(AppContextProvider.getContext())
             val glanceIds =
                 glanceManager.getGlanceIds(CurrentMonthBudgetSpendWidget::class.java)

@@ -29,7 +29,7 @@ object CurrentMonthSpendSingletons {
         // one line in a narrow widget.
         Text(
             text = "${DateUtils.month().toString().padStart(2, '0')}月支出",
-            style = TextStyle(color = ColorProvider(Color.h()), fontSize = 16.sp, fontWeight = FontWeight.Medium),
+            style = TextStyle(color = ColorProvider(Color.White), fontSize = 16.sp, fontWeight = FontWeight.Medium),
             maxLines = 1
         )
     }

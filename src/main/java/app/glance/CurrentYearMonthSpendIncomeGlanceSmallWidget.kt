@@ -8,81 +8,99 @@ import app.store2.UserInfoReader
 import app.ui.widget.NotVipContent as render
 import app.util.ActionUtils
 import app.util.FormatUtils
-import F1.r_2
-import F1.s_2
-import F1.v_2
-import G7.N_2
-import G7.b0_2
-import G7.d
-import H1.A_2
-import H1.B_2
-import H1.C_2
-import H1.q_2
-import U.i1_2
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.glance.GlanceId
+import androidx.glance.GlanceModifier
+import androidx.glance.Image
+import androidx.glance.ImageProvider
+import androidx.glance.action.clickable
+import androidx.glance.appwidget.GlanceAppWidget
+import androidx.glance.appwidget.GlanceAppWidgetManager
+import androidx.glance.appwidget.cornerRadius
+import androidx.glance.appwidget.provideContent
+import androidx.glance.layout.Alignment
+import androidx.glance.layout.Box
+import androidx.glance.layout.Column
+import androidx.glance.layout.ContentScale
+import androidx.glance.layout.Row
+import androidx.glance.layout.Spacer
+import androidx.glance.layout.fillMaxSize
+import androidx.glance.layout.fillMaxWidth
+import androidx.glance.layout.height
+import androidx.glance.layout.padding
+import androidx.glance.layout.width
+import androidx.glance.text.FontWeight
+import androidx.glance.text.Text
+import androidx.glance.text.TextStyle
+import androidx.glance.unit.ColorProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
-class CurrentYearMonthSpendIncomeGlanceSmallWidget : A_2() {
+class CurrentYearMonthSpendIncomeGlanceSmallWidget : GlanceAppWidget() {
 
     @Composable
     private fun isVipContent() {
         // The second argument is null, so data.value can be null; every amount below then falls
         // back to "0.00" before formatting.
-        val data = i1_2.b(AccountMonthDataStore.instance.monthData(), null)
+        val data = AccountMonthDataStore.instance.monthData().collectAsState(null)
 
-        var rootModifier = s_2.a_5
+        var rootModifier: GlanceModifier = GlanceModifier
 
         var userInfoReader = UserInfoReader.instance
 
         // Only active VIP users get the tap action that opens the app
         if (userInfoReader.hasVipServices() && !userInfoReader.isVipExpired()) {
-            rootModifier = G1.b_2.a(rootModifier, ActionUtils.instance.startMainActivity("启动到MainActivity"))
+            rootModifier = rootModifier.clickable(ActionUtils.instance.startMainActivity("启动到MainActivity"))
         }
 
 
-        O1.b_2.a(
-            q_2.b(
-                O1.s_2.b(rootModifier),
-                b1.h_2.i(22.0f)
-            ),
+        Box(
+            rootModifier.fillMaxSize()
+                .cornerRadius(22.0f.dp)
+            ,
         ) {
 
-            v_2.a(
-                v_2.b(2131165658),
+            Image(
+                ImageProvider(2131165658),
                 "图标",
-                O1.s_2.b(s_2.a_5),
-                O1.f_2.b.b(),
+                GlanceModifier.fillMaxSize(),
+                ContentScale.FillBounds,
             )
 
-            O1.b_2.a(
-                (O1.n_2.e(
-                    O1.s_2.b(s_2.a_5),
-                    b1.h_2.i(14.67f),
-                    b1.h_2.i(13.0f),
-                    b1.h_2.i(13.33f),
-                    b1.h_2.i(14.67f),
+            Box(
+                (GlanceModifier.fillMaxSize().padding(
+                    14.67f.dp,
+                    13.0f.dp,
+                    13.33f.dp,
+                    14.67f.dp,
                 )),
 
                 ) {
-                O1.c_2.a(null) {
-                    O1.p_2.a(
-                        O1.s_2.c(s_2.a_5),
-                        verticalAlignment = O1.a_2.c_2.b.b(),
+                Column {
+                    Row(
+                        GlanceModifier.fillMaxWidth(),
+                        verticalAlignment = Alignment.Vertical.CenterVertically,
                         content = CurrentYearMonthSpendIncomeSingletons.yearMonthSpendRowComposable
                     )
-                    O1.t_2.a(
-                        O1.s_2.d(s_2.a_5, b1.h_2.i(9.67f))
+                    Spacer(
+                        GlanceModifier.height(9.67f.dp)
                     )
-                    O1.b_2.a(
-                        O1.s_2.b(s_2.a_5),
+                    Box(
+                        GlanceModifier.fillMaxSize(),
                     ) {
-                        O1.p_2.a(
-                            null
+                        Row(
+                            GlanceModifier
                         ) {
-                            val modifier = O1.s_2.c(s_2.a_5)
-                            O1.c_2.a(modifier = modifier) {
+                            val modifier = GlanceModifier.fillMaxWidth()
+                            Column(modifier = modifier) {
                                 mainItemView("支出", FormatUtils.instance.formatMoney(data.value?.outAmount ?:"0.00"))
-                                O1.t_2.a(O1.s_2.d(s_2.a_5, b1.h_2.i(9.67f)))
+                                Spacer(GlanceModifier.height(9.67f.dp))
                                 mainItemView("收入", FormatUtils.instance.formatMoney(data.value?.inAmount ?:"0.00"))
-                                O1.t_2.a(O1.s_2.d(s_2.a_5, b1.h_2.i(9.67f)))
+                                Spacer(GlanceModifier.height(9.67f.dp))
                                 mainItemView("结余", FormatUtils.instance.formatMoney(data.value?.checkAmount ?:"0.00"))
                             }
                         }
@@ -101,31 +119,31 @@ class CurrentYearMonthSpendIncomeGlanceSmallWidget : A_2() {
      */
     @Composable
     private fun mainItemView(name: String, value: String) {
-        O1.p_2.a(
-            O1.s_2.c(s_2.a_5),
-            verticalAlignment = O1.a_2.c_2.b.b(),
+        Row(
+            GlanceModifier.fillMaxWidth(),
+            verticalAlignment = Alignment.Vertical.CenterVertically,
             content = {
 
-                S1.h_2.a(
+                Text(
                     text = name,
-                    style = S1.i_2(
-                        color = T1.c_2.b(o0.x0_2.d(0xFF878787)),
-                        fontSize = b1.v_2.b(b1.w_2.e(13)),
-                        fontWeight = S1.d_2.d(S1.d_2.b.b())
+                    style = TextStyle(
+                        color = ColorProvider(Color(0xFF878787)),
+                        fontSize = 13.sp,
+                        fontWeight = FontWeight.Normal
                     ),
                     maxLines = 1,
                 )
 
-                O1.t_2.a(
-                    O1.s_2.g(s_2.a_5, b1.h_2.i(16.67f))
+                Spacer(
+                    GlanceModifier.width(16.67f.dp)
                 )
 
-                S1.h_2.a(
+                Text(
                     text = value,
-                    style = S1.i_2(
-                        color = T1.c_2.b(o0.v0_2.b.a()),
-                        fontSize = b1.v_2.b(b1.w_2.e(16)),
-                        fontWeight = S1.d_2.d(S1.d_2.b.a())
+                    style = TextStyle(
+                        color = ColorProvider(Color.Black),
+                        fontSize = 16.sp,
+                        fontWeight = FontWeight.Bold
                     ),
                     maxLines = 1,
                 )
@@ -138,8 +156,8 @@ class CurrentYearMonthSpendIncomeGlanceSmallWidget : A_2() {
      * VIP state is read each time content is provided, so a change in VIP status shows only after
      * the widget is rendered again, for example through updateAllWidgets.
      */
-    override suspend fun i(context: Context, id: r_2) {
-        B_2.a(this) {
+    override suspend fun provideGlance(context: Context, id: GlanceId) {
+        provideContent {
             // Users without VIP services or with expired VIP get the shared render() content
             // instead of the monthly figures.
             if (UserInfoReader.instance.hasVipServices() && !UserInfoReader.instance.isVipExpired()) {
@@ -152,15 +170,15 @@ class CurrentYearMonthSpendIncomeGlanceSmallWidget : A_2() {
 
     // Re-renders every placed instance of this widget
     fun updateAllWidgets() {
-        N_2.a(b0_2.a()).d {
+        CoroutineScope(Dispatchers.IO).launch {
             val widgetReceiverClass = CurrentYearMonthSpendIncomeGlanceSmallWidget::class.java
             // Only ids placed for this widget class are collected; if none are placed, the loop
             // below updates nothing.
-            val glanceIds = C_2(AppContextProvider.getContext())
-                .j(widgetReceiverClass)
+            val glanceIds = GlanceAppWidgetManager(AppContextProvider.getContext())
+                .getGlanceIds(widgetReceiverClass)
             // Each placed instance is updated separately with its own glance id.
             glanceIds.forEach { glanceId ->
-                this@CurrentYearMonthSpendIncomeGlanceSmallWidget.m(AppContextProvider.getContext(), glanceId)
+                this@CurrentYearMonthSpendIncomeGlanceSmallWidget.update(AppContextProvider.getContext(), glanceId)
             }
         }
     }

@@ -68,7 +68,7 @@ class MonthSpendGlanceWidget: GlanceAppWidget(){
                 Column( verticalAlignment = Alignment.Top ) {
                     // When there is no month data, or it has no spending amount, "0.00" is passed
                     // to formatMoney.
-                    middleItemView("本月支出", app.util.FormatUtils.instance.formatMoney(monthData?.getOutAmount()?: "0.00"), topPadding = 20.dp, color = Color(0xFFE74954))
+                    middleItemView("本月支出", app.util.FormatUtils.instance.formatMoney(monthData?.outAmount?: "0.00"), topPadding = 20.dp, color = Color(0xFFE74954))
                 }
             }
 

@@ -1,15 +1,15 @@
 package app.store;
 
-import U.m_2;
+import androidx.compose.runtime.Composer;
 
-import v7.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Both calls take the target as Object; implementations must cast it.
  */
 public interface EventHandler {
 
-    void dispatch(Object obj, p_2 content, m_2 composer, int flags);
+    void dispatch(Object obj, Function2 content, Composer composer, int flags);
 
     void release(Object obj);
 }

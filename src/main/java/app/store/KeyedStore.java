@@ -2,7 +2,7 @@ package app.store;
 
 import java.util.Map;
 
-import v7.a_2;
+import kotlin.jvm.functions.Function0;
 
 public interface KeyedStore {
 
@@ -20,5 +20,5 @@ public interface KeyedStore {
         void cancel();
     }
 
-    Registration register(String key, a_2 block);
+    Registration register(String key, Function0 block);
 }

@@ -1,13 +1,12 @@
 package app.store;
 
-import app.store.b_2;
-import app.store.i_2;
+import kotlin.text.StringsKt;
 
-import j7.K_2;
-import j7.r_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-import v7.a_2;
-import v7.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -24,14 +23,14 @@ import java.util.Set;
 public final class MapBackedStore implements KeyedStore {
     public final Map values;
     public final Map pending;
-    public final l_2 validator;
+    public final Function1 validator;
 
-    public MapBackedStore(Map initialValues, l_2 validator) {
+    public MapBackedStore(Map initialValues, Function1 validator) {
         this.validator = validator;
         Map initial;
         // A null initialValues gives an empty LinkedHashMap; values holds a list per key, as poll
         // expects.
-        if (initialValues == null || (initial = K_2.t(initialValues)) == null) {
+        if (initialValues == null || (initial = MapsKt.toMutableMap(initialValues)) == null) {
             initial = new LinkedHashMap();
         }
 
@@ -54,29 +53,29 @@ public final class MapBackedStore implements KeyedStore {
 
     @Override
     public Map toMap() {
-        Map map = K_2.t(this.values);
+        Map map = MapsKt.toMutableMap(this.values);
         // Pending keys overwrite any initial value under the same key.
         for (Map.Entry entry : (Set<Map.Entry>) this.pending.entrySet()) {
             String key = (String) entry.getKey();
             List list = (List) entry.getValue();
             if (list.size() == 1) {
-                Object value = ((a_2) list.get(0)).invoke();
+                Object value = ((Function0) list.get(0)).invoke();
                 // A single provider returning null leaves the key out; several keep nulls as list
                 // items.
                 if (value != null) {
                     if (!this.isValid(value)) {
-                        throw new IllegalStateException(b_2.b(value).toString());
+                        throw new IllegalStateException(("The value " + value + " cannot be saved"));
                     }
 
-                    map.put(key, r_2.g(value));
+                    map.put(key, CollectionsKt.listOf(value));
                 }
             } else {
                 int size = list.size();
                 List composedList = new ArrayList(size);
                 for (int index = 0; index < size; index++) {
-                    Object value = ((a_2) list.get(index)).invoke();
+                    Object value = ((Function0) list.get(index)).invoke();
                     if (value != null && !this.isValid(value)) {
-                        throw new IllegalStateException(b_2.b(value).toString());
+                        throw new IllegalStateException(("The value " + value + " cannot be saved"));
                     }
 
                     composedList.add(value);
@@ -106,8 +105,8 @@ public final class MapBackedStore implements KeyedStore {
     }
 
     @Override
-    public Registration register(final String key, final a_2 factory) {
-        if (!i_2.b(key)) {
+    public Registration register(final String key, final Function0 factory) {
+        if (!StringsKt.isBlank(key)) {
             List valueList = (List) this.pending.get(key);
             if (valueList == null) {
                 List created = new ArrayList();

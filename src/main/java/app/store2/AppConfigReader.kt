@@ -1,6 +1,7 @@
 package app.store2
 
 object AppConfigReader {
+    val instance: AppConfigReader get() = this
     // 标题与非空白的提示项以 "-" 连接
     val guidePrompt: String get() = InitInfoStore.getInitInfo()?.appParams?.guideMsg?.let { guide ->
         val title = guide.promptTitle.takeIf { it.isNotBlank() } ?: return@let ""
@@ -22,11 +23,11 @@ object AppConfigReader {
 
     val downloadUrl: String get() = InitInfoStore.getInitInfo()?.appParams?.shared?.download!!.takeIf { it.isNotEmpty() } ?: ""
 
-    val qqGroup: String get() = InitInfoStore.getInitInfo()?.appParams?.shared?.qqGroup!!.takeIf { it.isNotEmpty() } ?: ""
+    fun getQqGroup(): String = InitInfoStore.getInitInfo()?.appParams?.shared?.qqGroup!!.takeIf { it.isNotEmpty() } ?: ""
 
     val wxGroup: String get() = InitInfoStore.getInitInfo()?.appParams?.shared?.wxGroup!!.takeIf { it.isNotEmpty() } ?: ""
 
-    val xcxQrCode: String get() = InitInfoStore.getInitInfo()?.appParams?.shared?.xcxQrCode!!.takeIf { it.isNotEmpty() } ?: ""
+    fun getXcxQrCode(): String = InitInfoStore.getInitInfo()?.appParams?.shared?.xcxQrCode!!.takeIf { it.isNotEmpty() } ?: ""
 
     val dailyFreeUsageLimit: Int get() = InitInfoStore.getInitInfo()?.appParams?.dailyFreeUsageLimit ?: 0
 

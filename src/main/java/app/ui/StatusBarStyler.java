@@ -3,7 +3,7 @@ package app.ui;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * 设置状态栏样式
@@ -13,11 +13,11 @@ public abstract class StatusBarStyler {
     /**
      * Passes neither flag, so it takes the no-title branch.
      */
-    public static void setStatusBar(c_2 activity, int colorStatus, int colorNav, boolean statusStyle) {
+    public static void setStatusBar(AppCompatActivity activity, int colorStatus, int colorNav, boolean statusStyle) {
         applyStatusBar(activity, false, false, colorStatus, colorNav, statusStyle);
     }
 
-    public static void applyStatusBar(c_2 activity, boolean translucent, boolean fitWindows, int background,
+    public static void applyStatusBar(AppCompatActivity activity, boolean translucent, boolean fitWindows, int background,
                                       int navigationBar, boolean statusStyle) {
 
         // Any exception is printed and swallowed, skipping the colour calls below.

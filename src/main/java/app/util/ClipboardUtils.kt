@@ -7,6 +7,7 @@ import app.util.Logger
 import com.welritra.hbjzb.MyApplication
 
 object ClipboardUtils {
+    val instance = this
     fun copyText(str: String) {
         // The nullable cast means a missing service silently skips the copy but still logs the
         // full text.

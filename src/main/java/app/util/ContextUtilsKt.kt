@@ -19,7 +19,9 @@ fun Context.startActivityForResult(intent: Intent, callBack: (resultCode: Int, d
     }
 }
 
+@JvmName("finishActivityOf")
 fun finishActivity(context: Context) = context.finishActivity()
 
+@JvmName("startActivityForResultOf")
 fun startActivityForResult(context: Context, intent: Intent, callBack: (resultCode: Int, data: Intent?) -> Unit) =
     context.startActivityForResult(intent, callBack)

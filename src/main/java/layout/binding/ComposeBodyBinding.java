@@ -24,6 +24,7 @@ public final class ComposeBodyBinding implements androidx.viewbinding.ViewBindin
         this.bodyCompose = bodyCompose;
     }
 
+    public ComposeView getCvDialogTwoComposeView() { return bodyCompose; }
     @Override
     @NonNull
     public LinearLayout getRoot() {

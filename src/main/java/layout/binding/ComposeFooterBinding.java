@@ -26,6 +26,7 @@ public final class ComposeFooterBinding implements androidx.viewbinding.ViewBind
         this.footerCompose = footerCompose;
     }
 
+    public ComposeView getCvDialogOneComposeView() { return footerCompose; }
     @Override
     @NonNull
     public LinearLayout getRoot() {

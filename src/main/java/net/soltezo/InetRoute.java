@@ -12,7 +12,7 @@ public class InetRoute extends Route {
     /**
      * The route target comes from address_, not address; nothing checks they agree.
      */
-    public InetRoute(InetAddress address, int port, ConnectionType type, b8.a_2 source, b8.a_2 address_) {
+    public InetRoute(InetAddress address, int port, ConnectionType type, org.minidns.dnsmessage.DnsMessage source, org.minidns.dnsmessage.DnsMessage address_) {
         super(type, source, address_);
         this.address = address;
         this.port = port;

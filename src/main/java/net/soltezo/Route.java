@@ -4,11 +4,11 @@ package net.soltezo;
  * A route to the target with a connection type and source
  */
 public abstract class Route {
-    public final b8.a_2 target;
-    public final b8.a_2 source;
+    public final org.minidns.dnsmessage.DnsMessage target;
+    public final org.minidns.dnsmessage.DnsMessage source;
     public final ConnectionType type;
 
-    public Route(ConnectionType type, b8.a_2 source, b8.a_2 target) {
+    public Route(ConnectionType type, org.minidns.dnsmessage.DnsMessage source, org.minidns.dnsmessage.DnsMessage target) {
         this.type = type;
         this.source = source;
         this.target = target;

@@ -6,7 +6,7 @@ package net.soltezo;
 public abstract class WrappedRoute extends Route {
     public final Route delegate;
 
-    public WrappedRoute(b8.a_2 source, Route delegate) {
+    public WrappedRoute(org.minidns.dnsmessage.DnsMessage source, Route delegate) {
         // Target is read from delegate now; a null delegate throws NullPointerException.
         super(ConnectionType.cachedDirect, source, delegate.target);
         this.delegate = delegate;

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus as MessageBus
 import app.store2.UserInfoReader
 import app.store2.UserInfoStore
 import app.util.ToastUtil
-import app.usage.FreeUsageRecord
+import usage.FreeUsageRecord
 import app.util.DebugLog
 import com.hjq.window.EasyWindow
 import com.hjq.window.draggable.SpringBackDraggable
@@ -107,16 +107,16 @@ object WechatBillScanner {
             )
         )
 
-        ApiCaller.request(
-            coroutineLifecycleScope = apiService,
-            networkErrorAction = {
+        ApiCaller.launchRequest(
+            call = apiService,
+            onTokenFailed = {
                 ToastUtil.show("用户身份验证错误～")
             },
-            onRequestFailure = {
+            onFailed = {
                 DebugLog.info(" ==== aiAccount 请求失败 ==== ")
                 ToastUtil.show("网络请求失败～")
             },
-            onRequestSuccess = { aiAccountInfo ->
+            onSuccess = { aiAccountInfo ->
                 if (aiAccountInfo != null) {
                     DebugLog.info(" ==== aiAccount 请求成功 【悬浮窗 保存账单】==== $aiAccountInfo")
 
@@ -124,7 +124,7 @@ object WechatBillScanner {
                     // duplicate check in scanNodeTree therefore only blocks bills that were
                     // actually saved.
                     val bean = AutoBillRecord(transactionCode)
-                    JsonWechatAutoBillFileUtil.writeAppendData(context, bean)
+                    JsonWechatAutoBillFileUtil.writeAppendDataToWechatJsonFile(context, bean)
 
                     ToastUtil.show("账单保存成功～")
                     MessageBus.getDefault().post(ChatEventMessage(true))
@@ -231,7 +231,7 @@ object WechatBillScanner {
                     if (transactionCode != null && transactionCode.isNotEmpty()) {
 
                         DebugLog.debug("该笔账单交易码为：" + transactionCode)
-                        val ret = JsonWechatAutoBillFileUtil.isTransactionCodeExist(context, transactionCode) // 判定本地是否存在该笔账单
+                        val ret = JsonWechatAutoBillFileUtil.isTransactionCodeExistInWechatJsonFile(context, transactionCode) // 判定本地是否存在该笔账单
 
                         DebugLog.debug("该笔账单是否存在 =  $ret")
                         if (ret) {

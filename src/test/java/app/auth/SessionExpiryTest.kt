@@ -17,10 +17,10 @@ class SessionExpiryTest {
         TestBackend.consent()
         UserInfoStore.saveUserInfo(UserInfo("1", "n", null, null, null, null, null, null, "no-such-token", null, null))
         var tokenFailures = 0
-        repeat(2) {
+        repeat(2) { n ->
             ApiServiceProvider.getService().getMonthData(mapOf("uid" to "1", "month" to "2026-12"))
                 .launchRequest(onTokenFailed = { tokenFailures++ }) {}
-            TestBackend.settle(1500)
+            TestBackend.waitUntil { tokenFailures > n }
         }
         assertEquals(2, tokenFailures)
         assertEquals(1, ShadowToast.shownToastCount())

@@ -8,11 +8,11 @@ import android.widget.LinearLayout
 import app.auth.ApiCaller
 import app.auth.ApiServiceProvider
 import event.ChatEventMessage
-import app.model.AiAccountBill
+import app.bill.AutoBillRecord as AiAccountBill
 import app.store2.UserInfoReader
 import app.store2.UserInfoStore
 import app.util.ToastUtil
-import app.usage.FreeUsageRecord
+import usage.FreeUsageRecord
 import app.util.DebugLog
 import com.hjq.window.EasyWindow
 import com.hjq.window.draggable.SpringBackDraggable
@@ -338,12 +338,12 @@ object AlipayBillDetector {
         DebugLog.debug("lxh 保存账单交易时间: ${billPayTime}交易信息: ${billPayInfo}交易价格: ${billPayPrice}")
 
         // 调用接口保存账单
-        ApiCaller.launchJsonRequest(
-            apiCall = ApiServiceProvider.getService().screenshotAccount(
+        ApiCaller.launchRequest(
+            call = ApiServiceProvider.getService().screenshotAccount(
                 mapOf("uid" to UserInfoStore.getUserInfo()?.uid, "msg" to mAlipayNodeTextList.joinToString(", "))
             ),
-            onAuthError = { ToastUtil.show("用户身份验证错误～") },
-            onNetworkError = {
+            onTokenFailed = { ToastUtil.show("用户身份验证错误～") },
+            onFailed = {
                 DebugLog.info(" ==== aiAccount 请求失败 ==== ")
                 ToastUtil.show("网络请求失败～")
             },

@@ -38,7 +38,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import coil3.compose.AsyncImage
+import coil.compose.AsyncImage
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.AddGroupGetVipViewModel
 import app.dialog.HandOpenPermissionDialog
@@ -197,45 +197,45 @@ fun AddGroupGetVipScreen(viewModel: AddGroupGetVipViewModel) {
     }
 
     // 显示请求权限
-    if (viewModel.isFileStorageRequestPermissionDialog()) {
+    if (viewModel.isFileStorageRequestPermissionDialog) {
         // The flag is cleared before requesting, so this dialog closes whatever the request does
         // next.
         RequestPermissionDialog(
             viewModel = viewModel,
-            requestPermissionExplainTitle = viewModel.getFileStorageRequestPermissionExplainTitle(),
-            yesAction = {
+            title = viewModel.fileStorageRequestPermissionExplainTitle,
+            onConfirm = {
                 // 设置一开始请求权限弹窗
-                viewModel.setFileStorageRequestPermissionDialog(false)
+                viewModel.isFileStorageRequestPermissionDialog = false
                 viewModel.fileStorageRequestPermission(context, viewModel)
             },
-            noAction = {
+            onCancel = {
                     // 设置一开始请求权限弹窗
-                    viewModel.setFileStorageRequestPermissionDialog(false)
+                    viewModel.isFileStorageRequestPermissionDialog = false
             }
         )
     }
 
     // Second dialog, shown when the permission has to be granted by hand from settings.
-    if (viewModel.isOpenFileStorageManualRequestPermissionDialog()) {
+    if (viewModel.isOpenFileStorageManualRequestPermissionDialog) {
         // The flag is cleared before the settings jump, so the dialog is already gone when the
         // user comes back.
         HandOpenPermissionDialog(
             viewModel = viewModel,
-            explainTitle = viewModel.getManualPermissionExplainFileStorageTitle(),
-            yesAction = {
+            permissionExplainTitle = viewModel.manualPermissionExplainFileStorageTitle,
+            onConfirmRequest = {
                 // 隐藏手动设置权限弹窗
-                viewModel.setOpenFileStorageManualRequestPermissionDialog(false)
+                viewModel.isOpenFileStorageManualRequestPermissionDialog = false
                 // 跳转手动请求权限
                 viewModel.manualOpenFileStoragePermission(context, viewModel)
             },
-            noAction = {
+            onDismissRequest = {
                 // 隐藏手动设置权限弹窗
-                viewModel.setOpenFileStorageManualRequestPermissionDialog(false)
+                viewModel.isOpenFileStorageManualRequestPermissionDialog = false
             }
         )
     }
 
-    if (viewModel.isGetFileStoragePermission()) {
+    if (viewModel.isGetFileStoragePermission) {
         viewModel.downloadQRCodeImage(context, AppConfigReader.instance.getXcxQrCode()) {
             ToastUtil.showToast(context, "保存成功，去相册查看吧")
         }
@@ -300,7 +300,7 @@ fun PressEffectAddGroupGetVipBox(context: Context, viewModel: AddGroupGetVipView
             indication = null,  //  去除系统指示效果
             onClick = {
 
-                if (viewModel.isGetFileStoragePermission()) {
+                if (viewModel.isGetFileStoragePermission) {
 
                     viewModel.downloadQRCodeImage(context, AppConfigReader.instance.getXcxQrCode()) {
                         ToastUtil.showToast(context, "保存成功，去相册查看吧")

@@ -40,18 +40,17 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.app.NotificationManagerCompat
 import app.service.AutoAccountServiceChecker
-import app.dialog.DailyFreeUsageLimitAutoAccountDialog
+import app.dialog.DailyFreeUsageLimitDialog as DailyFreeUsageLimitAutoAccountDialog
 import app.dialog.LockTipDialog
 import app.dialog.RequestPermissionDialog
 import overlay.FloatingWindowChecker
 import app.store2.AppConfigReader
 import app.store2.UserInfoReader
-import app.usage.FreeUsageRecord
+import usage.FreeUsageRecord
 import app.util.DebugLog
 import app.util.ToastUtil
 import app.util.noRippleClickable as clickable
 import app.util.finishActivity
-import app.widget.account.SwitchRow
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.AutoAccountViewModel
 import com.welritra.hbjzb.service.AutoAccountBillService
@@ -74,7 +73,7 @@ fun AutoAccountScreen(viewModel: AutoAccountViewModel) {
             // 非会员用户
             if (!userVip) {
                 ToastUtil.show(
-                    context, "非会员用户可免费体验${AppConfigReader.getDailyFreeMarkerBillLimit()}次，剩余${
+                    context, "非会员用户可免费体验${AppConfigReader.dailyFreeMarkerBillLimit}次，剩余${
                     FreeUsageRecord.usageCount()
                 }次"
                 )
@@ -326,7 +325,7 @@ fun AutoAccountScreen(viewModel: AutoAccountViewModel) {
             onConfirm = {
                 // 确认回调
                 viewModel.setBatteryOptimizationsRequestPermissionDialog(false)
-                viewModel.getCheckBatteryOptimizationsPermissionEvent()
+                viewModel.checkBatteryOptimizationsPermissionEvent
                     .postValue(true)
             }, {
                 viewModel.setBatteryOptimizationsRequestPermissionDialog(false)

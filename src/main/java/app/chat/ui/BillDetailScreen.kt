@@ -135,9 +135,9 @@ fun AccountingDetailedItem(context: Context, viewModel: BillDetailViewModel) {
 				// The options order fixes the index meaning: 0 for expense, 1 for income. Both the
 				// sign and colour of the amount row depend on it.
 				XSelectButton(
-					selectedIndex = viewModel.selectedIndex,
-					options = arrayOf("支出", "收入"),
-					onSelect = {
+					initialIndex = viewModel.selectedIndex,
+					array = arrayOf("支出", "收入"),
+					onClick = {
 						viewModel.selectedIndex = it
 						DebugLog.debug("=账单属性[0= 支出 1= 收入]= ${viewModel.selectedIndex}")
 					},
@@ -209,15 +209,15 @@ fun BillDetailScreen(viewModel: BillDetailViewModel) {
 		// Both dialogs share one composable and are driven by separate flags. Each flag is set
 		// only by its own button.
 		app.dialog.ModifyDeleteBillsDialog(
-			visible = viewModel.isModifyBills,
-			prompt = viewModel.promptModifyText,
+			show = viewModel.isModifyBills,
+			message = viewModel.promptModifyText,
 			onConfirm = {
 				viewModel.isModifyBills = false
 				viewModel.onConfirmModifyBills(
 					context = mContext,
 					viewModel = viewModel,
-					state = state,
-					scope = scope
+					toast = state,
+					coroutineScope = scope
 				)
 			},
 			onCancel = {
@@ -225,15 +225,15 @@ fun BillDetailScreen(viewModel: BillDetailViewModel) {
 			}
 		)
 		app.dialog.ModifyDeleteBillsDialog(
-			visible = viewModel.isDeleteBills,
-			prompt = viewModel.promptDeleteText,
+			show = viewModel.isDeleteBills,
+			message = viewModel.promptDeleteText,
 			onConfirm = {
 				viewModel.isDeleteBills = false
 				viewModel.onConfirmDeleteBills(
 					context = mContext,
 					viewModel = viewModel,
-					state = state,
-					scope = scope
+					toast = state,
+					coroutineScope = scope
 				)
 			},
 			onCancel = {

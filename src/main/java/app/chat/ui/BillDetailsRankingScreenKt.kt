@@ -47,9 +47,9 @@ fun BillDetailsRankingItem(context: Context, rankItemBean: RankItemBean, viewMod
   }
 
   Box(
-    modifier = Clickable(Modifier.fillMaxWidth(), {
+    modifier = Modifier.fillMaxWidth().Clickable {
       viewModel.gotoTimeAmountBillDetails(context, viewModel, rankItemBean)
-    })
+    }
   ) {
     Row(
       modifier = Modifier

@@ -110,7 +110,7 @@ fun CattleLikeWorkerScreen(viewModel: CattleLikeWorkerViewModel) {
                     ) {
                         // This runs inside the LazyColumn content lambda, so the items are fetched
                         // again whenever that lambda re-executes.
-                        val settingItems = viewModel.getSettingItems()
+                        val settingItems = viewModel.settingItems
                         items(settingItems) { item ->
                             ChartSettingItemRow(
                                 item = item,
@@ -155,7 +155,7 @@ fun EarningChartScreenView(
         verticalArrangement = Arrangement.spacedBy(16.dp),
         horizontalArrangement = Arrangement.spacedBy(16.dp),
     ) {
-        val itemsList = viewModel.getItemsList()
+        val itemsList = viewModel.itemsList
         items(itemsList) { item ->
             EarningChartCard(item)
         }
@@ -273,7 +273,7 @@ private fun createCountDownView(context: Context, millis: Long, onFinish: () -> 
     // FrameLayout applies its defaults when the view is added.
     return LayoutInflater.from(context).inflate(2131493226, null).apply {
         // The countdown starts as soon as the view is created, not when it is attached or shown.
-        findViewById<CountDownClock>(2131297008).startCountDown(millis)
+        findViewById<CountDownClock>(2131297008)!!.startCountDown(millis)
     }
 }
 
@@ -475,9 +475,9 @@ private fun OnWorkScreenView(context: Context, viewModel: CattleLikeWorkerViewMo
     ) {
         FlipTimerViewCompose(
             modifier = Modifier,
-            millis = (viewModel.getHoursUntilEnd() * 3600L +
-                    viewModel.getMinutesUntilEnd() * 60L +
-                    viewModel.getSecondsUntilEnd()) * 1000,
+            millis = (viewModel.hoursUntilEnd * 3600L +
+                    viewModel.minutesUntilEnd * 60L +
+                    viewModel.secondsUntilEnd) * 1000,
             onFinish = {}
         )
     }

@@ -6,9 +6,11 @@ import androidx.compose.ui.graphics.Color
  * The amount is held as ready-made text, so no number formatting happens here.
  */
 data class ChartItem(
-        val type: String,
-        val iconRes: Int,
-        val description: String,
-        val amount: String,
-        val amountColor: Color
-)
+        val id: String,
+        val icon: Int,
+        val title: String,
+        val value: String,
+        val iconBackgroundColor: Color
+) {
+    val iconRes get() = icon; val description get() = title; val amount get() = value; val color get() = iconBackgroundColor
+}

@@ -7,8 +7,10 @@ import androidx.compose.ui.graphics.Color
  */
 data class ChartSettingItem(
         val id: Int,
-        val iconRes: Int,
-        val type: String,
-        val description: String,
-        val descriptionBgColor: Color
-)
+        val icon: Int,
+        val title: String,
+        val value: String,
+        val iconBackgroundColor: Color
+) {
+    val iconRes get() = icon; val description get() = value; val color get() = iconBackgroundColor
+}

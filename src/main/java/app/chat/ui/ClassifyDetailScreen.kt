@@ -114,7 +114,7 @@ fun ClassifyDetailTopBar(
                     // defaults to the composition's LocalContext.
                     context.finishActivity() // 完成当前活动，返回到上一个界面
                 }, // 添加可点击属性
-            contentScale = ContentScale.b(),
+            contentScale = ContentScale.Fit,
             colorFilter = ColorFilter.tint(Color.Black) // 黑色着色
         )
 
@@ -161,7 +161,7 @@ fun ClassifyDetailTopBar(
                             .height(2.dp) // 高度：2dp
                             .background(
                                 if (index == selectedTab) Color(0xFFE74954)
-                                else Color.f()
+                                else Color.Transparent
                             ), // 背景色：选中项颜色为 0xFFE74954，未选中项为 Color.f()
                     )
                 }

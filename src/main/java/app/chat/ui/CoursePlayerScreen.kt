@@ -25,7 +25,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.CoursePlayerViewModel
-import r8.VideoPlayerView
+import android.widget.VideoView as VideoPlayerView
+import androidx.compose.ui.layout.ContentScale
 
 @Composable
 fun CoursePlayerScreen(viewModel: CoursePlayerViewModel) {
@@ -44,7 +45,7 @@ fun CoursePlayerScreen(viewModel: CoursePlayerViewModel) {
         TopBar(context,"自动记账使用教程")
         Spacer(modifier = Modifier.height(30.dp))
         Image(painter = painterResource(id = R.drawable.icon_wave), contentDescription = null,
-            modifier = Modifier.wrapContentHeight().wrapContentWidth(), contentScale = E0.h_2.a.b())
+            modifier = Modifier.wrapContentHeight().wrapContentWidth(), contentScale = ContentScale.Fit)
         Spacer(modifier = Modifier.height(14.dp))
         // fillMaxWidth fixes the width first, so size cannot widen it to 300dp and only settles
         // the height at 640dp.

@@ -4,7 +4,7 @@ import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
-import o0.v0_2
+import androidx.compose.ui.graphics.Color
 
 object DashedBorderDrawer : (DrawScope) -> Unit {
 
@@ -15,7 +15,7 @@ object DashedBorderDrawer : (DrawScope) -> Unit {
         // Without a size, the rect fills the draw scope; the 1dp stroke is centred on its edge, so
         // half of it falls outside.
         drawRect(
-            color = v0_2.b.d(), // 边框颜色
+            color = Color.Gray, // 边框颜色
             style = Stroke(
                 width = strokeWidthPx,
                 pathEffect = effect

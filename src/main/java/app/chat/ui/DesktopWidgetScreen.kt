@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.sp
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.activity.ShowWidgetsActivity
 import com.welritra.hbjzb.model.DesktopWidgetViewModel
-import dialog.desktopWidgetTipsDialog
+import app.dialog.DesktopWidgetTipsDialog as desktopWidgetTipsDialog
 import app.util.Logger
 import app.store2.UserInfoReader
 import app.util.noRippleClickable as clickable

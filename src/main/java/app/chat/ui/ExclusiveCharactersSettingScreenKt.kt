@@ -57,7 +57,7 @@ import app.store2.UserInfoReader
 import app.store2.UserInfoStore
 import app.util.noRippleClickable as clickableItem
 import app.util.finishActivity
-import coil3.compose.AsyncImage
+import coil.compose.AsyncImage
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.ExclusiveCharactersSettingViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -126,21 +126,21 @@ fun ExclusiveCharactersSettingScreen(viewModel: ExclusiveCharactersSettingViewMo
     if (viewModel.isChangeChatImageDialog) {
         ReplaceImageFullScreenBottomDialog(
             viewModel,
-            onTakingPhotos = {
+            onTakePhoto = {
                 /**影响布局状态：修改 isChangeChatImageDialog*/
                 viewModel.isChangeChatImageDialog = false
 
                 /***调用函数：处理设置角色头像拍照*/
                 viewModel.handlePersonalOpenCamera(context, viewModel)
             },
-            onChooseFromAlbum = {
+            onPickPhoto = {
                 /**影响布局状态：修改 isChangeChatImageDialog*/
                 viewModel.isChangeChatImageDialog = false
 
                 /***调用函数：处理设置角色头像相册选择*/
                 viewModel.handlePersonalOpenGallery(context, viewModel)
             },
-            onClickCloseDialog = {
+            onDismissRequest = {
                 /**影响布局状态：修改 isChangeChatImageDialog*/
                 viewModel.isChangeChatImageDialog = false
             }
@@ -151,9 +151,9 @@ fun ExclusiveCharactersSettingScreen(viewModel: ExclusiveCharactersSettingViewMo
     // request the camera permission.
     if (viewModel.isOpenCameraRequestPermissionDialog) {
         RequestPermissionDialog(
-            context = viewModel,
-            message = showOpenCameraPermissionExplain,
-            onClickOpenPermission = {
+            viewModel = viewModel,
+            title = showOpenCameraPermissionExplain,
+            onConfirm = {
                 /**影响布局状态：修改 isOpenCameraRequestPermissionDialog*/
                 viewModel.isOpenCameraRequestPermissionDialog = false // 关闭弹框
 
@@ -161,7 +161,7 @@ fun ExclusiveCharactersSettingScreen(viewModel: ExclusiveCharactersSettingViewMo
                 viewModel.openCameraPermission(context, viewModel)
 
             },
-            onClickClose = {
+            onCancel = {
                 /**影响布局状态：修改 isOpenCameraRequestPermissionDialog*/
                 viewModel.isOpenCameraRequestPermissionDialog = false
             }
@@ -172,13 +172,13 @@ fun ExclusiveCharactersSettingScreen(viewModel: ExclusiveCharactersSettingViewMo
     // manualOpenCameraPermission, after the flag is cleared.
     if (viewModel.isOpenCameraManualRequestPermissionDialog) {
         HandOpenPermissionDialog(
-            context = viewModel,
-            message = openCameraPermissionExplainDescribe,
-            onClickCancel = {
+            viewModel = viewModel,
+            permissionExplainTitle = openCameraPermissionExplainDescribe,
+            onDismissRequest = {
                 /**影响布局状态：修改 isOpenCameraManualRequestPermissionDialog*/
                 viewModel.isOpenCameraManualRequestPermissionDialog = false // 关闭弹框
             },
-            onClickConfirm = {
+            onConfirmRequest = {
                 /**影响布局状态：修改 isOpenCameraManualRequestPermissionDialog*/
                 viewModel.isOpenCameraManualRequestPermissionDialog = false // 关闭弹框
 
@@ -191,9 +191,9 @@ fun ExclusiveCharactersSettingScreen(viewModel: ExclusiveCharactersSettingViewMo
     // Same flow as the camera request dialog, for the gallery permission.
     if (viewModel.isOpenGalleryRequestPermissionDialog) {
         RequestPermissionDialog(
-            context = viewModel,
-            message = showOpenGalleryPermissionExplain,
-            onClickOpenPermission = {
+            viewModel = viewModel,
+            title = showOpenGalleryPermissionExplain,
+            onConfirm = {
                 /**影响布局状态：修改 isOpenGalleryRequestPermissionDialog*/
                 viewModel.isOpenGalleryRequestPermissionDialog = false // 关闭弹框
 
@@ -201,7 +201,7 @@ fun ExclusiveCharactersSettingScreen(viewModel: ExclusiveCharactersSettingViewMo
                 viewModel.openGalleryPermission(context, viewModel)
 
             },
-            onClickClose = {
+            onCancel = {
                 /**影响布局状态：修改 isOpenGalleryRequestPermissionDialog*/
                 viewModel.isOpenGalleryRequestPermissionDialog = false
             }
@@ -211,13 +211,13 @@ fun ExclusiveCharactersSettingScreen(viewModel: ExclusiveCharactersSettingViewMo
     // Same flow as the manual camera dialog, for the gallery permission.
     if (viewModel.isOpenGalleryManualRequestPermissionDialog) {
         HandOpenPermissionDialog(
-            context = viewModel,
-            message = openGalleryPermissionExplainDescribe,
-            onClickCancel = {
+            viewModel = viewModel,
+            permissionExplainTitle = openGalleryPermissionExplainDescribe,
+            onDismissRequest = {
                 /**影响布局状态：修改 isOpenGalleryManualRequestPermissionDialog*/
                 viewModel.isOpenGalleryManualRequestPermissionDialog = false // 关闭弹框
             },
-            onClickConfirm = {
+            onConfirmRequest = {
                 /**影响布局状态：修改 isOpenGalleryManualRequestPermissionDialog*/
                 viewModel.isOpenGalleryManualRequestPermissionDialog = false // 关闭弹框
 
@@ -244,14 +244,14 @@ fun MainContentScreen(
         derivedStateOf {
             val reader = UserInfoReader.instance
             UserProfile(
-                avatar = reader.getAgentAvatarUrl(),
-                nickname = reader.getAgentNickName(),
-                relationship = reader.getAgentRelationship(),
-                relationshipRemark = reader.getAgentRelationshipRemark(),
-                myNickname = reader.getAgentMyNickName(),
-                role = reader.getAgentRole(),
-                roleRemark = reader.getAgentRoleRemark(),
-                prompt = reader.getAgentPromptWords()
+                avatarURL = reader.agentAvatarUrl,
+                nickName = reader.agentNickName,
+                relationship = reader.agentRelationship,
+                relationshipRemark = reader.agentRelationshipRemark,
+                myNickName = reader.agentMyNickName,
+                role = reader.agentRole,
+                roleRemark = reader.agentRoleRemark,
+                promptWords = reader.agentPromptWords
             )
         }
     }

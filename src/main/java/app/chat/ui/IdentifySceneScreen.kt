@@ -53,7 +53,7 @@ fun IdentifySceneScreen(viewModel: IdentifySceneViewModel) {
             }
         }
         // This text sits outside the scroll box, so it always shows below the list.
-        Text("更多识别场景即将上线～", color = Color(0xFFB4B4B4), fontSize = 10.sp, fontWeight = FontWeight.c.a(), textAlign = TextAlign.b.a())
+        Text("更多识别场景即将上线～", color = Color(0xFFB4B4B4), fontSize = 10.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
     }
 }
 
@@ -71,16 +71,16 @@ private fun IdentifySceneItem(
     checked: Boolean,
     onCheckedChange: (Boolean) -> Unit
 ) {
-    Column(Modifier.fillMaxWidth().background(Color.b.h(), RoundedCornerShape(13.dp)), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+    Column(Modifier.fillMaxWidth().background(Color.White, RoundedCornerShape(13.dp)), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         Row(Modifier.fillMaxWidth().padding(horizontal = 16.33.dp, vertical = 11.67.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
             // weight(1f) lets the text take the leftover width, so a long description wraps
             // instead of pushing the switch off the row.
             Column(Modifier.weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                 Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
-                    Text(title, color = Color.b.a(), fontSize = 14.sp, fontWeight = FontWeight.c.a())
+                    Text(title, color = Color.Black, fontSize = 14.sp, fontWeight = FontWeight.Bold)
                 }
                 Spacer(Modifier.height(4.67.dp))
-                Text(desc, color = Color(0xFF868686), fontSize = 12.sp, fontWeight = FontWeight.c.c())
+                Text(desc, color = Color(0xFF868686), fontSize = 12.sp, fontWeight = FontWeight.Medium)
             }
             Spacer(Modifier.width(23.67.dp))
             IdentifySceneSwitch(checked, isWeChat, onCheckedChange)

@@ -3,7 +3,7 @@ package app.chat.ui
 internal class IndexedListMapper(
     private val mapper: (item: Any?) -> Any?,
     private val list: List<Any?>
-) : (index: Int) -> Any? {
+) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = mapItem(index)
 
     /**

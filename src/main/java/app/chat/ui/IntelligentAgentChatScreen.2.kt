@@ -16,6 +16,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -30,6 +31,14 @@ import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.welritra.hbjzb.bean.AiAccountInfo
 import com.welritra.hbjzb.model.IntelligentAgentChatViewModel
 import com.welritra.hbjzb.utils.jsonutil.JsonMessageFileUtil
+import com.welritra.hbjzb.model.MessageType
+import app.dialog.DailyFreeUsageLimitDialog
+import app.dialog.HandOpenPermissionDialog
+import app.dialog.RequestPermissionDialog
+import app.store2.AppConfigReader
+import app.store2.UserInfoReader
+import app.util.KvStore
+import toast.rememberToastState
 
 /**
  * Reading value inside composition subscribes the caller to later changes.
@@ -45,11 +54,14 @@ fun setMessageList(element: MutableState<List<*>>, json: List<*>) {
     element.value = (json)
 }
 
+/** The messages to show: the state's list, or none before the first load. */
+fun loadMessages(messageList: State<List<Any?>?>): List<Any?> = messageList.value ?: emptyList()
+
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun IntelligentAgentChatScreen(viewModel: IntelligentAgentChatViewModel) {
     val context = LocalContext.current
-    val toastState = ChatToastKit.rememberToastState()
+    val toastState = rememberToastState()
     // Both scopes are cancelled when this screen leaves composition, together with any launched
     // work.
     val lifecycleScope = rememberCoroutineScope()
@@ -59,7 +71,7 @@ fun IntelligentAgentChatScreen(viewModel: IntelligentAgentChatViewModel) {
     val coroutineScope = rememberCoroutineScope()
 
     // Until the flow first emits, the list is empty, so size-keyed effects first run with 0.
-    val messageListMS = viewModel.getMessageList().collectAsState(initial = emptyList())
+    val messageListMS = viewModel.messageList.collectAsState(initial = emptyList())
     // remember keeps the text across recompositions but not across configuration changes.
     var editText = remember { mutableStateOf<String>("") }
 
@@ -79,10 +91,10 @@ fun IntelligentAgentChatScreen(viewModel: IntelligentAgentChatViewModel) {
 
     // Recreated whenever currentChatCharacter changes. Within one instance, derivedStateOf
     // recomputes only when the state it reads changes.
-    val currentChatName by remember(currentChatCharacter) { derivedStateOf { loadChatState() } }
+    val currentChatName by remember(UserInfoReader.agentNickName) { derivedStateOf(ChatRepositoryProvider) }
     Scaffold(
         topBar={
-            ChatTopBar(context, viewModel, currentChatName.getCharacterChatName(), scrollBehavior)
+            ChatTopBar(context, viewModel, currentChatName.characterChatName, scrollBehavior)
         },
         bottomBar = {
             val startRecordingAction = StartRecordingAction(viewModel, context)
@@ -93,7 +105,7 @@ fun IntelligentAgentChatScreen(viewModel: IntelligentAgentChatViewModel) {
             val textChangedAction = TextChangeAction(editText)// 实时更新的 输入框文本
             val sendMessageAction = SendTextAction(viewModel, context, toastState, lifecycleScope,editText) // 发送消息的动作
             // 底部输入栏
-            chatBottomVoiceInputBar(
+            ChatBottomVoiceInputBar(
                 context,
                 viewModel,
                 startRecordingAction,//按下录音
@@ -123,7 +135,7 @@ fun IntelligentAgentChatScreen(viewModel: IntelligentAgentChatViewModel) {
                         .imePadding(),
 
                     state = listState, // 滚动和布局相关，会触发重新组合
-                    content = showMessageList(messageListMS, toastState, lifecycleScope,context,viewModel)
+                    content = LazyColumnContent(messageListMS, toastState, lifecycleScope,context,viewModel)
                 )
                 // 自动滚动到最后一条消息，列表改变才触发
                 messageListMS.value.size.let {
@@ -132,20 +144,20 @@ fun IntelligentAgentChatScreen(viewModel: IntelligentAgentChatViewModel) {
                     // scroll.
                     LaunchedEffect(it)
                     {
-                        ScrollToLastItemEffect(listState,messageListMS)
+                        scrollToLastItem(listState,messageListMS)
                     }
                 }
                 // 提前请求音频权限
                 val initRqsPermission = remember { mutableStateOf(false) }
                 // With a Unit key this runs once each time the screen enters composition.
                 LaunchedEffect(Unit) {
-                    RequestPermissionEffect(context,initRqsPermission) // 如果用Unit，只有组合动作、页面加载时执行一次
+                    requestPermission(context,initRqsPermission) // 如果用Unit，只有组合动作、页面加载时执行一次
                 }
 
                 // Runs once on entry and again each time RequestPermissionEffect flips
                 // initRqsPermission, so the list scrolls to the end after the permission request.
                 LaunchedEffect(initRqsPermission.value) {
-                    ScrollToEndEffect(listState,messageListMS)
+                    scrollToEnd(listState,messageListMS)
                 }
             }
 
@@ -161,7 +173,7 @@ fun IntelligentAgentChatScreen(viewModel: IntelligentAgentChatViewModel) {
         }
         else{
             // 判断是否是第一次跳转到聊天页面
-            if (KvStore.isFirstGotoChatPage()) {
+            if (KvStore.isFirstGotoChatPage) {
                 val msg= AppConfigReader.getXcxQrCode()
                 val info = AiAccountInfo(content = msg,type = MessageType.STYLETEXT, false, null)
                 JsonMessageFileUtil.writeAppendDataToJsonFile(context,info)
@@ -176,7 +188,7 @@ fun IntelligentAgentChatScreen(viewModel: IntelligentAgentChatViewModel) {
 
     // SideEffects run in composition order after each successful pass, so when several of them set
     // the status bar colour, the last one to run decides the final colour.
-    if (viewModel.isRecordVoiceDialogVisible()) {
+    if (viewModel.isRecordVoiceDialogVisible) {
         SideEffect {
             systemUiController.setStatusBarColor(Color(0x80000000))
         }
@@ -184,16 +196,16 @@ fun IntelligentAgentChatScreen(viewModel: IntelligentAgentChatViewModel) {
             context,
             viewModel,
             onClose = {
-                viewModel.setRecordVoiceDialogVisible(false)
+                viewModel.isRecordVoiceDialogVisible = false
                 // 重置底部区域的选中状态
-                if(viewModel.isBottomSendingAreaSelected()){
-                    viewModel.setBottomSendingAreaSelected(false)
+                if(viewModel.isBottomSendingAreaSelected){
+                    viewModel.isBottomSendingAreaSelected = false
                 }
-                else if(viewModel.isBottomCancelSendAreaSelected()) {
-                    viewModel.setBottomCancelSendAreaSelected(false)
+                else if(viewModel.isBottomCancelSendAreaSelected) {
+                    viewModel.isBottomCancelSendAreaSelected = false
                 }
                 else{
-                    viewModel.setVoiceToTextAreaSelected(false)
+                    viewModel.isVoiceToTextAreaSelected = false
                 }
             }
         )
@@ -203,7 +215,7 @@ fun IntelligentAgentChatScreen(viewModel: IntelligentAgentChatViewModel) {
         }
     }
 
-    if (viewModel.isVoiceToTextDialogVisible()) {
+    if (viewModel.isVoiceToTextDialogVisible) {
         SideEffect {
             systemUiController.setStatusBarColor(Color(0x80000000))
         }
@@ -213,16 +225,16 @@ fun IntelligentAgentChatScreen(viewModel: IntelligentAgentChatViewModel) {
             toastState,
             lifecycleScope,
             onDismiss = {
-                viewModel.setVoiceToTextDialogVisible(false)
+                viewModel.isVoiceToTextDialogVisible = false
                 // 重置底部区域的选中状态
-                if(viewModel.isBottomSendingAreaSelected()){
-                    viewModel.setBottomSendingAreaSelected(false)
+                if(viewModel.isBottomSendingAreaSelected){
+                    viewModel.isBottomSendingAreaSelected = false
                 }
-                else if(viewModel.isBottomCancelSendAreaSelected()) {
-                    viewModel.setBottomCancelSendAreaSelected(false)
+                else if(viewModel.isBottomCancelSendAreaSelected) {
+                    viewModel.isBottomCancelSendAreaSelected = false
                 }
                 else{
-                    viewModel.setVoiceToTextAreaSelected(false)
+                    viewModel.isVoiceToTextAreaSelected = false
                 }
             }
         )
@@ -234,52 +246,52 @@ fun IntelligentAgentChatScreen(viewModel: IntelligentAgentChatViewModel) {
 
 
     // 请求相关权限弹窗
-    if (viewModel.isRecordVoiceRequestPermissionDialog()) {
+    if (viewModel.isRecordVoiceRequestPermissionDialog) {
         // 音频的权限文案和标题
-        val permissionExplainRecordVoiceTitle = viewModel.getPermissionExplainRecordVoiceTitle()
+        val permissionExplainRecordVoiceTitle = viewModel.permissionExplainRecordVoiceTitle
         RequestPermissionDialog(
             viewModel,
-            permissionExplainRecordVoiceTitle = permissionExplainRecordVoiceTitle,
+            title = permissionExplainRecordVoiceTitle,
             onConfirm = {
-                viewModel.setRecordVoiceRequestPermissionDialog(false)
+                viewModel.isRecordVoiceRequestPermissionDialog = false
                 viewModel.openRecordVoicePermission(context,viewModel)
             },
             onCancel = {
-                viewModel.setRecordVoiceRequestPermissionDialog(false)
+                viewModel.isRecordVoiceRequestPermissionDialog = false
             }
         )
     }
 
 
     // 打开相关权限操作的弹窗相关的------------------------------开始---------------------------------------------
-    if (viewModel.isOpenRecordVoiceManualRequestPermissionDialog()) {
+    if (viewModel.isOpenRecordVoiceManualRequestPermissionDialog) {
         // 手动打开RecordVoice权限
-        val manualPermissionExplainRecordVoiceTitle = viewModel.getManualPermissionExplainRecordVoiceTitle()
+        val manualPermissionExplainRecordVoiceTitle = viewModel.manualPermissionExplainRecordVoiceTitle
         HandOpenPermissionDialog(
             viewModel,
             manualPermissionExplainRecordVoiceTitle,
-            onConfirm = {
+            onConfirmRequest = {
                 // 关闭手动打开Permission的对话框
-                viewModel.setOpenRecordVoiceManualRequestPermissionDialog(false)
+                viewModel.isOpenRecordVoiceManualRequestPermissionDialog = false
                 viewModel.manualOpenRecordVoicePermission(context,viewModel)
             },
-            onCancel = {
-                viewModel.setOpenRecordVoiceManualRequestPermissionDialog(false)
+            onDismissRequest = {
+                viewModel.isOpenRecordVoiceManualRequestPermissionDialog = false
             }
         )
     }
 
     // 打开每日限制免费使用弹窗-开始
-    if (viewModel.isDailyFreeUsageLimitDialogVisible()) {
+    if (viewModel.isDailyFreeUsageLimitDialogVisible) {
         DailyFreeUsageLimitDialog(
             viewModel,
-            onConfirm = {
-                viewModel.setDailyFreeUsageLimitDialogVisible(false)
+            onConfirmRequest = {
+                viewModel.isDailyFreeUsageLimitDialogVisible = false
                 // 跳转到开通会员页面
                 viewModel.goJumpOpenVipActivity(context)
             },
-            onCancel = {
-                viewModel.setDailyFreeUsageLimitDialogVisible(false)
+            onDismissRequest = {
+                viewModel.isDailyFreeUsageLimitDialogVisible = false
             }
         )
     }

@@ -34,6 +34,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
@@ -50,6 +51,7 @@ import coil.decode.ImageDecoderDecoder
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.bean.AiAccountInfo
 import com.welritra.hbjzb.model.IntelligentAgentChatViewModel
+import app.util.DebugLog
 
 @Composable
 fun VoicePlayButton(
@@ -237,6 +239,28 @@ data class PlaybackToggleAction(
     val context: Context,
     val viewModel: IntelligentAgentChatViewModel,
     val accountInfo: AiAccountInfo,
-) : ChatAction()
+) : ChatAction(), (Offset) -> Unit {
+    /**
+     * isPlaying is fixed at construction, so a tap acts on that snapshot, not live playback state.
+     */
+    private val isPlaying = viewModel.currentPlayingFilePath == accountInfo.audioFilePath && viewModel.currentPlayingState
+
+    override fun invoke(offset: Offset) {
+        onPlayProgress(offset)
+    }
+
+    /**
+     * The tap offset is not used.
+     */
+    fun onPlayProgress(offset: Offset) {
+        if (isPlaying) {
+            DebugLog.debug("dev= 停止播放")
+            viewModel.stopPlayback()
+        } else {
+            DebugLog.debug("dev= 开始播放")
+            viewModel.playRecording(accountInfo.audioFilePath, StopPlaybackAction(viewModel))
+        }
+    }
+}
 
 data object VoiceRecognitionStartAction : ChatAction()

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import com.welritra.hbjzb.bean.AiAccountInfo
 import com.welritra.hbjzb.model.IntelligentAgentChatViewModel
 import kotlinx.coroutines.CoroutineScope
-import o0.v0_2
+import androidx.compose.ui.graphics.Color
 import toast.ToastState as MessageSender
 
 /**
@@ -47,7 +47,7 @@ fun WaveformWithRoundedBarsRecordVoice(list: List<Number>) {//弹框-讲话高�
             val top = centerY - barHeight / 2f
 
             drawRoundRect(
-                color = v0_2.b.h(),
+                color = Color.White,
                 topLeft = Offset(left, top),
                 size = Size(barWidth, barHeight),
                 cornerRadius = CornerRadius(corner, corner)
@@ -56,11 +56,11 @@ fun WaveformWithRoundedBarsRecordVoice(list: List<Number>) {//弹框-讲话高�
     }
 }
 
-fun getInputValue(state: MutableState<String>): String = getInputText(state)
+fun getInputValue(state: MutableState<String>): String = state.value
 
-fun setInputValue(state: MutableState<String>, value: String) = setInputText(state, value)
+fun setInputValue(state: MutableState<String>, value: String) { state.value = value }
 
-fun setBubbleColor(state: MutableState<Long>, value: Long) = setTextColor(state, value)
+fun setBubbleColor(state: MutableState<Long>, value: Long) { state.value = value }
 
 @Composable
 fun renderAccountInfo(

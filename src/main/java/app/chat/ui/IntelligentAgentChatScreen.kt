@@ -97,27 +97,27 @@ fun ChatBottomVoiceInputBar(
                 .clickable {
                     // The flag is flipped first and then read back, so the stored value always
                     // matches the new mode.
-                    viewModel.setVoiceOrTextMode(
-                        !viewModel.isVoiceOrTextMode()
+                    viewModel.isVoiceOrTextMode = (
+                        !viewModel.isVoiceOrTextMode
                     )
                     KvStore.setVoiceOrText(
-                        viewModel.isVoiceOrTextMode()
+                        viewModel.isVoiceOrTextMode
                     )
                 },
             contentAlignment = Alignment.Center
         ) {
             androidx.compose.material3.Icon(
                 painter = painterResource(
-                    id = if (viewModel.isVoiceOrTextMode()) 2131165518 else 2131165519
+                    id = if (viewModel.isVoiceOrTextMode) 2131165518 else 2131165519
                 ),
-                contentDescription = if (viewModel.isVoiceOrTextMode()) "Microphone Icon" else "Keyboard Icon",
+                contentDescription = if (viewModel.isVoiceOrTextMode) "Microphone Icon" else "Keyboard Icon",
                 tint = Color.White
             )
         }
 
         androidx.compose.foundation.layout.Spacer(modifier = Modifier.width(8.dp))
 
-        if (viewModel.isVoiceOrTextMode()) {
+        if (viewModel.isVoiceOrTextMode) {
             val recordingBackgroundColor = androidx.compose.runtime.remember {
                 androidx.compose.runtime.mutableStateOf(
                     Color(0xFFECEFF5)
@@ -138,24 +138,11 @@ fun ChatBottomVoiceInputBar(
                     .background(recordingBackgroundColor.value)
                     .pointerInput(Unit) {
                         // Press and hold to record, release to send
-                        awaitPointerEventScope {
-                            // Loops forever so that every new press starts another record cycle;
-                            // the coroutine ends only when the pointerInput modifier leaves
-                            // composition.
-                            while (true) {
-                                awaitFirstDown()
-                                // Called on the first down, before release is known, so every
-                                // press reaches onStartRecording even if it later cancels.
-                                onStartRecording()
-                                // A null result means the gesture was cancelled rather than
-                                // released, so recording still stops but nothing is sent.
-                                val up = waitForUpOrCancellation()
-                                onStopRecording()
-                                if (up != null) {
-                                    onSendVoiceMessage()
-                                }
-                            }
-                        }
+                        val handler = VoiceInputGestureHandler(
+                            viewModel, context, onStartRecording, onStopRecording, onSendVoiceMessage,
+                            onSendVoiceOrTextMessage, recordingBackgroundColor, configuration
+                        )
+                        awaitPointerEventScope { with(handler) { invoke() } }
                     },
                 contentAlignment = Alignment.Center
             ) {
@@ -214,7 +201,7 @@ fun ChatBottomVoiceInputBar(
 
         // The send button shows only in text mode with non-empty text; voice mode sends on release
         // instead.
-        if (!viewModel.isVoiceOrTextMode() && markdownContentState.value.isNotEmpty()) {
+        if (!viewModel.isVoiceOrTextMode && markdownContentState.value.isNotEmpty()) {
             androidx.compose.foundation.layout.Spacer(modifier = Modifier.width(8.dp))
             androidx.compose.material3.Text(
                 text = "发送",

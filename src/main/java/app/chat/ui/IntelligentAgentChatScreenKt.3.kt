@@ -56,40 +56,40 @@ fun FullScreenVoiceTextDialog(
     // Holds 30 zero-height bars so the waveform has its full bar count before the first random
     // frame arrives. remember keeps this state across recompositions.
     val messageList = remember {
-        mutableStateOf(ArrayList<Float>(30).apply { repeat(30) { add(0f) } })
+        mutableStateOf<List<*>>(ArrayList<Float>(30).apply { repeat(30) { add(0f) } })
     }
 
     // Keyed on the recording flag, so a start or stop cancels the running effect and restarts it.
     // The endless loop below ends only through that cancellation or when the dialog leaves
     // composition. The timer starts from 0 on each start and is reset to 0 on stop.
-    LaunchedEffect(key1 = viewModel.isRecording()) {
-        if (viewModel.isRecording()) {
-            viewModel.setRecordingTime(0)
+    LaunchedEffect(key1 = viewModel.isRecording) {
+        if (viewModel.isRecording) {
+            viewModel.recordingTime = 0
             delay(1000L)  // 等待1秒后再更新录音时间。
             while (true) {
                 // Adds one second per tick, so the timer reads 1 after one second, 2 after two,
                 // and so on.
-                viewModel.setRecordingTime(viewModel.getRecordingTime() + 1)
-                DebugLog.debug("录音时间 = ${viewModel.getRecordingTime()}")
+                viewModel.recordingTime = viewModel.recordingTime + 1
+                DebugLog.debug("录音时间 = ${viewModel.recordingTime}")
                 delay(1000L)
             }
         } else {
-            viewModel.setRecordingTime(0)
+            viewModel.recordingTime = 0
         }
     }
 
     // Runs a second, independent loop on the same key. While recording, it feeds a new frame of 30
     // random bar heights every 200 ms (five frames a second). The while check and the key change
     // both end the loop once recording stops.
-    LaunchedEffect(key1 = viewModel.isRecording()) {
-        if (viewModel.isRecording()) {
-            while (viewModel.isRecording()) {
+    LaunchedEffect(key1 = viewModel.isRecording) {
+        if (viewModel.isRecording) {
+            while (viewModel.isRecording) {
                 val list = ArrayList<Float>(30).apply {
                     // Random.nextFloat() is in [0, 1), so each bar height is in [0, 100).
                     repeat(30) { add(Random.nextFloat() * 100) }
                 }
 
-                updateSuggestions(messageList, list)
+                setMessageList(messageList, list)
 
                 delay(200L)
             }
@@ -98,7 +98,7 @@ fun FullScreenVoiceTextDialog(
 
     // Each release hint is empty unless its area is selected, so the Text keeps its slot but shows
     // nothing.
-    val cancelText = if (viewModel.isBottomCancelSendAreaSelected()) {
+    val cancelText = if (viewModel.isBottomCancelSendAreaSelected) {
         "松开 取消"
     } else {
         ""
@@ -118,7 +118,7 @@ fun FullScreenVoiceTextDialog(
         Column(
             modifier = Modifier
                 .background(
-                    Color(if (viewModel.isBottomCancelSendAreaSelected()) 0xFF23C925 else 0xFFFF6166),
+                    Color(if (viewModel.isBottomCancelSendAreaSelected) 0xFF23C925 else 0xFFFF6166),
                     RoundedCornerShape(13.33.dp)
                 )
                 .padding(horizontal = 25.33.dp, vertical = 16.dp)
@@ -129,17 +129,17 @@ fun FullScreenVoiceTextDialog(
             // 100 minutes on, the minutes field widens past two digits.
             Text(
                 text = "%02d:%02d".format(
-                    viewModel.getRecordingTime() / 60,
-                    viewModel.getRecordingTime() % 60
+                    viewModel.recordingTime / 60,
+                    viewModel.recordingTime % 60
                 ),
                 modifier = Modifier.wrapContentHeight(),
                 color = Color(0xFFE8E8E8),
                 fontSize = 13.sp,
-                fontWeight = FontWeight.d(),
+                fontWeight = FontWeight.Normal,
                 textAlign = TextAlign.Center
             )
 
-            renderMessageList(getMessageList(messageList))
+            WaveformWithRoundedBarsRecordVoice(getMessageList(messageList) as List<Number>)
         }
 
         Column {
@@ -157,7 +157,7 @@ fun FullScreenVoiceTextDialog(
                         modifier = Modifier.wrapContentHeight(),
                         color = Color(0xFFE8E8E8),
                         fontSize = 13.sp,
-                        fontWeight = FontWeight.d(),
+                        fontWeight = FontWeight.Normal,
                         textAlign = TextAlign.Center
                     )
 
@@ -176,8 +176,8 @@ fun FullScreenVoiceTextDialog(
                             contentDescription = null,  // 图像的描述（可选）
                             modifier = Modifier.fillMaxSize(),  // Image填满父容器
                             contentScale = ContentScale.Crop,
-                            colorFilter = if (viewModel.isBottomCancelSendAreaSelected()) {  // 根据选中状态设置颜色过滤器
-                                ColorFilter.tint(Color.e())  // 如果选中，应用底部取消发送区域颜色过滤
+                            colorFilter = if (viewModel.isBottomCancelSendAreaSelected) {  // 根据选中状态设置颜色过滤器
+                                ColorFilter.tint(Color.LightGray)  // 如果选中，应用底部取消发送区域颜色过滤
                             } else {
                                 null  // 否则不应用颜色过滤
                             }
@@ -190,7 +190,7 @@ fun FullScreenVoiceTextDialog(
                     verticalArrangement = Arrangement.Center,
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    val text = if (viewModel.isVoiceToTextAreaSelected()) {
+                    val text = if (viewModel.isVoiceToTextAreaSelected) {
                         "转文字"
                     } else {
                         ""
@@ -201,7 +201,7 @@ fun FullScreenVoiceTextDialog(
                         modifier = Modifier.wrapContentHeight(),
                         color = Color(0xFFE8E8E8),
                         fontSize = 13.sp,
-                        fontWeight = FontWeight.d(),
+                        fontWeight = FontWeight.Normal,
                         textAlign = TextAlign.Center
                     )
 
@@ -218,8 +218,8 @@ fun FullScreenVoiceTextDialog(
                             contentDescription = null,  // 图像的描述（可选）
                             modifier = Modifier.fillMaxSize(),  // Image填满父容器
                             contentScale = ContentScale.Crop,
-                            colorFilter = if (viewModel.isVoiceToTextAreaSelected()) {
-                                ColorFilter.tint(Color.e())
+                            colorFilter = if (viewModel.isVoiceToTextAreaSelected) {
+                                ColorFilter.tint(Color.LightGray)
                             } else {
                                 null
                             }
@@ -228,7 +228,7 @@ fun FullScreenVoiceTextDialog(
                 }
             }
 
-            val text = if (viewModel.isBottomSendingAreaSelected()) {
+            val text = if (viewModel.isBottomSendingAreaSelected) {
                 "松开 发送"
             } else {
                 ""
@@ -244,7 +244,7 @@ fun FullScreenVoiceTextDialog(
                     text = text,
                     color = Color(0xFFE8E8E8),
                     fontSize = 13.sp,
-                    fontWeight = FontWeight.d(),
+                    fontWeight = FontWeight.Normal,
                     textAlign = TextAlign.Center
                 )
             }
@@ -261,8 +261,8 @@ fun FullScreenVoiceTextDialog(
                     contentDescription = null,  // 图像的描述（可选）
                     modifier = Modifier.fillMaxSize(),  // Image填满父容器
                     contentScale = ContentScale.Crop,
-                    colorFilter = if (viewModel.isBottomSendingAreaSelected()) {  // 根据选中状态设置颜色过滤器
-                        ColorFilter.tint(Color.c())  // 如果选中，应用底部发送区域颜色过滤
+                    colorFilter = if (viewModel.isBottomSendingAreaSelected) {  // 根据选中状态设置颜色过滤器
+                        ColorFilter.tint(Color.DarkGray)  // 如果选中，应用底部发送区域颜色过滤
                     } else {
                         null  // 否则不应用颜色过滤
                     }
@@ -277,10 +277,10 @@ fun FullScreenVoiceTextDialog(
                     Icon(
                         imageVector = Icons.Default.Mic,
                         contentDescription = "麦克风",
-                        tint = if (viewModel.isBottomSendingAreaSelected()) {
-                            Color.h()
+                        tint = if (viewModel.isBottomSendingAreaSelected) {
+                            Color.White
                         } else {
-                            Color.d()
+                            Color.Gray
                         }
                     )
                 }

@@ -69,7 +69,7 @@ fun chatBubble(sender: MessageSender, scope: CoroutineScope, context: Context, m
     // this call site rather than to a particular message.
     val isVoiceToText = remember { mutableStateOf(false) }
     // User bubbles use a fixed pink; every other sender uses the shared colour.
-    val backgroundColor = if (info.isUser()) Color(0xFFFFCDD2) else Color.h()
+    val backgroundColor = if (info.isUser()) Color(0xFFFFCDD2) else Color.White
     val configuration = LocalConfiguration.current
     val screenWidth = configuration.screenWidthDp.dp
     val density = LocalDensity.current
@@ -89,11 +89,11 @@ fun chatBubble(sender: MessageSender, scope: CoroutineScope, context: Context, m
             .fillMaxWidth()
             .padding(horizontal = defaultPadding, vertical = itemSpacing),
         horizontalArrangement = if (info.isUser()) {
-            Arrangement.c()
+            Arrangement.End
         } else {
-            Arrangement.g()
+            Arrangement.Start
         },
-        verticalAlignment = Alignment.l(),
+        verticalAlignment = Alignment.Top,
     ) {
         // 智能体头像 (仅当不是用户消息时显示)
         if (!info.isUser()) {
@@ -106,8 +106,8 @@ fun chatBubble(sender: MessageSender, scope: CoroutineScope, context: Context, m
                 modifier = Modifier
                     .size(36.dp)
                     .clip(CircleShape)
-                    .border(2.dp, Color.h(), CircleShape),
-                contentScale = ContentScale.a(),
+                    .border(2.dp, Color.White, CircleShape),
+                contentScale = ContentScale.Crop,
             )
             // The 8dp gap between avatar and content is mirrored on the user side after the
             // content.
@@ -116,19 +116,19 @@ fun chatBubble(sender: MessageSender, scope: CoroutineScope, context: Context, m
 
         // 消息内容区域
         Column(
-            verticalArrangement = Arrangement.h(),
+            verticalArrangement = Arrangement.Top,
             horizontalAlignment =
-            if (info.isUser()) Alignment.j() else Alignment.k()
+            if (info.isUser()) Alignment.End else Alignment.Start
         ) {
             // 昵称
             val name: String = if (info.isUser()) (UserInfoReader.nickName
                 ?: "用户") else UserInfoReader.agentNickName ?: "花瓣君"
             // The fallback names replace only a null nickname. An empty string is shown as it is.
-            MaterialTheme.typography.b().let { s ->
+            MaterialTheme.typography.bodyMedium.let { s ->
                 Text(
                     text = name,
                     modifier = Modifier.padding(bottom = 4.dp),
-                    color = Color.d(),
+                    color = Color.Gray,
                     fontSize = 9.sp,
                     style = s,
                 )
@@ -145,14 +145,14 @@ fun chatBubble(sender: MessageSender, scope: CoroutineScope, context: Context, m
                             .padding(12.dp)       // 12dp padding = 0.75rem
                             .wrapContentWidth()
                             .widthIn(max = maxBubbleWidth),
-                        contentAlignment = Alignment.o(),
+                        contentAlignment = Alignment.TopStart,
                     ) {
                         // The !! throws if a TEXT message has a null message.
                         Text(
                             text = info.message!!,
-                            color = Color.a(),
+                            color = Color.Black,
                             fontSize = 14.sp,  // 14px
-                            fontWeight = FontWeight.f(),
+                            fontWeight = FontWeight.W400,
                         )
                     }
                 }
@@ -172,8 +172,8 @@ fun chatBubble(sender: MessageSender, scope: CoroutineScope, context: Context, m
                             // 确保宽度响应内容
                             .widthIn(max = maxBubbleWidth)
                             .animateContentSize(),
-                        horizontalArrangement = Arrangement.g(),
-                        verticalAlignment = Alignment.i(),
+                        horizontalArrangement = Arrangement.Start,
+                        verticalAlignment = Alignment.CenterVertically,
                     ) {
                         // The spacer is as many dp wide as the duration value, so longer
                         // recordings make a wider pill (a duration of 10 adds 10dp). The !! throws
@@ -187,9 +187,9 @@ fun chatBubble(sender: MessageSender, scope: CoroutineScope, context: Context, m
                             text = "${
                                 info.duration
                             }\"",
-                            color = Color.h(),
+                            color = Color.White,
                             fontSize = 14.sp,  // 14px
-                            fontWeight = FontWeight.f(),
+                            fontWeight = FontWeight.W400,
                         )
 
                         // 语音波形图标
@@ -210,16 +210,16 @@ fun chatBubble(sender: MessageSender, scope: CoroutineScope, context: Context, m
                                 .widthIn(max = maxBubbleWidth)
                                 .background(Color(0xFFDADCE4), RoundedCornerShape(50))
                                 .padding(horizontal = 16f.dp, vertical = itemSpacing),
-                            verticalAlignment = Alignment.i(),
-                            horizontalArrangement = Arrangement.g(),
+                            verticalAlignment = Alignment.CenterVertically,
+                            horizontalArrangement = Arrangement.Start,
                         ) {
                             // A null or empty message shows the placeholder. A whitespace-only
                             // message is not empty, so it is shown as it is.
                             Text(
                                 text = info.message?.takeIf { !it.isEmpty() } ?: "未识别到文字!",
-                                color = Color.a(),
+                                color = Color.Black,
                                 fontSize = 13.sp,
-                                fontWeight = FontWeight.e(),
+                                fontWeight = FontWeight.SemiBold,
                             )
                         }
                     }
@@ -233,7 +233,7 @@ fun chatBubble(sender: MessageSender, scope: CoroutineScope, context: Context, m
                             .padding(12.dp)       // 12dp padding = 0.75rem
                             .wrapContentWidth()
                             .widthIn(max = maxBubbleWidth),
-                        contentAlignment = Alignment.o(),
+                        contentAlignment = Alignment.TopStart,
                     ) {
                         // splitAtDash needs a non-null message; the !! throws otherwise. The title
                         // and each prompt chip come from its result, and an empty prompt list
@@ -241,16 +241,16 @@ fun chatBubble(sender: MessageSender, scope: CoroutineScope, context: Context, m
                         val splitAtDash = splitAtDash(info.message!!)
                         DebugLog.log("引导信息 = " + info.message)
                         Column(
-                            verticalArrangement = Arrangement.h(),
-                            horizontalAlignment = Alignment.k()
+                            verticalArrangement = Arrangement.Top,
+                            horizontalAlignment = Alignment.Start
                         ) {
                             // 标题
                             Text(
                                 text = splitAtDash.promptTitle,
-                                color = Color.a(),
+                                color = Color.Black,
                                 fontSize = 14.sp,  // 14px
-                                fontWeight = FontWeight.d(),
-                                textAlign = TextAlign.f(),
+                                fontWeight = FontWeight.Normal,
+                                textAlign = TextAlign.Start,
                             )
 
                             // 标题下方添加间距
@@ -259,14 +259,14 @@ fun chatBubble(sender: MessageSender, scope: CoroutineScope, context: Context, m
                             // 问题列表
                             FlowRow(
                                 modifier = Modifier.fillMaxWidth(),
-                                horizontalArrangement = Arrangement.o(13.33f.dp), // 横向提问之间的间距
-                                verticalArrangement = Arrangement.o(itemSpacing), // 纵向提问之间的间距
+                                horizontalArrangement = Arrangement.spacedBy(13.33f.dp), // 横向提问之间的间距
+                                verticalArrangement = Arrangement.spacedBy(itemSpacing), // 纵向提问之间的间距
                             ) {
                                 // The chips are display only; no click handler is attached.
                                 for (i in splitAtDash.promptList.indices) {
                                     Text(
                                         text = splitAtDash.promptList.get(i),
-                                        color = Color.a(),
+                                        color = Color.Black,
                                         fontSize = 14.sp,  // 14px
                                         modifier = Modifier
                                             .background(
@@ -284,8 +284,8 @@ fun chatBubble(sender: MessageSender, scope: CoroutineScope, context: Context, m
                 MessageType.REMARKSTYLETEXT -> {
                     // 账单消息
                     Column(
-                        verticalArrangement = Arrangement.h(),
-                        horizontalAlignment = Alignment.k()
+                        verticalArrangement = Arrangement.Top,
+                        horizontalAlignment = Alignment.Start
                     ) {
                         Box(
                             modifier = Modifier
@@ -293,24 +293,24 @@ fun chatBubble(sender: MessageSender, scope: CoroutineScope, context: Context, m
                                 .padding(12.dp)       // 12dp padding = 0.75rem
                                 .wrapContentWidth()
                                 .widthIn(max = maxBubbleWidth),
-                            contentAlignment = Alignment.o(),
+                            contentAlignment = Alignment.TopStart,
                         ) {
                             Column(
-                                verticalArrangement = Arrangement.h(),
-                                horizontalAlignment = Alignment.k()
+                                verticalArrangement = Arrangement.Top,
+                                horizontalAlignment = Alignment.Start
                             ) {
                                 // This row dereferences bill with !!, so a REMARKSTYLETEXT message
                                 // must carry a non-null bill or composition throws. inOut == 0
                                 // means income; any other value is treated as expense.
                                 Row(
                                     modifier = Modifier.fillMaxWidth(),
-                                    horizontalArrangement = Arrangement.e(),
-                                    verticalAlignment = Alignment.i()
+                                    horizontalArrangement = Arrangement.SpaceBetween,
+                                    verticalAlignment = Alignment.CenterVertically
                                 ) {
                                     // 第一行：收入/支出信息，时间信息
                                     Text(
                                         text = (if (info.bill!!.inOut == 0) "收入" else "支出") + "记账",
-                                        style = TextStyle(color = Color.a(), fontSize = 13.sp),
+                                        style = TextStyle(color = Color.Black, fontSize = 13.sp),
                                     )
                                     // A missing eventTime is passed to the formatter as an empty
                                     // string instead of being skipped.
@@ -329,12 +329,12 @@ fun chatBubble(sender: MessageSender, scope: CoroutineScope, context: Context, m
                                 // 第二行：账单类型图片和文字，备注信息，金额信息
                                 Row(
                                     modifier = Modifier.fillMaxWidth(),
-                                    horizontalArrangement = Arrangement.e(),
-                                    verticalAlignment = Alignment.i(),
+                                    horizontalArrangement = Arrangement.SpaceBetween,
+                                    verticalAlignment = Alignment.CenterVertically,
                                 ) {
                                     Row(
-                                        horizontalArrangement = Arrangement.g(),
-                                        verticalAlignment = Alignment.i(),
+                                        horizontalArrangement = Arrangement.Start,
+                                        verticalAlignment = Alignment.CenterVertically,
                                     ) {
                                         // The icon is looked up by the expense flag (inOut != 0)
                                         // and the event type. A null eventType falls back to the
@@ -349,24 +349,24 @@ fun chatBubble(sender: MessageSender, scope: CoroutineScope, context: Context, m
                                             modifier = Modifier
                                                 .size(33.67f.dp)
                                                 .clip(CircleShape),
-                                            contentScale = ContentScale.a(),
+                                            contentScale = ContentScale.Crop,
                                         )
                                         Spacer(modifier = Modifier.width(itemSpacing))
                                         // The text column takes 60% of the width its parent row
                                         // offers, leaving room for the amount on the right.
                                         Column(
                                             modifier = Modifier.fillMaxWidth(0.6f),
-                                            verticalArrangement = Arrangement.h(),
-                                            horizontalAlignment = Alignment.k(),
+                                            verticalArrangement = Arrangement.Top,
+                                            horizontalAlignment = Alignment.Start,
                                         ) {
                                             Text(
                                                 text = info.bill!!.eventType,
-                                                overflow = TextOverflow.b(),
+                                                overflow = TextOverflow.Ellipsis,
                                                 maxLines = 1,
                                                 style = TextStyle(
-                                                    color = Color.a(),
+                                                    color = Color.Black,
                                                     fontSize = 13.sp,
-                                                    fontWeight = FontWeight.a(),
+                                                    fontWeight = FontWeight.Bold,
                                                 ),
                                             )
                                             Spacer(modifier = Modifier.height(5.dp))
@@ -375,12 +375,12 @@ fun chatBubble(sender: MessageSender, scope: CoroutineScope, context: Context, m
                                             Text(
                                                 text = info.bill?.remark?.takeIf { !it.isBlank() }
                                                     ?: "--",
-                                                overflow = TextOverflow.b(),
+                                                overflow = TextOverflow.Ellipsis,
                                                 maxLines = 1,
                                                 style = TextStyle(
-                                                    color = Color.a(),
+                                                    color = Color.Black,
                                                     fontSize = 12.sp,
-                                                    fontWeight = FontWeight.d(),
+                                                    fontWeight = FontWeight.Normal,
                                                 ),
                                             )
                                         }
@@ -393,14 +393,14 @@ fun chatBubble(sender: MessageSender, scope: CoroutineScope, context: Context, m
                                         text = "¥ ${
                                             if (info.bill!!.inOut == 0) '+' else '-'
                                         }${info.bill!!.amount}",
-                                        overflow = TextOverflow.b(),
+                                        overflow = TextOverflow.Ellipsis,
                                         maxLines = 1,
                                         style = TextStyle(
                                             color = if (info.bill!!.inOut == 0) Color(
                                                 0xFF44D499,
                                             ) else Color(0xFFE74954),
                                             fontSize = 12.sp,
-                                            fontWeight = FontWeight.e(),
+                                            fontWeight = FontWeight.SemiBold,
                                         ),
                                     )
                                 }
@@ -412,8 +412,8 @@ fun chatBubble(sender: MessageSender, scope: CoroutineScope, context: Context, m
                                 .padding(vertical = 12.dp)
                                 .wrapContentWidth()
                                 .widthIn(max = maxBubbleWidth),
-                            horizontalArrangement = Arrangement.e(),
-                            verticalAlignment = Alignment.i(),
+                            horizontalArrangement = Arrangement.SpaceBetween,
+                            verticalAlignment = Alignment.CenterVertically,
                         ) {
                             Text(
                                 text = "修类分类",
@@ -421,7 +421,7 @@ fun chatBubble(sender: MessageSender, scope: CoroutineScope, context: Context, m
                                     .wrapContentHeight()
                                     .wrapContentWidth()
                                     .clip(RoundedCornerShape(20.dp))
-                                    .background(Color.h())
+                                    .background(Color.White)
                                     .clickable {
                                         // Tapping checks bill for null before passing it on, so a
                                         // missing bill shows a toast instead of throwing in the
@@ -434,8 +434,8 @@ fun chatBubble(sender: MessageSender, scope: CoroutineScope, context: Context, m
                                     .padding(horizontal = 16.dp, vertical = 10.dp),
                                 color = Color(0xFF8F8F8F),
                                 fontSize = 13.sp,
-                                fontWeight = FontWeight.d(),
-                                textAlign = TextAlign.a(),
+                                fontWeight = FontWeight.Normal,
+                                textAlign = TextAlign.Center,
                             )
                             // 13.33dp matches the horizontal gap between prompt chips, so both
                             // button rows use the same spacing.
@@ -446,7 +446,7 @@ fun chatBubble(sender: MessageSender, scope: CoroutineScope, context: Context, m
                                     .wrapContentHeight()
                                     .wrapContentWidth()
                                     .clip(RoundedCornerShape(20.dp))
-                                    .background(Color.h())
+                                    .background(Color.White)
                                     .clickable {
                                         // onDelete runs only after the positive button of the
                                         // confirmation dialog. The negative button only closes the
@@ -460,8 +460,8 @@ fun chatBubble(sender: MessageSender, scope: CoroutineScope, context: Context, m
                                     .padding(horizontal = 16.dp, vertical = 10.dp),
                                 color = Color(0xFF8F8F8F),
                                 fontSize = 13.sp,
-                                fontWeight = FontWeight.d(),
-                                textAlign = TextAlign.a(),
+                                fontWeight = FontWeight.Normal,
+                                textAlign = TextAlign.Center,
                             )
                         }
                     }
@@ -487,8 +487,8 @@ fun chatBubble(sender: MessageSender, scope: CoroutineScope, context: Context, m
                 modifier = Modifier
                     .size(36.dp)
                     .clip(CircleShape)
-                    .border(2.dp, Color.h(), CircleShape),
-                contentScale = ContentScale.a(),
+                    .border(2.dp, Color.White, CircleShape),
+                contentScale = ContentScale.Crop,
             )
         }
 

@@ -20,7 +20,7 @@ class LazyColumnContent(
         // slot, giving every row a null type.
         lazyColumnScope.items(
             list.size, null, ItemKeyMapper(NullItemKeyProvider, list),
-            LazyItemContent(list, messageSender, scope, context, model)
+            { index -> LazyItemContent(list, messageSender, scope, context, model)(this, index) }
         )
     }
 }

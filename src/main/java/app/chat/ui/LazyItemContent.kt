@@ -14,9 +14,9 @@ class LazyItemContent(
     private val scope: CoroutineScope,
     private val context: Context,
     private val model: IntelligentAgentChatViewModel
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         // Every element must be AiAccountInfo; null or any other type fails this cast and throws.
         val aiAccountInfo = list[index] as AiAccountInfo
         // Each row gets its own delete action bound to that row's entry.

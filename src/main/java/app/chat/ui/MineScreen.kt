@@ -260,7 +260,7 @@ fun MineScreen(viewModel: MineViewModel) {
                 ) {
                     DebugLog.d("点击了 加群免费领取会员")
                     // 跳转加群领取vip
-                    AddGroupGetVipActivity.start(context)
+                    AddGroupGetVipActivity.launch(context)
                 }
 
                 HorizontalLineWithMargin()
@@ -275,7 +275,7 @@ fun MineScreen(viewModel: MineViewModel) {
 
                 // 关于我们
                 NavItem("关于我们", R.drawable.icon_mine_about_us, DpSize(16.dp, 16.dp)){
-                    AboutActivity.start(context)
+                    AboutActivity.launch(context)
                 }
             }
 
@@ -600,7 +600,7 @@ private fun UserInfoView(viewModel: MineViewModel, context: Context) {
             ) {
                 // A null user name renders as an empty line, which keeps the ID text in place.
                 Text(
-                    text = userInfo?.userName ?: "",
+                    text = userInfo?.nickName ?: "",
                     style = TextStyle(
                         color = Color.Black,
                         fontSize = 21.sp,
@@ -611,10 +611,10 @@ private fun UserInfoView(viewModel: MineViewModel, context: Context) {
                 Spacer(modifier = Modifier.height(11.dp))
 
                 Text(
-                    text = "ID：${userInfo?.userUID ?: ""}",
+                    text = "ID：${userInfo?.uid ?: ""}",
                     modifier = Modifier
                         .noRippleClickable {
-                            val uid = userInfo?.userUID
+                            val uid = userInfo?.uid
                             // A null or empty UID copies nothing, while the label above still
                             // shows the "ID：" prefix.
                             if (!uid.isNullOrEmpty()) {
@@ -641,7 +641,7 @@ private fun VipStatusView(viewModel: MineViewModel,context: Context) {
     // rebuilt only when a recomposition sees changed user info, or when getVipInfo() reads
     // snapshot state. vipInfo is used without null checks, so getVipInfo() must return a value.
     val vipInfo by remember(UserInfoStore.getUserInfo()) {
-        derivedStateOf { VipInfoProvider.getVipInfo() }
+        derivedStateOf { VipButtonTextProvider() }
     }
 
     Row(

@@ -285,13 +285,13 @@ fun ConfirmBuyItem(context: Context, viewModel: OpenVipViewModel) {
             text = "微信支付",
             icon = R.drawable.icon_wechat,
             selected = viewModel.payMethodSelectedIndex == 0,
-            onClick = { viewModel.setPayMethodSelectedIndex(0) }
+            onClick = { viewModel.payMethodSelectedIndex = 0 }
         )
         PayMethodItem(
             text = "支付宝",
             icon = R.drawable.icon_zfb,
             selected = viewModel.payMethodSelectedIndex == 1,
-            onClick = { viewModel.setPayMethodSelectedIndex(1) }
+            onClick = { viewModel.payMethodSelectedIndex = 1 }
         )
     }
 

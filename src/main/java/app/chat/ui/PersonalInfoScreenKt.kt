@@ -116,13 +116,13 @@ fun PersonalInfoScreen(viewModel: PersonalInfoViewModel) {
     if (viewModel.isLogoffAccountDialogVisible) {
         LogOffAccountDialog(
             viewModel,
-            title = viewModel.logOffAccountText,
-            titleHint = viewModel.logOffAccountWarnText,
-            onAgreed = {
+            content = viewModel.logOffAccountText,
+            appendContent = viewModel.logOffAccountWarnText,
+            onConfirmRequest = {
                 viewModel.isLogoffAccountDialogVisible = false
                 viewModel.onConfirmLogoffAccount(ctx)
             },
-            onCanceled = {
+            onDismissRequest = {
                 viewModel.isLogoffAccountDialogVisible = false
             }
         )
@@ -131,17 +131,17 @@ fun PersonalInfoScreen(viewModel: PersonalInfoViewModel) {
         // Both picks close the bottom sheet before starting camera or gallery handling. If a
         // handler raises one of the permission flags below, that dialog then shows on its own
         // rather than over the sheet.
-        ReplaceImageFullScreenBottomDialog(viewModel, clickTakePhoto = {
+        ReplaceImageFullScreenBottomDialog(viewModel, onTakePhoto = {
             //调用拍照
             viewModel.isChangePersonalImageDialog = false
             viewModel.handlePersonalOpenCamera(ctx, viewModel)
 
-        }, clickPhoto = {
+        }, onPickPhoto = {
             //调用相册
             viewModel.isChangePersonalImageDialog = false
             viewModel.handlePersonalOpenGallery(ctx, viewModel)
 
-        }, onDismiss = {
+        }, onDismissRequest = {
             viewModel.isChangePersonalImageDialog = false
 
         })
@@ -151,11 +151,11 @@ fun PersonalInfoScreen(viewModel: PersonalInfoViewModel) {
     if (viewModel.isOpenCameraRequestPermissionDialog) {
         RequestPermissionDialog(viewModel,
             title = cameraTitle,
-            onAgreed = {
+            onConfirm = {
                 viewModel.isOpenCameraRequestPermissionDialog = false
                 viewModel.openCameraPermission(ctx, viewModel)
             },
-            onCanceled = {
+            onCancel = {
                 viewModel.isOpenCameraRequestPermissionDialog = false
             },
         )
@@ -164,12 +164,12 @@ fun PersonalInfoScreen(viewModel: PersonalInfoViewModel) {
     // The manual camera dialog, driven by its own flag and separate from the request dialog above.
     if (viewModel.isOpenCameraManualRequestPermissionDialog) {
         HandOpenPermissionDialog(viewModel,
-            permissionName = cameraMessage,
-            onAgreed = {
+            permissionExplainTitle = cameraMessage,
+            onConfirmRequest = {
                 viewModel.isOpenCameraManualRequestPermissionDialog = false
                 viewModel.manualOpenCameraPermission(ctx, viewModel)
             },
-            onCanceled = {
+            onDismissRequest = {
                 viewModel.isOpenCameraManualRequestPermissionDialog = false
             }
         )
@@ -177,11 +177,11 @@ fun PersonalInfoScreen(viewModel: PersonalInfoViewModel) {
     if (viewModel.isOpenGalleryRequestPermissionDialog) {
         RequestPermissionDialog(viewModel,
             title = galleryTitle,
-            onAgreed = {
+            onConfirm = {
                 viewModel.isOpenGalleryRequestPermissionDialog = false
                 viewModel.openGalleryPermission(ctx, viewModel)
             },
-            onCanceled = {
+            onCancel = {
                 viewModel.isOpenGalleryRequestPermissionDialog = false
             },
         )
@@ -189,12 +189,12 @@ fun PersonalInfoScreen(viewModel: PersonalInfoViewModel) {
 
     if (viewModel.isOpenGalleryManualRequestPermissionDialog) {
         HandOpenPermissionDialog(viewModel,
-            permissionName = galleryMessage,
-            onAgreed = {
+            permissionExplainTitle = galleryMessage,
+            onConfirmRequest = {
                 viewModel.isOpenGalleryManualRequestPermissionDialog = false
                 viewModel.manualOpenGalleryPermission(ctx, viewModel)
             },
-            onCanceled = {
+            onDismissRequest = {
                 viewModel.isOpenGalleryManualRequestPermissionDialog = false
             }
         )

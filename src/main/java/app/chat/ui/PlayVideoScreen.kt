@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.PlayVideoViewModel
-import r8.h_2
+import android.widget.VideoView as h_2
 
 @Composable
 fun PlayVideoScreen(viewModel: PlayVideoViewModel){

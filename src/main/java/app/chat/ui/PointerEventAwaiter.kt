@@ -4,9 +4,9 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerEventPass
 
 // Keeps awaiting pointer events in the Initial pass without ever returning.
-suspend fun awaitPointerEvent(scope: AwaitPointerEventScope) {
+suspend fun AwaitPointerEventScope.awaitPointerEvents() {
     while (true) {
         // Initial pass sees events before child handlers; nothing here consumes them.
-        scope.awaitPointerEvent(PointerEventPass.Initial)
+        awaitPointerEvent(PointerEventPass.Initial)
     }
 }

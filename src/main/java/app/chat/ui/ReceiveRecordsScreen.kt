@@ -3,9 +3,9 @@ package app.chat.ui
 import app.chat.ui.EmptyView as EmptyStateView
 
 import android.content.Context
-import U0.p_2
-import a1.i_2
-import a1.q_2
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -18,7 +18,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.collectAsState
+import androidx.lifecycle.asFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
@@ -26,8 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.welritra.hbjzb.bean.GiftCardBean
 import com.welritra.hbjzb.model.ReceiveRecordsViewModel
-import h0.c_2
-import o0.v0_2
+import androidx.compose.ui.Alignment
 
 @Composable
 fun ContentItemView(
@@ -57,7 +57,7 @@ fun ContentItemView(
                         .fillMaxWidth()
                         .padding(bottom = 6.67f.dp)
                         .background(
-                            v0_2.b.h(), RoundedCornerShape(12.dp)
+                            Color.White, RoundedCornerShape(12.dp)
                         )
                         // 内边距（拆两个维度）
                         .padding(
@@ -84,18 +84,18 @@ fun DataListItem(item: GiftCardBean) {
     Row(
         modifier = Modifier
             .fillMaxWidth(),
-        verticalAlignment = c_2.a.i()
+        verticalAlignment = Alignment.CenterVertically
     ) {
 
         val mDate = item.date
         Text(
             text = mDate,
             modifier = Modifier.weight(1f), // 核心：占总宽度 1/4
-            color = v0_2.b.a(),
+            color = Color.Black,
             fontSize = 13.sp,
-            fontWeight = p_2.c.c(),
-            textAlign = i_2.b.f(),
-            overflow = q_2.a.b(),
+            fontWeight = FontWeight.Medium,
+            textAlign = TextAlign.Start,
+            overflow = TextOverflow.Ellipsis,
             softWrap = false,
             maxLines = 1
         )
@@ -103,11 +103,11 @@ fun DataListItem(item: GiftCardBean) {
         Text(
             text = mCardName,
             modifier = Modifier.weight(2f), // 核心：占总宽度 1/2
-            color = v0_2.b.a(),
+            color = Color.Black,
             fontSize = 13.sp,
-            fontWeight = p_2.c.c(),
-            textAlign = i_2.b.a(),
-            overflow = q_2.a.b(),
+            fontWeight = FontWeight.Medium,
+            textAlign = TextAlign.Center,
+            overflow = TextOverflow.Ellipsis,
             softWrap = false,
             maxLines = 1
         )
@@ -120,9 +120,9 @@ fun DataListItem(item: GiftCardBean) {
             modifier = Modifier.weight(1f),// 核心：占总宽度 1/4
             color = Color(0xFFFF3434),
             fontSize = 13.sp,
-            fontWeight = p_2.c.c(),
-            textAlign = i_2.b.b(),
-            overflow = q_2.a.b(),
+            fontWeight = FontWeight.Medium,
+            textAlign = TextAlign.End,
+            overflow = TextOverflow.Ellipsis,
             softWrap = false,
             maxLines = 1
         )
@@ -137,7 +137,7 @@ fun DataListItem(item: GiftCardBean) {
 @Composable
 fun ReceiveRecordsScreen(viewModel: ReceiveRecordsViewModel) {
     val context = LocalContext.current
-    val mGiftCardListDataInfo by viewModel.mGiftCardListDataInfo.observeAsState(initial = emptyList())
+    val mGiftCardListDataInfo by viewModel.mGiftCardListDataInfo.asFlow().collectAsState(initial = emptyList())
 
     Column(
         modifier = Modifier
@@ -145,7 +145,7 @@ fun ReceiveRecordsScreen(viewModel: ReceiveRecordsViewModel) {
             .background(Color(0xFFF4F4F4))
             // 水平内边距
             .padding(horizontal = 16.dp),
-        horizontalAlignment = c_2.a.g()
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
 
         // 自定义 TopBar

@@ -11,5 +11,5 @@ suspend fun requestPermission(context: Context, flag: MutableState<Boolean>) {
 }
 
 fun updateFlag(flag: MutableState<Boolean>, aBoolean: Boolean) {
-    setFlag(flag, aBoolean)
+    setFlagState(flag, aBoolean)
 }

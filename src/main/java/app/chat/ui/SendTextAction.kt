@@ -15,10 +15,10 @@ class SendTextAction(
 ) : () -> Unit {
     override fun invoke() {
         // Empty or whitespace-only drafts are ignored and stay in the field.
-        if (!getDraftText(draftText).isBlank()) {
-            model.sendTextMessage(context, model, messageSender, scope, getDraftText(draftText))
+        if (!getInputValue(draftText).isBlank()) {
+            model.sendTextMessage(context, model, messageSender, scope, getInputValue(draftText))
             // The draft is cleared only after sendTextMessage has read it.
-            setDraftTextValue(draftText, "")
+            setInputValue(draftText, "")
         }
     }
 }

@@ -68,16 +68,16 @@ fun ShowWidgetsScreen(viewModel: ShowWidgetsViewModel) {
                 // The selected index lives in the view model, so the chosen size survives
                 // recomposition. The trailing PaddingValues is passed by position after the named
                 // arguments, so it must stay last.
-                XSelectButtonFixed(
-                    selectedIndex = viewModel.selectedWidgetsIndex,
-                    items = items,
-                    onItemSelect = { index -> viewModel.selectedWidgetsIndex = index },
+                XSelectButton(
+                    initialIndex = viewModel.selectedWidgetsIndex,
+                    array = items,
+                    onClick = { index -> viewModel.selectedWidgetsIndex = index },
                     modifier = Modifier,
                     backgroundColor = Color(0xFFEAEAF1),
-                    textColor = Color.White,
-                    selectedBackgroundColor = Color(0xFF3A82F5),
+                    unselectedTextColor = Color.White,
+                    selectedColor = Color(0xFF3A82F5),
                     selectedTextColor = Color(0xFF424244),
-                    PaddingValues(2.67.dp)
+                    padding = PaddingValues(2.67.dp)
                 )
             }
 
@@ -224,6 +224,15 @@ private fun TopDesktopWidgetBar(context: Context) {
 }
 
 
+
+@Composable
+fun typeSmallWidgetsCard(type: String, iconRes: Int, click: () -> Unit) = TypeSmallWidgetsCard(type, iconRes, click)
+
+@Composable
+fun typeMediumWidgetsCard(title: String, iconRes: Int, click: () -> Unit) = TypeMediumWidgetsCard(title, iconRes, click)
+
+@Composable
+fun typeLargeWidgetsCard(title: String, iconRes: Int, click: () -> Unit) = TypeLargeWidgetsCard(title, iconRes, click)
 
 @Composable
 fun TypeSmallWidgetsCard(

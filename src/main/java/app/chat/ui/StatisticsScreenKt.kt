@@ -13,6 +13,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.aspectRatio
@@ -190,9 +191,9 @@ fun SpendIncomeItem(context: Context, viewModel: StatiscalAccountViewModel) {
                 Spacer(modifier = Modifier.weight(1f))
                 //支出/收入控件
                 XSelectButton(
-                    selectedIndex = viewModel.spendIncomeIndex,
-                    items = arrayOf("支出","收入"), // 设置按钮文本
-                    onItemSelected = { spendIncomeIndex ->
+                    initialIndex = viewModel.spendIncomeIndex,
+                    array = arrayOf("支出","收入"), // 设置按钮文本
+                    onClick = { spendIncomeIndex ->
                         viewModel.spendIncomeIndex = spendIncomeIndex
                         DebugLog.info("=账单属性[0= 支出 1= 收入]= $spendIncomeIndex")
                         viewModel.setSelectedSpendIncomeIndex(spendIncomeIndex)
@@ -200,11 +201,11 @@ fun SpendIncomeItem(context: Context, viewModel: StatiscalAccountViewModel) {
                     modifier = Modifier
                         .height(30.dp)
                         .width(127.dp),
-                    selectedBackgroundColor= Color(0x1AEFEFEF),
-                    unSelectedBackgroundColor= Color(0x4DFFFFFF),
+                    selectedColor= Color(0x1AEFEFEF),
+                    backgroundColor= Color(0x4DFFFFFF),
                     selectedTextColor= Color(0xFFFFFFFF),
-                    unSelectedTextColor= Color(0xFFFFFFFF),
-                    contentPadding = PaddingValues(2.dp),
+                    unselectedTextColor= Color(0xFFFFFFFF),
+                    padding = PaddingValues(2.dp),
                 )
             }
 
@@ -278,19 +279,19 @@ fun SpendConstitutePieChartItem(context: Context,viewModel: StatiscalAccountView
                 Spacer(modifier = Modifier.weight(1f))
                 //饼状图，柱状图（切换）
                 XSelectButton(
-                    selectedIndex = viewModel.selectedPieChartIndex,
-                    items = arrayOf("饼状图", "柱状图"),
-                    onItemSelected = { pieChartIndex ->
+                    initialIndex = viewModel.selectedPieChartIndex,
+                    array = arrayOf("饼状图", "柱状图"),
+                    onClick = { pieChartIndex ->
                         viewModel.selectedPieChartIndex = pieChartIndex
                     },
                     modifier = Modifier
                         .height(30.dp)
                         .width(127.dp),
-                    selectedBackgroundColor= Color(0xFFEFEFEF),
-                    unSelectedBackgroundColor= Color(0xFFFFFFFF),
+                    selectedColor= Color(0xFFEFEFEF),
+                    backgroundColor= Color(0xFFFFFFFF),
                     selectedTextColor= Color(0xFF020202),
-                    unSelectedTextColor= Color(0xFF000000),
-                    contentPadding = PaddingValues(2.dp),
+                    unselectedTextColor= Color(0xFF000000),
+                    padding = PaddingValues(2.dp),
                 )
             }
 
@@ -474,7 +475,7 @@ fun PieChartScreen(context: Context,viewModel: StatiscalAccountViewModel) {
                         cornerRadius = CornerRadius(5.dp.toPx(), 5.dp.toPx())
                     )
                     val textPaint = Paint().apply {
-                        color = Color.Black.toArgb()
+                        this.color = Color.Black.toArgb()
                         textAlign = Paint.Align.CENTER
                         textSize = textSizePx
                     }

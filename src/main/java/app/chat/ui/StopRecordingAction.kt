@@ -8,6 +8,6 @@ class StopRecordingAction(private val model: IntelligentAgentChatViewModel) : ()
         DebugLog.debug("停止录音")
         // The path returned by stopRecording goes straight to setAudioFile, unchecked.
         val path = model.stopRecording()
-        model.setAudioFile(path)
+        model.audioFile = path
     }
 }

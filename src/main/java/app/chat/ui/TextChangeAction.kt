@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableState
  */
 class TextChangeAction(private val draftText: MutableState<String>) : (String) -> Unit {
     override fun invoke(value: String) {
-        setDraftTextValue(draftText, value)
+        setInputValue(draftText, value)
     }
 }

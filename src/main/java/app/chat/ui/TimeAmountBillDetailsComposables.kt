@@ -192,23 +192,23 @@ fun TimeAmountBillDetailsScreen(viewModel: TimeAmountBillDetailsViewModel) {
 					Spacer(Modifier.weight(1f))
 					// Options are indexed in order: 0 is by time and 1 is by amount, matching the
 					// branch below.
-					XSelectButtonFixed(
-						selectedIndex = viewModel.selectedTimeAmountIndex,
-						options = arrayOf(
+					XSelectButton(
+						initialIndex = viewModel.selectedTimeAmountIndex,
+						array = arrayOf(
 							"按时间",
 							"按金额"
 						),
-						onSelectedTypeChange = {
+						onClick = {
 							viewModel.selectedTimeAmountIndex = it
 						},
 						modifier = Modifier
 							.height(30.dp)
 							.width(160.33.dp),
-						backgroundUnSelectColor = Color(0xFFEFEFEFL),
-						backgroundSelectColor = Color(0xFFFFFFFFL),
-						textUnSelectColor = Color(0xFF020202L),
-						textSelectColor = Color(0xFF000000L),
-						cornerRadius = PaddingValues(2.dp)
+						backgroundColor = Color(0xFFEFEFEFL),
+						selectedColor = Color(0xFFFFFFFFL),
+						unselectedTextColor = Color(0xFF020202L),
+						selectedTextColor = Color(0xFF000000L),
+						padding = PaddingValues(2.dp)
 					)
 				}
 				// Index 0 shows the time layout and any other index shows the amount layout, so

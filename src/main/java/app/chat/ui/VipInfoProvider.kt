@@ -9,9 +9,9 @@ object VipInfoProvider : () -> UserInfo2 {
     override fun invoke(): UserInfo2 {
         with(UserInfoReader.instance) {
             return UserInfo2(
-                nickName = nickName,
-                uid = uid,
-                avatarUrl = avatarUrl
+                userName = nickName,
+                userUID = uid,
+                userUserAvatarUrl = avatarUrl
             )
         }
     }

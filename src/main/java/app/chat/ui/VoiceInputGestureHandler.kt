@@ -25,13 +25,12 @@ class VoiceInputGestureHandler(
     private val onVoiceToTextAction: () -> Unit,
     private val bubbleColor: MutableState<Color>,
     private val configuration: Configuration
-) : suspend AwaitPointerEventScope.() -> Unit {
-    override suspend fun invoke(scope: AwaitPointerEventScope) {
-        with(scope) {
+) {
+    suspend fun AwaitPointerEventScope.invoke() {
             // Loops for as long as the pointer input coroutine runs and handles every pointer
             // change in each event.
             while (true) {
-                val event: PointerEvent = scope.awaitPointerEvent()
+                val event: PointerEvent = awaitPointerEvent()
                 event.changes.forEach { change ->
                     if (change.pressed) {
                         DebugLog.debug("按 按下")
@@ -45,38 +44,38 @@ class VoiceInputGestureHandler(
                             // isRecordingStatus works as a one-shot latch, so repeated pressed
                             // events while the finger stays down start recording once.
                             if (model.isRecordingStatus) {
-                                model.setRecording(true)
+                                model.isRecording = true
                                 // The send area is preselected, so a press and release without
                                 // moving sends.
-                                model.setBottomSendingAreaSelected(true)
+                                model.isBottomSendingAreaSelected = true
                                 bubbleColor.value = Color(0xFFB0BEC5)
-                                model.setRecordVoiceDialogVisible(true)
+                                model.isRecordVoiceDialogVisible = true
                                 onRecordingStart.invoke()
-                                model.setRecordingStatus(false)
+                                model.isRecordingStatus = false
                             }
                         }
                     } else {
                         DebugLog.debug("按 抬手")
                         // On release, recording stops and the latch is re-armed before the area
                         // chosen by the last move is acted on.
-                        model.setRecording(false)
-                        model.setRecordVoiceDialogVisible(false)
+                        model.isRecording = false
+                        model.isRecordVoiceDialogVisible = false
                         bubbleColor.value = Color(0xFFECEFF5)
                         onRecordingEnd.invoke()
-                        model.setRecordingStatus(true)
+                        model.isRecordingStatus = true
                         // Each flag is cleared as it is handled, so the next gesture starts
                         // unselected.
                         if (model.isBottomSendingAreaSelected) {
-                            model.setBottomSendingAreaSelected(false)
+                            model.isBottomSendingAreaSelected = false
                             onSendAction.invoke()
                         }
                         if (model.isBottomCancelSendAreaSelected) {
-                            model.setBottomCancelSendAreaSelected(false)
+                            model.isBottomCancelSendAreaSelected = false
                         }
                         if (model.isVoiceToTextAreaSelected) {
                             onVoiceToTextAction.invoke()
-                            model.setVoiceToTextDialogVisible(true)
-                            model.setVoiceToTextAreaSelected(false)
+                            model.isVoiceToTextDialogVisible = true
+                            model.isVoiceToTextAreaSelected = false
                         }
                     }
                     if (change.positionChanged()) {
@@ -95,7 +94,7 @@ class VoiceInputGestureHandler(
                             screenHeightPx
                         )
                         val isInBubbleRect = x in bubbleRect.left..bubbleRect.right && y in bubbleRect.top..bubbleRect.bottom
-                        model.setBottomSendingAreaSelected(isInBubbleRect)
+                        model.isBottomSendingAreaSelected = isInBubbleRect
                         DebugLog.debug("底部发送 区域 = ${model.isBottomSendingAreaSelected}")
 
                         // Cancel is the left half above that 58dp band; voice-to-text is the right
@@ -107,7 +106,7 @@ class VoiceInputGestureHandler(
                             -58.dp.toPx()
                         )
                         val isInXCancelRect = x in xCancelRect.left..xCancelRect.right && y in xCancelRect.top..xCancelRect.bottom
-                        model.setBottomCancelSendAreaSelected(isInXCancelRect)
+                        model.isBottomCancelSendAreaSelected = isInXCancelRect
                         DebugLog.debug("X 区域 = ${model.isBottomCancelSendAreaSelected}")
 
                         val voiceToTextRect = Rect(
@@ -117,11 +116,10 @@ class VoiceInputGestureHandler(
                             -58.dp.toPx()
                         )
                         val isInVoiceToTextRect = x in voiceToTextRect.left..voiceToTextRect.right && y in voiceToTextRect.top..voiceToTextRect.bottom
-                        model.setVoiceToTextAreaSelected(isInVoiceToTextRect)
+                        model.isVoiceToTextAreaSelected = isInVoiceToTextRect
                         DebugLog.debug("转  区域 = ${model.isVoiceToTextAreaSelected}")
                     }
                 }
             }
-        }
     }
 }

@@ -124,7 +124,7 @@ fun WeChatAccountScreen(viewModel: WeChatAccountViewModel) {
                         // An empty QR code address from the config is turned into null, so Coil
                         // gets no model rather than an empty string.
                         AsyncImage(
-                            model = AppConfigReader.getQRCodeImage().ifEmpty { null },
+                            model = AppConfigReader.getXcxQrCode().ifEmpty { null },
                             contentDescription = "微信小程序二维码",
                             modifier = Modifier.size(166.67.dp),
                             contentScale = ContentScale.FillBounds
@@ -153,33 +153,33 @@ fun WeChatAccountScreen(viewModel: WeChatAccountViewModel) {
 
     // The dialog shows only while the view-model flag is set. Both callbacks clear the flag first,
     // so the dialog leaves composition whichever button is pressed.
-    if (viewModel.isFileStorageRequestPermissionDialog()) {
-        val title = viewModel.getFileStorageRequestPermissionExplainTitle()
+    if (viewModel.isFileStorageRequestPermissionDialog) {
+        val title = viewModel.fileStorageRequestPermissionExplainTitle
         RequestPermissionDialog(
             viewModel,
-            explainTitle = title, agreeCallback = {
-                viewModel.setFileStorageRequestPermissionDialog(false)
+            title = title, onConfirm = {
+                viewModel.isFileStorageRequestPermissionDialog = false
                 viewModel.fileStorageRequestPermission(context, viewModel)
-            }, cancelCallback = {
-                viewModel.setFileStorageRequestPermissionDialog(false)
+            }, onCancel = {
+                viewModel.isFileStorageRequestPermissionDialog = false
             })
     }
 
     // Same pattern as the request dialog, but agreeing leads to the manual permission flow.
-    if (viewModel.isOpenFileStorageManualRequestPermissionDialog()) {
+    if (viewModel.isOpenFileStorageManualRequestPermissionDialog) {
         HandOpenPermissionDialog(
-            viewModel, viewModel.getManualPermissionExplainFileStorageTitle(),
-            agreeCallback = {
-                viewModel.setOpenFileStorageManualRequestPermissionDialog(false)
+            viewModel, viewModel.manualPermissionExplainFileStorageTitle,
+            onConfirmRequest = {
+                viewModel.isOpenFileStorageManualRequestPermissionDialog = false
                 viewModel.manualOpenFileStoragePermission(context, viewModel)
-            }, cancelCallback = {
-                viewModel.setOpenFileStorageManualRequestPermissionDialog(false)
+            }, onDismissRequest = {
+                viewModel.isOpenFileStorageManualRequestPermissionDialog = false
             })
     }
 
     // Saves the QR code image whenever storage permission is held
-    if (viewModel.isGetFileStoragePermission()) {
-        viewModel.downloadQRCodeImage(context, AppConfigReader.getQRCodeImage(), callback = {
+    if (viewModel.isGetFileStoragePermission) {
+        viewModel.downloadQRCodeImage(context, AppConfigReader.getXcxQrCode(), onSuccess = {
             ToastUtil.show(context, "保存成功，去相册查看吧")
         })
     }
@@ -259,9 +259,9 @@ fun PressEffectWeChatAccountBox(context: Context, viewModel: WeChatAccountViewMo
                 // Both branches use the same permission check as the auto-save in
                 // WeChatAccountScreen. With permission held the image is saved at once. Without it
                 // the request is passed to the view model.
-                if (viewModel.isGetFileStoragePermission()) {
+                if (viewModel.isGetFileStoragePermission) {
                     DebugLog.log("保存二维码 clickable点击[拿到权限]")
-                    viewModel.downloadQRCodeImage(context, AppConfigReader.getQRCodeImage(), callback = {
+                    viewModel.downloadQRCodeImage(context, AppConfigReader.getXcxQrCode(), onSuccess = {
                         ToastUtil.show(context, "保存成功，去相册查看吧")
                     })
                 } else {

@@ -6,7 +6,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import o0.v0_2
 
 object DetailAccountComposables {
 
@@ -18,7 +17,7 @@ object DetailAccountComposables {
             LabelEntryView(
                 s,
                 width = f + 100.dp,
-                textColor = v0_2.b.h(),
+                textColor = Color.White,
                 lineColor = Color(0xFFE74954)
             )
         }

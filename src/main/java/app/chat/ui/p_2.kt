@@ -5,7 +5,6 @@ import V4.LabelEntryView
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
-import o0.v0_2
 
 object StatisticalAccountComposables {
 
@@ -16,7 +15,7 @@ object StatisticalAccountComposables {
             LabelEntryView(
                 s,
                 width = f,
-                textColor = v0_2.b.h(),
+                textColor = Color.White,
                 lineColor = Color(0xFFE74954)
             )
         }

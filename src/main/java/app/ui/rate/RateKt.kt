@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.GenericShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Star
+import androidx.compose.material.icons.filled.StarBorder
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -179,3 +180,6 @@ fun roundToHalfStar(value: Float): Float {
     }
     return round(base).toFloat()
 }
+
+/** The outline star drawn under the filled ones. */
+fun emptyStarVector(): ImageVector = Icons.Filled.StarBorder

@@ -28,13 +28,13 @@ import com.welritra.hbjzb.receiver.cattlelikeworker.small.CattleLikeWorkerSmallW
 import com.welritra.hbjzb.receiver.cattlelikeworker.small.CattleLikeWorkerSmallWidgetReceiverStyleThree
 import com.welritra.hbjzb.receiver.cattlelikeworker.small.CattleLikeWorkerSmallWidgetReceiverStyleTwo
 
-import app.glance.AccountSpendIncomeGlanceSmallWidget
+import app.glance.CurrentIconYearMonthSpendIncomeGlanceSmallWidget as AccountSpendIncomeGlanceSmallWidget
 import app.glance.CurrentIconYearMonthSpendIncomeGlanceSmallWidget
 import app.glance.CurrentMonthBudgetSpendWidget
 import app.glance.CurrentMonthSpendGlanceWidget
 import app.glance.CurrentYearMonthSpendIncomeGlanceSmallWidget
 import app.glance.MonthSpendGlanceWidget
-import app.widget.account.AccountSpendIncomeGlanceWidget
+import app.widget.account.AccountSpendIncomeGlanceMiddleWidget as AccountSpendIncomeGlanceWidget
 import app.widget.account.FiveDaySpendBarChartGlanceMiddleWidget
 import app.widget.account.RemainBudgetProgressGlanceMiddleWidget
 import app.widget.account.AccountSpendIncomeGlanceWidget2
@@ -45,7 +45,7 @@ import widget.cattlelikeworker.small.CattleLikeWorkerGlanceSmallWidgetStyleFive
 import widget.cattlelikeworker.small.CattleLikeWorkerGlanceSmallWidgetStyleFour
 import widget.cattlelikeworker.small.CattleLikeWorkerGlanceSmallWidgetStyleThree
 import widget.cattlelikeworker.small.CattleLikeWorkerSixWidget
-import widget.cattlelikeworker.middle.CattleLikeWorkerGlanceMiddleWidgetStyleFive
+import widget.cattlelikeworker.middle.CattleLikeWorkerMiddleStyleFive as CattleLikeWorkerGlanceMiddleWidgetStyleFive
 import widget.cattlelikeworker.middle.CattleLikeWorkerGlanceMiddleWidgetStyleFour
 import widget.cattlelikeworker.middle.CattleLikeWorkerGlanceMiddleWidgetStyleOne
 import widget.cattlelikeworker.middle.CattleLikeWorkerGlanceMiddleWidgetStyleSix
@@ -65,8 +65,8 @@ object WidgetComponentManager {
         // exception stops the rest.
         CurrentMonthSpendGlanceWidget().refresh()
         CurrentMonthBudgetSpendWidget().updateAllWidgets()
-        CurrentYearMonthSpendIncomeGlanceSmallWidget().loadData()
-        AccountSpendIncomeGlanceSmallWidget().updateWidgets()
+        CurrentYearMonthSpendIncomeGlanceSmallWidget().updateAllWidgets()
+        AccountSpendIncomeGlanceSmallWidget().updateAll()
         CurrentIconYearMonthSpendIncomeGlanceSmallWidget().updateAll()
         MonthSpendGlanceWidget().refreshData()
         AccountSpendIncomeGlanceWidget().loadMonthData()

@@ -36,9 +36,9 @@ object AccountSpendIncomeComposables {
         Text(
             "${TimeHelper.currentYear()}年${TimeHelper.currentMonth().toString().padStart(2, '0')}月",
             style = TextStyle(
-                color = ColorProvider(Color.a()),
+                color = ColorProvider(Color.Black),
                 fontSize = 13.sp,
-                fontWeight = FontWeight.a()
+                fontWeight = FontWeight.Bold
             ),
             maxLines = 1
         )

@@ -16,11 +16,16 @@ import androidx.glance.appwidget.GlanceAppWidgetManager
 import androidx.glance.appwidget.cornerRadius
 import androidx.glance.appwidget.provideContent
 import androidx.glance.background
+import androidx.glance.layout.Alignment
 import androidx.glance.layout.Box
 import androidx.glance.layout.Column
+import androidx.glance.layout.ContentScale
 import androidx.glance.layout.Row
 import androidx.glance.layout.Spacer
+import androidx.glance.layout.fillMaxSize
+import androidx.glance.layout.fillMaxWidth
 import androidx.glance.layout.padding
+import androidx.glance.text.FontWeight
 import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
@@ -32,6 +37,7 @@ import app.util.ActionUtils
 import app.util.FormatUtils
 import com.welritra.hbjzb.R
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -60,7 +66,7 @@ class AccountSpendIncomeGlanceWidget2 : GlanceAppWidget() {
     fun updateAllGlances() {
         // Each call starts its own scope and updates every placed instance of this widget. With
         // none placed, the loop does nothing.
-        CoroutineScope(G7.b0_2.a()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val glanceIds = GlanceAppWidgetManager(AppContextProvider.getContext())
                 .getGlanceIds(AccountSpendIncomeGlanceWidget2::class.java)
             glanceIds.forEach { glanceId -> update(AppContextProvider.getContext(), glanceId) }
@@ -86,9 +92,9 @@ class AccountSpendIncomeGlanceWidget2 : GlanceAppWidget() {
             Text(
                 text = textStr,
                 style = TextStyle(
-                    color = ColorProvider(o0.v0_2.b.a()),
+                    color = ColorProvider(Color.Black),
                     fontSize = 13.sp,
-                    fontWeight = S1.d_2.b.b(),
+                    fontWeight = FontWeight.Normal,
                 ),
                 maxLines = 1
             )
@@ -109,19 +115,19 @@ class AccountSpendIncomeGlanceWidget2 : GlanceAppWidget() {
         }
 
         Box(
-            modifier = O1.s_2.b(widgetClickModifier).cornerRadius(22.dp), content = {
+            modifier = widgetClickModifier.fillMaxSize().cornerRadius(22.dp), content = {
                 Image(
                     provider = ImageProvider(R.mipmap.ic_record_spend_income_bg),
                     contentDescription = "背景",
-                    modifier = O1.s_2.b(GlanceModifier),
-                    contentScale = O1.f_2.b.b(),
+                    modifier = GlanceModifier.fillMaxSize(),
+                    contentScale = ContentScale.FillBounds,
                 )
                 Box(
-                    modifier = O1.s_2.b(GlanceModifier.padding(vertical = 17.67.dp, horizontal = 15.67.dp)),
-                    contentAlignment = O1.a_2.c.k(),
-                    content = AccountSpendIncomeIconComposables.header
+                    modifier = GlanceModifier.padding(vertical = 17.67.dp, horizontal = 15.67.dp).fillMaxSize(),
+                    contentAlignment = Alignment.TopStart,
+                    content = AccountSpendIncomeIconComposables.lambda2
                 )
-                Box(modifier = O1.s_2.b(GlanceModifier.padding(horizontal = 16.dp)), contentAlignment = O1.a_2.c.f()) {
+                Box(modifier = GlanceModifier.padding(horizontal = 16.dp).fillMaxSize(), contentAlignment = Alignment.CenterStart) {
                     // Formatting happens inside composition so each new state value is reformatted
                     // before display.
                     Box(modifier = GlanceModifier) {
@@ -143,10 +149,10 @@ class AccountSpendIncomeGlanceWidget2 : GlanceAppWidget() {
                         )
                     }
                 }
-                Box(modifier = O1.s_2.b(GlanceModifier.padding(16.dp)), contentAlignment = O1.a_2.c.b()) {
+                Box(modifier = GlanceModifier.padding(16.dp).fillMaxSize(), contentAlignment = Alignment.BottomStart) {
                     Row(
-                        modifier = O1.s_2.c(GlanceModifier),
-                        verticalAlignment = O1.a_2.c_2.b.b()
+                        modifier = GlanceModifier.fillMaxWidth(),
+                        verticalAlignment = Alignment.Vertical.CenterVertically
                     ) {
                         renderBottomBtItem("记支出")
                         // The weighted spacer takes all leftover width, pushing the two buttons to
@@ -169,19 +175,19 @@ class AccountSpendIncomeGlanceWidget2 : GlanceAppWidget() {
         expense: String ="0.00",
         balance: String ="0.00") {
         Row(
-            modifier = O1.s_2.c(GlanceModifier),
-            verticalAlignment = O1.a_2.c_2.b.b()
+            modifier = GlanceModifier.fillMaxWidth(),
+            verticalAlignment = Alignment.Vertical.CenterVertically
         ) {
             // All three boxes take defaultWeight, so they split the row width equally. Only their
             // content alignment differs.
-            Box(modifier = GlanceModifier.defaultWeight(), contentAlignment = O1.a_2.c.f()) {
+            Box(modifier = GlanceModifier.defaultWeight(), contentAlignment = Alignment.CenterStart) {
                 Column {
                     Text(
                         text = income,
                         style = TextStyle(
-                            color = ColorProvider(o0.v0_2.b.a()),
+                            color = ColorProvider(Color.Black),
                             fontSize = 16.sp,
-                            fontWeight = S1.d_2.b.a(),
+                            fontWeight = FontWeight.Bold,
                         ),
                         maxLines = 1
                     )
@@ -190,20 +196,20 @@ class AccountSpendIncomeGlanceWidget2 : GlanceAppWidget() {
                         style = TextStyle(
                             color = ColorProvider(Color(0xFF878787)),
                             fontSize = 13.sp,
-                            fontWeight = S1.d_2.b.a(),
+                            fontWeight = FontWeight.Bold,
                         ),
                         maxLines = 1
                     )
                 }
             }
-            Box(modifier = GlanceModifier.defaultWeight(), contentAlignment = O1.a_2.c.c()) {
+            Box(modifier = GlanceModifier.defaultWeight(), contentAlignment = Alignment.Center) {
                 Column {
                     Text(
                         text = expense,
                         style = TextStyle(
-                            color = ColorProvider(o0.v0_2.b.a()),
+                            color = ColorProvider(Color.Black),
                             fontSize = 16.sp,
-                            fontWeight = S1.d_2.b.a(),
+                            fontWeight = FontWeight.Bold,
                         ),
                         maxLines = 1
                     )
@@ -212,20 +218,20 @@ class AccountSpendIncomeGlanceWidget2 : GlanceAppWidget() {
                         style = TextStyle(
                             color = ColorProvider(Color(0xFF878787)),
                             fontSize = 13.sp,
-                            fontWeight = S1.d_2.b.a(),
+                            fontWeight = FontWeight.Bold,
                         ),
                         maxLines = 1
                     )
                 }
             }
-            Box(modifier = GlanceModifier.defaultWeight(), contentAlignment = O1.a_2.c.d()) {
+            Box(modifier = GlanceModifier.defaultWeight(), contentAlignment = Alignment.CenterEnd) {
                 Column {
                     Text(
                         text = balance,
                         style = TextStyle(
-                            color = ColorProvider(o0.v0_2.b.a()),
+                            color = ColorProvider(Color.Black),
                             fontSize = 16.sp,
-                            fontWeight = S1.d_2.b.a(),
+                            fontWeight = FontWeight.Bold,
                         ),
                         maxLines = 1
                     )
@@ -234,7 +240,7 @@ class AccountSpendIncomeGlanceWidget2 : GlanceAppWidget() {
                         style = TextStyle(
                             color = ColorProvider(Color(0xFF878787)),
                             fontSize = 13.sp,
-                            fontWeight = S1.d_2.b.a(),
+                            fontWeight = FontWeight.Bold,
                         ),
                         maxLines = 1
                     )

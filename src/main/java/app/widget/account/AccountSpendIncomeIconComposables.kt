@@ -27,9 +27,9 @@ object AccountSpendIncomeIconComposables {
         Text(
             "${TimeHelper.currentYear()}年${TimeHelper.currentMonth().toString().padStart(2, '0')}月",
             style = TextStyle(
-                color = ColorProvider(Color.a()),
+                color = ColorProvider(Color.Black),
                 fontSize = 16.sp,
-                fontWeight = FontWeight.a()
+                fontWeight = FontWeight.Bold
             ),
             maxLines = 1
         )

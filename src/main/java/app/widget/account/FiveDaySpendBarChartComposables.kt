@@ -44,9 +44,9 @@ object FiveDaySpendBarChartComposables {
         Text(
             text = "花瓣记账",
             style = TextStyle(
-                color = ColorProvider(Color.h()),
+                color = ColorProvider(Color.White),
                 fontSize = 16.sp,
-                fontWeight = FontWeight.c()
+                fontWeight = FontWeight.Medium
             ),
             maxLines = 1
         )
@@ -56,9 +56,9 @@ object FiveDaySpendBarChartComposables {
         Text(
             text = "${TimeHelper.currentMonth().toString().padStart(2, '0')}月支出",
             style = TextStyle(
-                color = ColorProvider(Color.h()),
+                color = ColorProvider(Color.White),
                 fontSize = 16.sp,
-                fontWeight = FontWeight.b()
+                fontWeight = FontWeight.Normal
             ),
             maxLines = 1
         )
@@ -96,9 +96,9 @@ object FiveDaySpendBarChartComposables {
         Text(
             text = "数据异常～",
             style = TextStyle(
-                color = ColorProvider(Color.h()),
+                color = ColorProvider(Color.White),
                 fontSize = 11.sp,
-                fontWeight = FontWeight.c()
+                fontWeight = FontWeight.Medium
             ),
             maxLines = 1
         )
@@ -119,9 +119,9 @@ object FiveDaySpendBarChartComposables {
         Text(
             text = "本月最近5天无支出数据",
             style = TextStyle(
-                color = ColorProvider(Color.h()),
+                color = ColorProvider(Color.White),
                 fontSize = 11.sp,
-                fontWeight = FontWeight.c()
+                fontWeight = FontWeight.Medium
             ),
             maxLines = 1
         )

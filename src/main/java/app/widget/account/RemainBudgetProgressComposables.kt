@@ -26,7 +26,7 @@ object RemainBudgetProgressComposables {
             style = TextStyle(
                 color = ColorProvider(Color(0xFF010101)),
                 fontSize = 16.sp,
-                fontWeight = FontWeight.a()
+                fontWeight = FontWeight.Bold
             ),
             maxLines = 1
         )

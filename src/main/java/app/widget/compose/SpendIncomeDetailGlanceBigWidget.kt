@@ -157,7 +157,7 @@ class SpendIncomeDetailGlanceBigWidget : GlanceAppWidget() {
                     // modifier adds no click action.
                     GlanceModifier.clickable(
                         ActionUtils.startMainActivity(
-                            desc = "启动到MainActivity"
+                            "启动到MainActivity"
                         )
                     )
                 } else {
@@ -268,7 +268,7 @@ class SpendIncomeDetailGlanceBigWidget : GlanceAppWidget() {
             (if (UserInfoReader.hasVipServices() && !UserInfoReader.isVipExpired()) {
                 GlanceModifier.clickable(
                     ActionUtils.startMainActivity(
-                        desc = "启动到MainActivity"
+                        "启动到MainActivity"
                     )
                 )
 

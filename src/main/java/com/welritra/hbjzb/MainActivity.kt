@@ -23,10 +23,6 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.util.noRippleClickable
 import com.welritra.hbjzb.bean.NavigationMainBean
-import fragments.CattleLikeWorkerFragment
-import fragments.DetailAccountFragment
-import fragments.MineFragment
-import fragments.StatiscalAccountFragment
 import layout.binding.MainPagerBinding
 
 /**
@@ -39,12 +35,17 @@ class MainActivity : AppCompatActivity() {
 
     private var currentTab by mutableIntStateOf(0)
 
-    private val tabs = listOf(
-        NavigationMainBean(0, "明细", R.drawable.tab_detail_selected, R.drawable.tab_detail_unselected, DetailAccountFragment()),
-        NavigationMainBean(1, "统计", R.drawable.tab_statistics_selected, R.drawable.tab_statistics_unselected, StatiscalAccountFragment()),
-        NavigationMainBean(2, "牛马", R.drawable.tab_worker_selected, R.drawable.tab_worker_unselected, CattleLikeWorkerFragment()),
-        NavigationMainBean(3, "我的", R.drawable.tab_mine_selected, R.drawable.tab_mine_unselected, MineFragment())
-    )
+    private val tabs by lazy {
+        listOf(
+            NavigationMainBean(0, "明细", R.drawable.tab_detail_selected, R.drawable.tab_detail_unselected, tab("fragments.DetailAccountFragment")),
+            NavigationMainBean(1, "统计", R.drawable.tab_statistics_selected, R.drawable.tab_statistics_unselected, tab("fragments.StatiscalAccountFragment")),
+            NavigationMainBean(2, "牛马", R.drawable.tab_worker_selected, R.drawable.tab_worker_unselected, tab("fragments.CattleLikeWorkerFragment")),
+            NavigationMainBean(3, "我的", R.drawable.tab_mine_selected, R.drawable.tab_mine_unselected, tab("fragments.MineFragment"))
+        )
+    }
+
+    /** The tab fragments are made by the fragment manager's factory, from their class names. */
+    private fun tab(className: String): Fragment = supportFragmentManager.fragmentFactory.instantiate(classLoader, className)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

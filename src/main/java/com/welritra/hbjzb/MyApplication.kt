@@ -18,7 +18,8 @@ import attribution.AttributionConfig
 import attribution.AttributionSdk
 import overseas.OverseasManager
 
-class MyApplication : Application() , OaidHelper.OaidListener {
+class MyApplication : Application() , OaidHelper.OaidListener, androidx.work.Configuration.Provider {
+    override val workManagerConfiguration get() = androidx.work.Configuration.Builder().build()
     companion object {
 
         lateinit var application: MyApplication
@@ -160,7 +161,9 @@ class MyApplication : Application() , OaidHelper.OaidListener {
     }
 
     object PrivacyFlags {
-        var flag = false
+        @JvmField var flag = false
+        val instance get() = this
+        fun getFlag() = flag
     }
 
 

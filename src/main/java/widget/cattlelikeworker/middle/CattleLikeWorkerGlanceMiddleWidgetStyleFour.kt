@@ -53,7 +53,7 @@ class CattleLikeWorkerGlanceMiddleWidgetStyleFour : GlanceAppWidget() {
         val cattleLikeWorkerDataBeanVal = cattleLikeWorkerDataBean.value
         // A missing setting and an unfinished setting both show the same "not set" placeholder.
         if (cattleLikeWorkerDataBeanVal != null) {
-            if (cattleLikeWorkerDataBeanVal.isCattleLikeWorkerSetting()) {
+            if (cattleLikeWorkerDataBeanVal.isCattleLikeWorkerSetting) {
                 IsSettingCattleLikeWorkerFourContent(
                     cattleLikeWorkerDataBean,
                     cattleLikeWorkerAppWidgetDataBeanFlow,
@@ -132,17 +132,17 @@ class CattleLikeWorkerGlanceMiddleWidgetStyleFour : GlanceAppWidget() {
                     val cattleLikeWorkerAppWidgetDataBean = cattleLikeWorkerAppWidgetDataBeanFlow.value
 
                     // A missing widget data bean counts as off work.
-                    val isMeOnWork = cattleLikeWorkerAppWidgetDataBean?.isMeOnWork() == true
+                    val isMeOnWork = cattleLikeWorkerAppWidgetDataBean?.isMeOnWork == true
                     val cattleLikeWorkerDataBeanVal = cattleLikeWorkerDataBean.value
 
                     // 获取工作系统
-                    val mondayToWorkDaysWorkSystem = cattleLikeWorkerDataBeanVal?.getMWorkSystem()
+                    val mondayToWorkDaysWorkSystem = cattleLikeWorkerDataBeanVal?.mWorkSystem
 
                     // 获取自己剩余工作时间
-                    val meHoursUntilEnd = cattleLikeWorkerAppWidgetDataBean?.getMeHoursUntilEnd() ?: 0L
+                    val meHoursUntilEnd = cattleLikeWorkerAppWidgetDataBean?.meHoursUntilEnd ?: 0L
                     // Missing values fall back to 0. Off work always shows "0h 0m", whatever the
                     // stored remaining time.
-                    val meMinutesUntilEnd = cattleLikeWorkerAppWidgetDataBean?.getMeMinutesUntilEnd() ?: 0L
+                    val meMinutesUntilEnd = cattleLikeWorkerAppWidgetDataBean?.meMinutesUntilEnd ?: 0L
 
                     // For example, with 2 and 5 remaining while on work, this shows "2h 5m". The
                     // minutes are not zero-padded.
@@ -173,7 +173,7 @@ class CattleLikeWorkerGlanceMiddleWidgetStyleFour : GlanceAppWidget() {
                 contentAlignment = Alignment.CenterStart
             ) {
                 // 获取自己今日收益
-                val meDaysEarnNowTimeDifference = cattleLikeWorkerAppWidgetDataBeanFlow.value?.getMeDaysEarnNowTimeDifference() ?: 0.0
+                val meDaysEarnNowTimeDifference = cattleLikeWorkerAppWidgetDataBeanFlow.value?.meDaysEarnNowTimeDifference ?: 0.0
                 // wrapContentSize makes the background image only as large as the earnings column.
                 Box(
                     modifier = GlanceModifier

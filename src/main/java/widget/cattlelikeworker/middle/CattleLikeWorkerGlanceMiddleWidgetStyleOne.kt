@@ -91,7 +91,7 @@ class CattleLikeWorkerGlanceMiddleWidgetStyleOne : GlanceAppWidget() {
         val bean = cattleLikeWorkerDataState.value
         // A missing bean and a bean that is not set up both show the same not-set-up content.
         if (bean != null) {
-            if (bean.isCattleLikeWorkerSetting()) {
+            if (bean.isCattleLikeWorkerSetting) {
                 renderSettingContent(cattleLikeWorkerDataState, cattleLikeWorkerAppWidgetDataState)
             } else {
                 renderNotSettingCattleLikeWorkerContent()
@@ -121,13 +121,13 @@ class CattleLikeWorkerGlanceMiddleWidgetStyleOne : GlanceAppWidget() {
         val bean = cattleLikeWorkerAppWidgetDataState.value
         // When there is no widget data, all values fall back to zero, so the clock shows 00:00 and
         // the bar is empty.
-        val isMeOnWork = bean?.isMeOnWork() ?: false
-        val meHoursUntilEndHours = bean?.getMeHoursUntilEnd() ?: 0L
-        val meMinutesUntilEndMinutes = bean?.getMeMinutesUntilEnd() ?: 0L
+        val isMeOnWork = bean?.isMeOnWork ?: false
+        val meHoursUntilEndHours = bean?.meHoursUntilEnd ?: 0L
+        val meMinutesUntilEndMinutes = bean?.meMinutesUntilEnd ?: 0L
         // Pads to two digits, so 5 hours becomes "05". A value above 99 is shown in full.
         val meHoursUntilEndString = String.format("%02d", meHoursUntilEndHours)
         val meMinutesUntilEndString = String.format("%02d", meMinutesUntilEndMinutes)
-        val meWorkTimeDifferenceSeconds = bean?.getMeWorkTimeDifference() ?: 0L
+        val meWorkTimeDifferenceSeconds = bean?.meWorkTimeDifference ?: 0L
         // Remaining seconds count only whole hours and minutes, so 1 h 15 min gives 4500 s.
         val meWorkRemainTimeDifferenceSeconds = meHoursUntilEndHours * 60 * 60 + meMinutesUntilEndMinutes * 60
         // 剩余秒数占总工作秒数的百分比,最大100
@@ -201,7 +201,7 @@ class CattleLikeWorkerGlanceMiddleWidgetStyleOne : GlanceAppWidget() {
                     }
                     Box(modifier = GlanceModifier.defaultWeight(), contentAlignment = Alignment.Center) {
                         val meNowEarnTimeDifferenceDays =
-                            cattleLikeWorkerAppWidgetDataState.value?.getMeDaysEarnNowTimeDifference() ?: 0.0
+                            cattleLikeWorkerAppWidgetDataState.value?.meDaysEarnNowTimeDifference ?: 0.0
                         Column(
                             modifier = GlanceModifier.padding(horizontal = 20.dp).fillMaxWidth(),
                             verticalAlignment = Alignment.Vertical.CenterVertically

@@ -35,6 +35,9 @@ import app.store2.UserInfoReader
 import app.ui.widget.NotSettingCattleLikeWorkerContent
 import app.ui.widget.NotVipContent
 import app.util.ActionUtils
+import app.data.CattleLikeWorkerRepository
+import app.data.WorkerAppWidgetDataFlow
+import core.AppContextProvider
 import com.welritra.hbjzb.bean.CattleLikeWorkerAppWidgetDataBean
 import com.welritra.hbjzb.bean.CattleLikeWorkerDataBean
 import kotlinx.coroutines.CoroutineScope
@@ -53,7 +56,7 @@ class CattleLikeWorkerGlanceMiddleWidgetStyleSix() : GlanceAppWidget() {
         // A null state and a worker that is not set up both show the same not-set placeholder. The
         // data content never renders with a null bean.
         if (cattleLikeWorkerState.value != null) {
-            if(cattleLikeWorkerState.value!!.isCattleLikeWorkerSetting()){ // 设置了数据
+            if(cattleLikeWorkerState.value!!.isCattleLikeWorkerSetting){ // 设置了数据
                 renderSettingContent(cattleLikeWorkerState, workerAppWidgetDataState)
             }else{
                 NotSettingCattleLikeWorkerContent()
@@ -68,14 +71,14 @@ class CattleLikeWorkerGlanceMiddleWidgetStyleSix() : GlanceAppWidget() {
 
         // Missing app-widget data falls back to not-on-work, zero time and zero earnings, so the
         // widget still renders.
-        val isMeOnWork: Boolean = workerAppWidgetData.value?.isMeOnWork()?:false
-        val meHoursUntilEnd : Long = workerAppWidgetData.value?.getMeHoursUntilEnd()?:0
-        val meMinutesUntilEnd : Long = workerAppWidgetData.value?.getMeMinutesUntilEnd()?:0
+        val isMeOnWork: Boolean = workerAppWidgetData.value?.isMeOnWork?:false
+        val meHoursUntilEnd : Long = workerAppWidgetData.value?.meHoursUntilEnd?:0
+        val meMinutesUntilEnd : Long = workerAppWidgetData.value?.meMinutesUntilEnd?:0
         // Each value is zero-padded to two digits, so 5 hours and 7 minutes shows as "05:07". A
         // value of 100 or more prints all its digits.
         val hoursFormat = String.format("%02d", meHoursUntilEnd)
         val minutesFormat = String.format("%02d", meMinutesUntilEnd)
-        val meDaysEarnNowTimeDifference : Double = workerAppWidgetData.value?.getMeDaysEarnNowTimeDifference()?:0.0
+        val meDaysEarnNowTimeDifference : Double = workerAppWidgetData.value?.meDaysEarnNowTimeDifference?:0.0
 
         // The VIP condition is checked again here, so tapping the widget opens the main activity
         // only while VIP is active. Otherwise the plain modifier leaves the widget with no click

@@ -19,11 +19,14 @@ import androidx.glance.appwidget.GlanceAppWidgetManager
 import androidx.glance.appwidget.cornerRadius
 import androidx.glance.appwidget.provideContent
 import androidx.glance.background
+import androidx.glance.layout.Alignment
 import androidx.glance.layout.Box
 import androidx.glance.layout.Column
 import androidx.glance.layout.Row
 import androidx.glance.layout.Spacer
 import androidx.glance.layout.fillMaxSize
+import androidx.glance.layout.fillMaxWidth
+import androidx.glance.layout.wrapContentWidth
 import androidx.glance.layout.height
 import androidx.glance.layout.padding
 import androidx.glance.layout.width
@@ -37,8 +40,8 @@ import com.welritra.hbjzb.bean.CattleLikeWorkerAppWidgetDataBean
 import com.welritra.hbjzb.bean.CattleLikeWorkerDataBean
 import app.ui.widget.NotSettingCattleLikeWorkerContent
 import app.ui.widget.NotVipContent
-import data.CattleLikeWorkerAppWidgetDataRepository
-import data.CattleLikeWorkerDataRepository
+import app.data.WorkerAppWidgetDataFlow as CattleLikeWorkerAppWidgetDataRepository
+import app.data.CattleLikeWorkerRepository as CattleLikeWorkerDataRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -103,18 +106,18 @@ class CattleLikeWorkerGlanceMiddleWidgetStyleThree: GlanceAppWidget() {
                 modifier = GlanceModifier
                     .padding(start = 13.dp, top = 13.dp, end = 13.dp)
                     .fillMaxSize(),
-                contentAlignment = O1.a_2.c.k()
+                contentAlignment = Alignment.TopStart
             ) {}
                 //设置主元素
             Box(
                 modifier = GlanceModifier
                     .padding(start = 13.dp, end = 13.dp, bottom = 13.dp)
                     .fillMaxSize(),
-                contentAlignment = O1.a_2.c.b()
+                contentAlignment = Alignment.BottomStart
             ) {
                 Row(
                     modifier = GlanceModifier,
-                    verticalAlignment = O1.a_2.c.g()
+                    verticalAlignment = Alignment.CenterVertically
                 ) {
                     Column (
                         modifier = GlanceModifier
@@ -147,20 +150,20 @@ class CattleLikeWorkerGlanceMiddleWidgetStyleThree: GlanceAppWidget() {
                         // latest progress value.
                         AndroidRemoteViews(
                             remoteViews = buildRemoteViews(AppContextProvider.getAppContext(), progress),
-                            modifier = O1.s_2.j(GlanceModifier)
+                            modifier = GlanceModifier.wrapContentWidth()
                         )
                     }
                     Spacer(modifier = GlanceModifier.width(13.dp))
                     Row (
-                        modifier = O1.s_2.c(GlanceModifier)
+                        modifier = GlanceModifier.fillMaxWidth()
                             .background(ColorProvider(Color(0xFF1C1C1C)))
                             .padding(horizontal = 10.dp, vertical = 13.dp)
                             .cornerRadius(13.dp),
-                        verticalAlignment = O1.a_2.c.g()
+                        verticalAlignment = Alignment.CenterVertically
                     ){
                         Column(
                             modifier = GlanceModifier.defaultWeight(),
-                            horizontalAlignment = O1.a_2.c.h()
+                            horizontalAlignment = Alignment.CenterHorizontally
                         ) {
                             Text(
                                 text = "牛马人",
@@ -182,7 +185,7 @@ class CattleLikeWorkerGlanceMiddleWidgetStyleThree: GlanceAppWidget() {
                             )
                             Spacer(modifier = GlanceModifier.height(24.dp))
                             Row(
-                                verticalAlignment = O1.a_2.c.a()
+                                verticalAlignment = Alignment.Bottom
                             ) {
                                 // Yuan sign followed by a space, kept as a separate smaller text
                                 // beside the amount.
@@ -224,10 +227,10 @@ class CattleLikeWorkerGlanceMiddleWidgetStyleThree: GlanceAppWidget() {
             if (prefs.value!!.isCattleLikeWorkerSetting) {
                 renderSettingContent(prefs = prefs, appWidgetData = appWidgetData)
             } else {
-                NotSettingCattleLikeWorkerContent.render()
+                NotSettingCattleLikeWorkerContent()
             }
         }else{
-            NotSettingCattleLikeWorkerContent.render()
+            NotSettingCattleLikeWorkerContent()
         }
     }
     /**
@@ -249,7 +252,7 @@ class CattleLikeWorkerGlanceMiddleWidgetStyleThree: GlanceAppWidget() {
             if (UserInfoReader.instance.hasVipServices() && !UserInfoReader.instance.isVipExpired()) {
                 renderVipContent()
             } else {
-                NotVipContent.render()
+                NotVipContent()
             }
         }
     }

@@ -35,8 +35,8 @@ import app.util.ActionUtils
 import app.ui.widget.NotSettingCattleLikeWorkerContent as renderNotSettingCattleLikeWorkerContent
 import app.ui.widget.NotVipContent as renderNotVipContent
 import core.AppContextProvider
-import data.WorkerAppWidgetDataFlow
-import data.CattleLikeWorkerRepository
+import app.data.WorkerAppWidgetDataFlow
+import app.data.CattleLikeWorkerRepository
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.bean.CattleLikeWorkerAppWidgetDataBean
 import com.welritra.hbjzb.bean.CattleLikeWorkerDataBean
@@ -62,7 +62,7 @@ class CattleLikeWorkerGlanceMiddleWidgetStyleTwo : GlanceAppWidget() {
         val userInfo = UserInfoReader.instance
 
         //会员可点击打开 MainActivity
-        val nowTime = if (userInfo.hasVipServices() && !userInfo.isVipExpired) {
+        val nowTime = if (userInfo.hasVipServices() && !userInfo.isVipExpired()) {
             GlanceModifier.clickable(ActionUtils.instance.startMainActivity("启动到MainActivity"))
         } else {
             GlanceModifier
@@ -243,7 +243,7 @@ class CattleLikeWorkerGlanceMiddleWidgetStyleTwo : GlanceAppWidget() {
     override suspend fun provideGlance(context: Context, id: GlanceId) {
         provideContent {
             val userInfo = UserInfoReader.instance
-            if (userInfo.hasVipServices() && !userInfo.isVipExpired) {
+            if (userInfo.hasVipServices() && !userInfo.isVipExpired()) {
                 renderVipContent()
             } else {
                 renderNotVipContent()

@@ -24,7 +24,6 @@ import androidx.glance.layout.ColumnScope
 import androidx.glance.layout.Row
 import androidx.glance.layout.RowScope
 import androidx.glance.layout.Spacer
-import androidx.glance.layout.defaultWeight
 import androidx.glance.layout.fillMaxSize
 import androidx.glance.layout.fillMaxWidth
 import androidx.glance.layout.padding
@@ -41,8 +40,8 @@ import app.util.ActionUtils
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.bean.CattleLikeWorkerAppWidgetDataBean
 import com.welritra.hbjzb.bean.CattleLikeWorkerDataBean
-import com.welritra.hbjzb.repository.CattleLikeWorkerRepository
-import com.welritra.hbjzb.repository.WorkerAppWidgetDataFlow
+import app.data.CattleLikeWorkerRepository
+import app.data.WorkerAppWidgetDataFlow
 import core.AppContextProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

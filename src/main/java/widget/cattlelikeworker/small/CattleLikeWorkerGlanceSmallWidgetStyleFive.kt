@@ -37,9 +37,9 @@ import app.util.ActionUtils
 import core.AppContextProvider
 import app.ui.widget.NotSettingCattleLikeWorkerContent as NotSettingContent
 import app.ui.widget.NotVipContent
-import com.welritra.hbjzb.store2.CattleLikeWorkerRepository
+import app.data.CattleLikeWorkerRepository
 import app.store2.UserInfoReader
-import com.welritra.hbjzb.store2.WorkerAppWidgetDataFlow
+import app.data.WorkerAppWidgetDataFlow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

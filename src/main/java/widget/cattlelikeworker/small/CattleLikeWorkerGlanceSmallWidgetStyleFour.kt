@@ -28,8 +28,8 @@ import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
 import core.AppContextProvider
-import app.store2.CattleLikeWorkerRepository
-import app.store2.WorkerAppWidgetDataFlow
+import app.data.CattleLikeWorkerRepository
+import app.data.WorkerAppWidgetDataFlow
 import app.ui.widget.NotSettingCattleLikeWorkerContent as renderNotSettingCattleLikeWorkerContent
 import app.ui.widget.NotVipContent as renderNotVipContent
 import app.store2.UserInfoReader

@@ -1,6 +1,6 @@
 package widget.cattlelikeworker.small
 
-import G7.b0_2
+import kotlinx.coroutines.Dispatchers
 import app.util.ActionUtils
 import android.content.Context
 import androidx.compose.runtime.Composable
@@ -38,8 +38,8 @@ import app.ui.widget.NotSettingCattleLikeWorkerContent as NotSettingContent
 import app.ui.widget.NotVipContent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import repository.CattleLikeWorkerRepository
-import repository.WorkerAppWidgetDataFlow
+import app.data.CattleLikeWorkerRepository
+import app.data.WorkerAppWidgetDataFlow
 import app.store2.UserInfoReader as UserManager
 
 /**
@@ -54,7 +54,7 @@ class CattleLikeWorkerGlanceSmallWidgetStyleThree : GlanceAppWidget() {
             if (UserManager.hasVipServices() && !UserManager.isVipExpired()) {
                 IsVipContent()
             } else {
-                NotVipContent.render()
+                NotVipContent()
             }
         }
     }
@@ -65,7 +65,7 @@ class CattleLikeWorkerGlanceSmallWidgetStyleThree : GlanceAppWidget() {
     fun updateAllWidgets() {
         // Returns at once, before any widget is redrawn. Each update call runs provideGlance again
         // for that id, which re-checks VIP status.
-        CoroutineScope(b0_2.a()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             GlanceAppWidgetManager(AppContext.get())
                 .getGlanceIds(CattleLikeWorkerGlanceSmallWidgetStyleThree::class.java)
                 .forEach { glanceId ->
@@ -86,7 +86,7 @@ class CattleLikeWorkerGlanceSmallWidgetStyleThree : GlanceAppWidget() {
 
         // A null bean and a bean that is not set up both lead to the same not-set screen.
         dataFlow.value?.also { data ->
-            val isSetting: Boolean = data.isCattleLikeWorkerSetting()
+            val isSetting: Boolean = data.isCattleLikeWorkerSetting
             when (isSetting) {
                 //设置界面
                 true -> IsSettingCattleLikeWorkerThreeContent(dataFlow, mainAppDataFlow)
@@ -109,12 +109,12 @@ class CattleLikeWorkerGlanceSmallWidgetStyleThree : GlanceAppWidget() {
         //有数据并且数值不为空
         val isMeOnWork = mainAppDataFlow.value?.isMeOnWork ?: false
         // 获取剩余小时
-        val meHoursUntilEnd = mainAppDataFlow.value?.getMeHoursUntilEnd() ?: 0L
+        val meHoursUntilEnd = mainAppDataFlow.value?.meHoursUntilEnd ?: 0L
         // Pads to at least two digits, so 5 becomes "05" and 123 stays "123". Missing data gives
         // 0, shown as "00".
         val meHoursUntilEndText = String.format("%02d", meHoursUntilEnd)
         // 获取剩余分钟
-        val meMinutesUntilEnd = mainAppDataFlow.value?.getMeMinutesUntilEnd() ?: 0L
+        val meMinutesUntilEnd = mainAppDataFlow.value?.meMinutesUntilEnd ?: 0L
         val meMinutesUntilEndText = String.format("%02d", meMinutesUntilEnd)
 
         // The click to the main screen is attached only while the VIP check passes here, even
@@ -193,7 +193,7 @@ class CattleLikeWorkerGlanceSmallWidgetStyleThree : GlanceAppWidget() {
             ) {
                 // Falls back to 0.0 when there is no app data.
                 val meDaysEarnNowTimeDifference =
-                    mainAppDataFlow.value?.getMeDaysEarnNowTimeDifference() ?: 0.0
+                    mainAppDataFlow.value?.meDaysEarnNowTimeDifference ?: 0.0
                 Column(
                     modifier = GlanceModifier.fillMaxWidth(),
                 ) {

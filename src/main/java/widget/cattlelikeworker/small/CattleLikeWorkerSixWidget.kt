@@ -32,8 +32,8 @@ import app.util.ActionUtils
 import core.AppContextProvider
 import com.welritra.hbjzb.bean.CattleLikeWorkerAppWidgetDataBean
 import com.welritra.hbjzb.bean.CattleLikeWorkerDataBean
-import datastore.CattleLikeWorkerRepository
-import datastore.WorkerAppWidgetDataFlow
+import app.data.CattleLikeWorkerRepository
+import app.data.WorkerAppWidgetDataFlow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -53,8 +53,8 @@ import app.util.DebugLog
 import core.AppContextProvider
 import app.ui.widget.NotVipContent
 import app.ui.widget.NotSettingCattleLikeWorkerContent
-import app.layout.measure.CattleLikeWorkerRepository
-import app.layout.measure.WorkerAppWidgetDataFlow
+import app.data.CattleLikeWorkerRepository
+import app.data.WorkerAppWidgetDataFlow
 
 class CattleLikeWorkerSmallWidget : GlanceAppWidget() {
 
@@ -84,7 +84,7 @@ class CattleLikeWorkerSmallWidget : GlanceAppWidget() {
         // A null repository value is treated the same as "not set up".
         if (dataFlowOne.value != null) {
 
-            if (dataFlowOne.value!!.isCattleLikeWorkerSetting()) {
+            if (dataFlowOne.value!!.isCattleLikeWorkerSetting) {
                 showSettingContent(dataFlowOne, dataFlowOther)
             } else {
                 NotSettingCattleLikeWorkerContent()
@@ -108,13 +108,13 @@ class CattleLikeWorkerSmallWidget : GlanceAppWidget() {
 
         // A null widget-data value falls back to not working and zero times, which keeps the
         // layout renderable.
-        val isMeOnWork = (dataFlowOther.value as CattleLikeWorkerAppWidgetDataBean?)?.isMeOnWork() ?: false
-        val meHoursUntilEnd = (dataFlowOther.value as CattleLikeWorkerAppWidgetDataBean?)?.getMeHoursUntilEnd() ?: 0L
-        val meMinutesUntilEnd = (dataFlowOther.value as CattleLikeWorkerAppWidgetDataBean?)?.getMeMinutesUntilEnd() ?: 0L
+        val isMeOnWork = (dataFlowOther.value as CattleLikeWorkerAppWidgetDataBean?)?.isMeOnWork ?: false
+        val meHoursUntilEnd = (dataFlowOther.value as CattleLikeWorkerAppWidgetDataBean?)?.meHoursUntilEnd ?: 0L
+        val meMinutesUntilEnd = (dataFlowOther.value as CattleLikeWorkerAppWidgetDataBean?)?.meMinutesUntilEnd ?: 0L
         // Pads to two digits, so 5 becomes "05".
         val hoursString = String.format("%02d", meHoursUntilEnd)
         val minutesString = String.format("%02d", meMinutesUntilEnd)
-        val meWorkTimeDifference = (dataFlowOther.value as CattleLikeWorkerAppWidgetDataBean?)?.getMeWorkTimeDifference() ?: 0L
+        val meWorkTimeDifference = (dataFlowOther.value as CattleLikeWorkerAppWidgetDataBean?)?.meWorkTimeDifference ?: 0L
         var progress = 0
 
         // Converts the remaining hours and minutes to seconds, the unit the logs give for
@@ -187,7 +187,7 @@ class CattleLikeWorkerSmallWidget : GlanceAppWidget() {
                 contentAlignment = Alignment.BottomStart
             ) {
                 // Two decimals, for example 12.345 becomes "12.35". A null value shows 0.00.
-                val meMoney = (dataFlowOther.value as CattleLikeWorkerAppWidgetDataBean?)?.getMeDaysEarnNowTimeDifference() ?: 0.0
+                val meMoney = (dataFlowOther.value as CattleLikeWorkerAppWidgetDataBean?)?.meDaysEarnNowTimeDifference ?: 0.0
                 Column(
                     modifier = GlanceModifier.fillMaxWidth(),
                     verticalAlignment = Alignment.Vertical.Bottom

@@ -8,7 +8,7 @@ import com.gyf.immersionbar.ImmersionBar
 import app.chat.ui.AboutScreen
 import com.welritra.hbjzb.model.AboutViewModel
 
-class AboutActivity : BaseActivity() {
+class AboutActivity : BaseActivity<AboutViewModel>() {
     override fun getViewModelClass(): Class<*> {
         return AboutViewModel::class.java
     }

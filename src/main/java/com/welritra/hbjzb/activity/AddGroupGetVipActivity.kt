@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.lifecycle.Observer
 import base.BaseActivity
 import com.gyf.immersionbar.ImmersionBar
-import ui.addGroupGetVipScreen
+import app.chat.ui.AddGroupGetVipScreen as addGroupGetVipScreen
 import app.util.DebugLog
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.Permission
@@ -16,7 +16,7 @@ import com.welritra.hbjzb.model.AddGroupGetVipViewModel
 /**
  * 添加群聊获vip
  */
-class AddGroupGetVipActivity : BaseActivity() {
+class AddGroupGetVipActivity : BaseActivity<AddGroupGetVipViewModel>() {
     override fun getViewModelClass(): Class<*> {
         return AddGroupGetVipViewModel::class.java
     }
@@ -50,14 +50,14 @@ class AddGroupGetVipActivity : BaseActivity() {
         (viewModel as AddGroupGetVipViewModel).checkFileStoragePermissionEvent
             .observe(this, Observer<Boolean?> { aBoolean: Boolean? ->
                 if (aBoolean!!) {
-                    (viewModel as AddGroupGetVipViewModel).checkFileStoragePermissionEvent.m(false);
+                    (viewModel as AddGroupGetVipViewModel).checkFileStoragePermissionEvent.value = false;
                     updateStoragePermission();
                 }
             })
         (viewModel as AddGroupGetVipViewModel).requestFileStoragePermissionEvent
             .observe(this, Observer<Boolean?> { aBoolean: Boolean? ->
                 if (aBoolean!!) {
-                    (viewModel as AddGroupGetVipViewModel).requestFileStoragePermissionEvent.m(false)
+                    (viewModel as AddGroupGetVipViewModel).requestFileStoragePermissionEvent.value = false
                     requestStoragePermission()
                 }
             })
@@ -80,10 +80,10 @@ class AddGroupGetVipActivity : BaseActivity() {
                 Permission.READ_MEDIA_IMAGES
             )
         ) {
-            viewModel.getFileStoragePermission = (true)
+            viewModel.isGetFileStoragePermission = (true)
         } else {
-            viewModel.fileStorageRequestPermissionDialog = (true)
-            viewModel.getFileStoragePermission = (false)
+            viewModel.isFileStorageRequestPermissionDialog = (true)
+            viewModel.isGetFileStoragePermission = (false)
         }
     }
 
@@ -100,7 +100,7 @@ class AddGroupGetVipActivity : BaseActivity() {
                         DebugLog.error("获取部分权限成功，但部分权限未正常授予")
                         return
                     }
-                    (viewModel as AddGroupGetVipViewModel).getFileStoragePermission = (true)
+                    (viewModel as AddGroupGetVipViewModel).isGetFileStoragePermission = (true)
                 }
 
                 override fun onDenied(permissions: List<String>, never: Boolean) {
@@ -108,11 +108,11 @@ class AddGroupGetVipActivity : BaseActivity() {
                     // kept for the settings page opened on the manual-open event.
                     if (never) {
                         DebugLog.error("被永久拒绝授权，请手动开启权限")
-                        (viewModel as AddGroupGetVipViewModel).openFileStorageManualRequestPermissionDialog =
+                        (viewModel as AddGroupGetVipViewModel).isOpenFileStorageManualRequestPermissionDialog =
                             true
                         rejectedOpenFileStoragePermissions = permissions
                     } else {
-                        (viewModel as AddGroupGetVipViewModel).getFileStoragePermission = (false)
+                        (viewModel as AddGroupGetVipViewModel).isGetFileStoragePermission = (false)
                         DebugLog.error("获取权限失败")
                     }
                 }

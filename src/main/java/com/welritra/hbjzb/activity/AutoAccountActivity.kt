@@ -15,14 +15,14 @@ import com.gyf.immersionbar.ImmersionBar
 import com.welritra.hbjzb.model.AutoAccountViewModel
 import com.welritra.hbjzb.service.AutoAccountBillService
 import overlay.FloatingWindowChecker
-import screen.autoAccountScreen
+import app.chat.ui.AutoAccountScreen as autoAccountScreen
 import app.util.ToastUtil
 
 /**
  * Auto-accounting settings screen: turns view-model events into system settings pages or
  * permission requests, then reports the outcome back to the view model.
  */
-class AutoAccountActivity : BaseActivity() {
+class AutoAccountActivity : BaseActivity<AutoAccountViewModel>() {
     /**
      * Request codes must stay distinct: battery and overlay results come back through
      * onActivityResult, the notification result through onRequestPermissionsResult.
@@ -78,21 +78,21 @@ class AutoAccountActivity : BaseActivity() {
             // Only a true value triggers the request; the value must be a non-null Boolean or the
             // cast fails.
             if ((it as Boolean?)!!) {
-                (this@AutoAccountActivity.viewModel as AutoAccountViewModel).checkBatteryOptimizationsPermissionEvent.m(false)
+                (this@AutoAccountActivity.viewModel as AutoAccountViewModel).checkBatteryOptimizationsPermissionEvent.setValue(false)
                 BatteryOptimizationHelper.requestIgnoreBatteryOptimizations(this, batteryRequestCode)
             }
         })
         // 无障碍悬浮窗
         (viewModel as AutoAccountViewModel).checkOverlayGlobalWindowPermissionEvent.observe(this, AutoAccountObserver {
             if ((it as Boolean?)!!) {
-                (this@AutoAccountActivity.viewModel as AutoAccountViewModel).checkOverlayGlobalWindowPermissionEvent.m(false)
+                (this@AutoAccountActivity.viewModel as AutoAccountViewModel).checkOverlayGlobalWindowPermissionEvent.setValue(false)
                 requestOverlayPermission()
             }
         })
         // 横幅通知
         (viewModel as AutoAccountViewModel).checkBannerNotificationPermissionEvent.observe(this, AutoAccountObserver {
             if ((it as Boolean?)!!) {
-                (this@AutoAccountActivity.viewModel as AutoAccountViewModel).checkBannerNotificationPermissionEvent.m(false)
+                (this@AutoAccountActivity.viewModel as AutoAccountViewModel).checkBannerNotificationPermissionEvent.setValue(false)
                 val areNotificationsEnabled =
                     NotificationManagerCompat.from(this).areNotificationsEnabled()
                 // Notification settings open only when notifications are fully off; if the

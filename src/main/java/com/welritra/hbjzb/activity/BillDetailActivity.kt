@@ -6,11 +6,11 @@ import com.gyf.immersionbar.ImmersionBar
 import com.welritra.hbjzb.bean.BillingDetailsInfo
 import com.welritra.hbjzb.model.BillDetailViewModel
 import category.CategoryIcons as BillIconHelper
-import screen.billDetailScreen
+import app.chat.ui.BillDetailScreen as billDetailScreen
 import app.util.DebugLog
 import app.util.FormatUtils as LoginNavigator
 
-class BillDetailActivity : BaseActivity() {
+class BillDetailActivity : BaseActivity<BillDetailViewModel>() {
 
     @Composable
     override fun SetContent() {

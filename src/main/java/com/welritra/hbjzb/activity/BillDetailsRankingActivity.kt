@@ -3,11 +3,11 @@ package com.welritra.hbjzb.activity
 import androidx.compose.runtime.Composable
 import base.BaseActivity
 import com.gyf.immersionbar.ImmersionBar
-import com.welritra.hbjzb.bean.BillingDetailsInfo
+import com.welritra.hbjzb.bean.RankItemBean as BillingDetailsInfo
 import com.welritra.hbjzb.model.BillDetailsRankingViewModel
-import screen.showRankingScreen
+import app.chat.ui.BillDetailsRankingScreen as showRankingScreen
 
-class BillDetailsRankingActivity : BaseActivity() {
+class BillDetailsRankingActivity : BaseActivity<BillDetailsRankingViewModel>() {
 
     /**
      * These fields hold the same values that initData also copies into the view model.

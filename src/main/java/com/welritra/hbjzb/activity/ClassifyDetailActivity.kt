@@ -10,7 +10,7 @@ import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.ClassifyDetailViewModel
 import base.BaseActivity
 
-class ClassifyDetailActivity : BaseActivity() {
+class ClassifyDetailActivity : BaseActivity<ClassifyDetailViewModel>() {
 
     companion object {
         /**

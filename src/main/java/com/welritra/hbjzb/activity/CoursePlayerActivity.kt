@@ -9,7 +9,7 @@ import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.CoursePlayerViewModel
 import base.BaseActivity
 
-class CoursePlayerActivity : BaseActivity() {
+class CoursePlayerActivity : BaseActivity<CoursePlayerViewModel>() {
 
     companion object {
         /**

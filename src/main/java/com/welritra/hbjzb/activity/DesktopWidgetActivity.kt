@@ -9,7 +9,7 @@ import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.DesktopWidgetViewModel
 import base.BaseActivity
 
-class DesktopWidgetActivity : BaseActivity() {
+class DesktopWidgetActivity : BaseActivity<DesktopWidgetViewModel>() {
 
     companion object {
         /**

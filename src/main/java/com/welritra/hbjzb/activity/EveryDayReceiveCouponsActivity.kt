@@ -9,7 +9,7 @@ import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.EveryDayReceiveCouponsViewModel
 import base.BaseActivity
 
-class EveryDayReceiveCouponsActivity : BaseActivity() {
+class EveryDayReceiveCouponsActivity : BaseActivity<EveryDayReceiveCouponsViewModel>() {
 
     companion object {
         /**

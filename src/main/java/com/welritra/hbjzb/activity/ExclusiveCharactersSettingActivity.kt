@@ -19,14 +19,14 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.yalantis.ucrop.UCrop
 import engine.GlideEngine
-import engine.PictureSelectorEngine
+import engine.GlideEngine as PictureSelectorEngine
 import app.store2.AsrKeyStore
-import app.store2.CosConfig
+import app.store2.CosConfig.INSTANCE as CosConfig
 import app.store2.CosKeyStore
 import app.store2.CosUploader
 import app.store2.UserInfoStore
 import app.util.ToastUtil
-import ui.exclusiveCharactersSettingScreen
+import app.chat.ui.ExclusiveCharactersSettingScreen as exclusiveCharactersSettingScreen
 import upload.UploadListener as UploadCallback
 import app.util.DebugLog
 import app.util.FormatUtils
@@ -37,7 +37,7 @@ import java.util.UUID
  * shoot a photo, and uploads it to COS. It also receives the upload callbacks from the shared
  * CosUploader.
  */
-class ExclusiveCharactersSettingActivity : BaseActivity(), UploadCallback {
+class ExclusiveCharactersSettingActivity : BaseActivity<ExclusiveCharactersSettingViewModel>(), UploadCallback {
 
     lateinit var rejectedOpenGalleryPermissions: List<String>
     //拒绝打开相机后，可再次手动授权时需要的权限
@@ -155,7 +155,7 @@ class ExclusiveCharactersSettingActivity : BaseActivity(), UploadCallback {
 
         // A new key is requested when no ASR key is stored or 30 minutes have passed since the
         // last request. A missing lastRequestTime becomes 0, so it always counts as expired.
-        if (AsrKeyStore.getAsrKey() == null || nowMillis - cosKeyTimestamp >= cosKeyValidMillis) {
+        if (CosKeyStore.getCosKey() == null || nowMillis - cosKeyTimestamp >= cosKeyValidMillis) {
             DebugLog.error("COS-Key过期情况 已过期或者没有 COS Key，开始重新请求...")
             requestCosKey()
         } else {
@@ -163,12 +163,12 @@ class ExclusiveCharactersSettingActivity : BaseActivity(), UploadCallback {
             saveCosCredentials()
             CosUploader.getInstance().initService(
                 this,
-                endPoint = endpoint,
-                tmpSecretId = secretId,
-                tmpSecretKey = secretKey,
-                sessionToken = token,
-                startTime = cosKeyTimestamp / 1000,
-                keyTime = (cosKeyTimestamp / 1000) + 30 * 60,
+                endpoint,
+                secretId,
+                secretKey,
+                token,
+                cosKeyTimestamp / 1000,
+                (cosKeyTimestamp / 1000) + 30 * 60,
             )
         }
     }
@@ -185,7 +185,7 @@ class ExclusiveCharactersSettingActivity : BaseActivity(), UploadCallback {
         if (XXPermissions.isGranted(this@ExclusiveCharactersSettingActivity, *permissions.toTypedArray())) {
             openCameraCapture()
         } else {
-            (getViewModel() as ExclusiveCharactersSettingViewModel).openCameraRequestPermissionDialog = true
+            (getViewModel() as ExclusiveCharactersSettingViewModel).isOpenCameraRequestPermissionDialog = true
         }
     }
 
@@ -211,7 +211,7 @@ class ExclusiveCharactersSettingActivity : BaseActivity(), UploadCallback {
         if (XXPermissions.isGranted(this@ExclusiveCharactersSettingActivity, *permissions.toTypedArray())) {
             openGalleryPicker()
         } else {
-            (getViewModel() as ExclusiveCharactersSettingViewModel).openGalleryRequestPermissionDialog = true
+            (getViewModel() as ExclusiveCharactersSettingViewModel).isOpenGalleryRequestPermissionDialog = true
         }
     }
 
@@ -253,11 +253,11 @@ class ExclusiveCharactersSettingActivity : BaseActivity(), UploadCallback {
         PictureSelector.create(this@ExclusiveCharactersSettingActivity)
             .openGallery(SelectMimeType.ofImage())
             .setImageEngine(GlideEngine.createGlideEngine())
-            .d(true)
-            .c(false)
-            .b(true)
-            .g(1)
-            .e(PictureSelectorEngine())
+            .isWeChatStyle(true)
+            .isDisplayCamera(false)
+            .isGif(true)
+            .maxSelectNum(1)
+            .setImageEngine(PictureSelectorEngine())
             .forResult(object : OnResultCallbackListener<LocalMedia?> {
                 override fun onResult(result: ArrayList<LocalMedia?>) {
                     if (result[0]!!.realPath != null) {
@@ -294,7 +294,7 @@ class ExclusiveCharactersSettingActivity : BaseActivity(), UploadCallback {
             onTokenFailed = {
                 FormatUtils.navigateToLogin(this)
             },
-            onError = {},
+            onFailed = {},
             onSuccess = {
                 if (it != null) {
                     DebugLog.error("存储图片的请求结果【不为空】 cosKey = ***")
@@ -309,12 +309,12 @@ class ExclusiveCharactersSettingActivity : BaseActivity(), UploadCallback {
                     saveCosCredentials()
                     CosUploader.getInstance().initService(
                         this,
-                        endPoint = endpoint,
-                        tmpSecretId = secretId,
-                        tmpSecretKey = secretKey,
-                        sessionToken = token,
-                        startTime = cosKeyTimestamp / 1000,
-                        keyTime = (cosKeyTimestamp / 1000) + 30 * 60,
+                        endpoint,
+                        secretId,
+                        secretKey,
+                        token,
+                        cosKeyTimestamp / 1000,
+                        (cosKeyTimestamp / 1000) + 30 * 60,
                     )
                 } else {
                     DebugLog.error("存储图片的请求结果为空")
@@ -368,7 +368,7 @@ class ExclusiveCharactersSettingActivity : BaseActivity(), UploadCallback {
                     if (neverAskAgain) {
                         // 说明这个权限已经被设置为永久拒绝授权
                         DebugLog.error("被永久拒绝授权，请手动开启权限")
-                        (getViewModel() as ExclusiveCharactersSettingViewModel).openCameraManualRequestPermissionDialog =
+                        (getViewModel() as ExclusiveCharactersSettingViewModel).isOpenCameraManualRequestPermissionDialog =
                             true
                         // Keeps exactly the permanently denied permissions so the settings page
                         // opens for them. The manual event must not fire before this is set, or
@@ -416,7 +416,7 @@ class ExclusiveCharactersSettingActivity : BaseActivity(), UploadCallback {
                     if (neverAskAgain) {
                         // 说明这个权限已经被设置为永久拒绝授权
                         DebugLog.error("被永久拒绝授权，请手动开启权限")
-                        (getViewModel() as ExclusiveCharactersSettingViewModel).openGalleryManualRequestPermissionDialog =
+                        (getViewModel() as ExclusiveCharactersSettingViewModel).isOpenGalleryManualRequestPermissionDialog =
                             true
                         // Same as the camera case. This must be set before
                         // manualOpenGalleryPermissionCameraEvent fires.

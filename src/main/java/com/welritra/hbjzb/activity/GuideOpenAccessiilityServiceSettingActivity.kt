@@ -9,7 +9,7 @@ import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.GuideOpenAccessibilityServiceSettingViewModel
 import base.BaseActivity
 
-class GuideOpenAccessiilityServiceSettingActivity : BaseActivity() {
+class GuideOpenAccessiilityServiceSettingActivity : BaseActivity<GuideOpenAccessibilityServiceSettingViewModel>() {
 
     companion object {
         /**

@@ -10,7 +10,7 @@ import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.HandWorkAccountViewModel
 import base.BaseActivity
 
-class HandWorkAccountActivity : BaseActivity() {
+class HandWorkAccountActivity : BaseActivity<HandWorkAccountViewModel>() {
 
     companion object {
         /**

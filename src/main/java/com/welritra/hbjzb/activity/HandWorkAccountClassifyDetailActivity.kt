@@ -3,14 +3,14 @@ package com.welritra.hbjzb.activity
 import android.app.Activity
 import android.content.Intent
 import androidx.compose.runtime.Composable
-import ui.HandWorkAccountClassifyDetailScreen
+import com.welritra.hbjzb.ui.screen.HandWorkAccountClassifyDetailScreen
 import app.util.DebugLog
 import com.gyf.immersionbar.ImmersionBar
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.HandWorkAccountClassifyDetailViewModel
 import base.BaseActivity
 
-class HandWorkAccountClassifyDetailActivity : BaseActivity() {
+class HandWorkAccountClassifyDetailActivity : BaseActivity<HandWorkAccountClassifyDetailViewModel>() {
 
     companion object {
         /**

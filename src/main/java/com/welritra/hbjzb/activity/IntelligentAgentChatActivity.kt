@@ -34,7 +34,7 @@ import app.util.DebugLog
 import app.util.FormatUtils
 import app.ui.widget.WidgetComponentManager
 
-class IntelligentAgentChatActivity : BaseActivity() {
+class IntelligentAgentChatActivity : BaseActivity<IntelligentAgentChatViewModel>() {
 
     // 拒绝授权打开“录音”设置界面权限列表集合
     lateinit var rejectedOpenRecordVoicePermissions: List<String>
@@ -57,7 +57,7 @@ class IntelligentAgentChatActivity : BaseActivity() {
         if (intent != null){
             // Bill events refresh widget data only when this extra equals "isAgentChat".
             // onNewIntent replaces it, so the latest intent decides.
-            extraValue = intent.getStringExtra(ChatKeys.getAgentChatKey().key)
+            extraValue = intent.getStringExtra(agentChatKey.name)
             DebugLog.info("init 小组件传递数据为= : $extraValue")
         }
 
@@ -110,10 +110,10 @@ class IntelligentAgentChatActivity : BaseActivity() {
         // When not granted, the flag is set to false and the request dialog is raised in the same
         // step.
         if (XXPermissions.isGranted(this, Manifest.permission.RECORD_AUDIO,)) {
-            (viewModel as IntelligentAgentChatViewModel).getRecordVoicePermission = true
+            (viewModel as IntelligentAgentChatViewModel).isGetRecordVoicePermission = true
         } else {
-            (viewModel as IntelligentAgentChatViewModel).recordVoiceRequestPermissionDialog = true
-            (viewModel as IntelligentAgentChatViewModel).getRecordVoicePermission = false
+            (viewModel as IntelligentAgentChatViewModel).isRecordVoiceRequestPermissionDialog = true
+            (viewModel as IntelligentAgentChatViewModel).isGetRecordVoicePermission = false
         }
     }
 
@@ -132,10 +132,10 @@ class IntelligentAgentChatActivity : BaseActivity() {
                     // permissions.
                     if (doNotAskAgain){
                         DebugLog.error("被永久拒绝授权，请手动开启权限")
-                        (viewModel as IntelligentAgentChatViewModel).openRecordVoiceManualRequestPermissionDialog = true
+                        (viewModel as IntelligentAgentChatViewModel).isOpenRecordVoiceManualRequestPermissionDialog = true
                         rejectedOpenRecordVoicePermissions= permissions
                     } else {
-                        (viewModel as IntelligentAgentChatViewModel).getRecordVoicePermission = false
+                        (viewModel as IntelligentAgentChatViewModel).isGetRecordVoicePermission = false
                         DebugLog.error("获取权限失败")
                     }
                 }
@@ -146,7 +146,7 @@ class IntelligentAgentChatActivity : BaseActivity() {
                         DebugLog.error("获取部分权限成功，但部分权限未正常授予")
                         return
                     } else{
-                        (viewModel as IntelligentAgentChatViewModel).getRecordVoicePermission = true
+                        (viewModel as IntelligentAgentChatViewModel).isGetRecordVoicePermission = true
                     }
 
                 }
@@ -166,11 +166,11 @@ class IntelligentAgentChatActivity : BaseActivity() {
         )
         DebugLog.info("requestRefreshChartDataBySpend 请求参数 = \n$maps")
 
-        ApiServiceProvider.getService().getStatistics(maps).launchRequest(
-            onComplete = {
+        ApiServiceProvider.getService().getMonthStatistics(maps).launchRequest(
+            onTokenFailed = {
 
             },
-            onError = {
+            onFailed = {
 
             },
             onSuccess = { data: AiAccountMonthStatisticsInfo? ->
@@ -180,7 +180,7 @@ class IntelligentAgentChatActivity : BaseActivity() {
                     AccountStatisticsCache.save(data)
                 } else {
                     // A null reply overwrites the cache with null, so old chart data is not kept.
-                    AccountStatisticsCache.save(null)
+                    AccountStatisticsCache.save(null as AiAccountMonthStatisticsInfo?)
                 }
             }
         )
@@ -191,7 +191,7 @@ class IntelligentAgentChatActivity : BaseActivity() {
     private fun refreshListData() {
         // Zero-padding and then toInt leaves the month number unchanged. A 30-day month gives a
         // pageSize of "30", so one page can hold one bill per day.
-        val daysInCurrentMonth: Int = CalendarUtil.getDaysInMonth(
+        val daysInCurrentMonth: Int = CalendarUtil.INSTANCE.getDaysInMonth(
                 DateUtil.currentYear(),
                 DateUtil.currentMonth().toString().padStart(2, '0').toInt()
             )
@@ -205,11 +205,11 @@ class IntelligentAgentChatActivity : BaseActivity() {
         )
         DebugLog.info("requestRefreshListData 请求参数 = \n$maps")
 
-        ApiServiceProvider.getService().getListData(maps).launchRequest(
-            onComplete = {
+        ApiServiceProvider.getService().getAiAccountList(maps).launchRequest(
+            onTokenFailed = {
 
             },
-            onError = {
+            onFailed = {
 
             },
             onSuccess = { data ->
@@ -237,8 +237,8 @@ class IntelligentAgentChatActivity : BaseActivity() {
         DebugLog.info(" requestRefreshMonthData请求参数 = \n$maps")
 
         ApiServiceProvider.getService().getMonthData(maps).launchRequest(
-            onComplete = {},
-            onError = {},
+            onTokenFailed = {},
+            onFailed = {},
             onSuccess = { data: AiAccountMonthDataInfo? ->
                 if (data != null) {
                     DebugLog.info("小组件的数据 requestRefreshMonthData请求成功 = \n$data")
@@ -303,14 +303,14 @@ class IntelligentAgentChatActivity : BaseActivity() {
         // area-selection flags so the next opening starts unselected. The activity only closes
         // when neither dialog is open.
         if ((viewModel as IntelligentAgentChatViewModel).isVoiceToTextDialogVisible) {
-            (viewModel as IntelligentAgentChatViewModel).bottomSendingAreaSelected = false
-            (viewModel as IntelligentAgentChatViewModel).bottomCancelSendAreaSelected = false
-            (viewModel as IntelligentAgentChatViewModel).voiceToTextAreaSelected = false
+            (viewModel as IntelligentAgentChatViewModel).isBottomSendingAreaSelected = false
+            (viewModel as IntelligentAgentChatViewModel).isBottomCancelSendAreaSelected = false
+            (viewModel as IntelligentAgentChatViewModel).isVoiceToTextAreaSelected = false
             (viewModel as IntelligentAgentChatViewModel).isVoiceToTextDialogVisible = false
         } else if ((viewModel as IntelligentAgentChatViewModel).isRecordVoiceDialogVisible) {
-            (viewModel as IntelligentAgentChatViewModel).bottomSendingAreaSelected = false
-            (viewModel as IntelligentAgentChatViewModel).bottomCancelSendAreaSelected = false
-            (viewModel as IntelligentAgentChatViewModel).voiceToTextAreaSelected = false
+            (viewModel as IntelligentAgentChatViewModel).isBottomSendingAreaSelected = false
+            (viewModel as IntelligentAgentChatViewModel).isBottomCancelSendAreaSelected = false
+            (viewModel as IntelligentAgentChatViewModel).isVoiceToTextAreaSelected = false
             (viewModel as IntelligentAgentChatViewModel).isRecordVoiceDialogVisible = false
         } else {
             super.onBackPressed()
@@ -390,7 +390,7 @@ class IntelligentAgentChatActivity : BaseActivity() {
         super.onNewIntent(intent)
         // A new intent without the extra sets this to null and turns off the widget refresh for
         // later bill events.
-        extraValue = intent.getStringExtra(ChatKeys.getAgentChatKey().key)
+        extraValue = intent.getStringExtra(agentChatKey.name)
         DebugLog.error("onNewIntent 小组件传递数据为= : $extraValue")
     }
 

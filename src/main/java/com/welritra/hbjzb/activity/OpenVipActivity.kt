@@ -16,7 +16,7 @@ import app.util.FormatUtils
 /**
  * 开通VIP页面
  */
-class OpenVipActivity : BaseActivity() {
+class OpenVipActivity : BaseActivity<OpenVipViewModel>() {
 
     companion object
 
@@ -36,7 +36,7 @@ class OpenVipActivity : BaseActivity() {
         (viewModel() as OpenVipViewModel).fetchVipServicesData(this@OpenVipActivity)
         // Paired with the EventBus call in onDestroy; keep both in step, since onBillWeChatPay is
         // this activity's @Subscribe handler.
-        EventBus.c().o(this@OpenVipActivity)
+        EventBus.getDefault().register(this@OpenVipActivity)
     }
 
     override fun observeData() {
@@ -73,6 +73,6 @@ class OpenVipActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Counterpart of the EventBus call in initData.
-        EventBus.c().q(this@OpenVipActivity);
+        EventBus.getDefault().unregister(this@OpenVipActivity);
     }
 }

@@ -7,12 +7,12 @@ import base.BaseActivity
 import com.gyf.immersionbar.ImmersionBar
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.PlayVideoViewModel
-import ui.showScreen
+import app.chat.ui.PlayVideoScreen as showScreen
 
 /**
  * 播放视频页面
  */
-class PlayVideoActivity : BaseActivity() {
+class PlayVideoActivity : BaseActivity<PlayVideoViewModel>() {
 
     companion object {
         /**

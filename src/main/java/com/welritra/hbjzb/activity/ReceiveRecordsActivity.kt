@@ -12,7 +12,7 @@ import app.util.FormatUtils
 /**
  * 领取记录页面
  */
-class ReceiveRecordsActivity : BaseActivity() {
+class ReceiveRecordsActivity : BaseActivity<ReceiveRecordsViewModel>() {
 
     companion object
 

@@ -7,9 +7,9 @@ import base.BaseActivity
 import com.gyf.immersionbar.ImmersionBar
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.SettingNicknameViewModel
-import ui.settingNicknameScreen
+import app.chat.ui.SettingNicknameScreen as settingNicknameScreen
 
-class SettingNicknameActivity : BaseActivity(), SettingNicknameViewModel.OnNicknameSavedListener {
+class SettingNicknameActivity : BaseActivity<SettingNicknameViewModel>(), SettingNicknameViewModel.OnNicknameSavedListener {
 
     @Composable
     override fun SetContent() {

@@ -11,11 +11,11 @@ import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.welritra.hbjzb.model.ShareViewModel
 import com.luck.picture.lib.entity.LocalMedia
-import listener.OnResultCallbackListener
-import media.MediaTypes
-import picker.PictureSelector
-import picture.PictureUtils
-import ui.shareScreen
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import com.luck.picture.lib.config.SelectMimeType as MediaTypes
+import com.luck.picture.lib.basic.PictureSelector
+import engine.GlideEngine
+import app.chat.ui.ShareScreen as shareScreen
 import app.util.DebugLog
 import app.util.FormatUtils as LoginNavigator
 
@@ -63,23 +63,23 @@ class ShareActivity : BaseViewModelActivity() {
 
     override fun registerEventLiveData() {
         super.registerEventLiveData()
-        getViewModel().getErrorToken().observe(this) {
+        getViewModel().errorToken.observe(this) {
             LoginNavigator.navigateToLogin(this)
         }
 
-        getViewModel().getCheckOpenGalleryPermissionEvent().observe(this) {
+        getViewModel().checkOpenGalleryPermissionEvent.observe(this) {
             if (it) {
                 checkPermissionThenOpenGallery()
             }
         }
 
-        getViewModel().getRequestPermissionOpenGalleryEvent().observe(this) {
+        getViewModel().requestPermissionOpenGalleryEvent.observe(this) {
             if (it) {
                 requestStoragePermissions()
             }
         }
 
-        getViewModel().getManualOpenGalleryPermissionCameraEvent().observe(this) {
+        getViewModel().manualOpenGalleryPermissionCameraEvent.observe(this) {
             if (it) {
                 XXPermissions.startPermissionActivity(this, rejectedOpenGalleryPermissions)
             }
@@ -111,14 +111,14 @@ class ShareActivity : BaseViewModelActivity() {
             pickImageFromGallery()
         } else {
             // 如果权限未授予，显示权限说明弹窗
-            getViewModel().setOpenGalleryRequestPermissionDialog(true)
+            getViewModel().isOpenGalleryRequestPermissionDialog = true
         }
     }
 
     private fun pickImageFromGallery() {
         PictureSelector.create(this)
             .openGallery(MediaTypes.ofImage()) // 使用我们定义的图片类型
-            .setImageEngine(PictureUtils.createImageEngine())
+            .setImageEngine(GlideEngine.createGlideEngine())
             .isWeChatStyle(true)
             .isDisplayCamera(false) // 不显示相机入口
             .isGif(true)
@@ -128,11 +128,11 @@ class ShareActivity : BaseViewModelActivity() {
                     // Only one image can be picked, so only the first entry is read. An empty
                     // list, a null entry or an empty path leaves the upload path unchanged.
                     if (result.isEmpty() || result[0] == null) return
-                    val path = result[0]!!.L()
+                    val path = result[0]!!.realPath
                     if (path.isNullOrEmpty()) return
 
-                    DebugLog.debug("从相册选择后图片地址为=${result[0]!!.L()}")
-                    getViewModel().setUploadScreenshotsPath(result[0]!!.L())
+                    DebugLog.debug("从相册选择后图片地址为=${result[0]!!.realPath}")
+                    getViewModel().uploadScreenshotsPath = result[0]!!.realPath
                 }
 
                 override fun onCancel() {
@@ -173,7 +173,7 @@ class ShareActivity : BaseViewModelActivity() {
                 override fun onDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) {
                     if (doNotAskAgain) {
                         DebugLog.error("权限被永久拒绝，请手动开启")
-                        getViewModel().setOpenGalleryManualRequestPermissionDialog(true)
+                        getViewModel().isOpenGalleryManualRequestPermissionDialog = true
                         // Stored for the manual-settings event, which opens system settings for
                         // exactly the permissions denied permanently here.
                         rejectedOpenGalleryPermissions = permissions
@@ -186,8 +186,8 @@ class ShareActivity : BaseViewModelActivity() {
 
     override fun onBackPressed() {
         // Back closes the VIP info dialog first and leaves the screen only when it is not showing.
-        if (getViewModel().isPostShareVipInfoDialog()) {
-            getViewModel().setPostShareVipInfoDialog(false)
+        if (getViewModel().isPostShareVipInfoDialog) {
+            getViewModel().isPostShareVipInfoDialog = false
         } else {
             super.onBackPressed()
         }

@@ -13,7 +13,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.welritra.hbjzb.model.ShowWidgetsViewModel
 import com.welritra.hbjzb.receiver.AppWidgetPinnedReceiver
 import app.util.Logger
-import ui.showWidgetsScreen
+import app.chat.ui.ShowWidgetsScreen as showWidgetsScreen
 import app.util.DebugLog
 
 class ShowWidgetsActivity: BaseViewModelActivity() {

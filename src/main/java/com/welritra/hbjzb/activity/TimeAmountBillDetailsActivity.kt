@@ -5,7 +5,7 @@ import base.BaseViewModelActivity
 import com.gyf.immersionbar.ImmersionBar
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.TimeAmountBillDetailsViewModel
-import ui.TimeAmountBillDetailsScreen
+import app.chat.ui.TimeAmountBillDetailsScreen
 import app.util.DebugLog
 import app.util.FormatUtils as LoginNavigator
 

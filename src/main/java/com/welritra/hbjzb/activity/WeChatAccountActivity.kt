@@ -9,7 +9,7 @@ import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.welritra.hbjzb.model.WeChatAccountViewModel
-import ui.weChatAccountScreen
+import app.chat.ui.WeChatAccountScreen as weChatAccountScreen
 import app.util.DebugLog
 
 /**
@@ -76,11 +76,11 @@ class WeChatAccountActivity: BaseActivity<WeChatAccountViewModel>() {
         // Storage counts as available only when both the legacy write permission and the
         // media-images permission are granted.
         if (XXPermissions.isGranted(this, Permission.WRITE_EXTERNAL_STORAGE, Permission.READ_MEDIA_IMAGES)) {
-            viewModel.getFileStoragePermission = true // 用户开启了存储权限
+            viewModel.isGetFileStoragePermission = true // 用户开启了存储权限
         } else {
             // 向用户弹窗说明申请存储权限的作用，用户点击“确认”时，才申请权限
-            viewModel.fileStorageRequestPermissionDialog = true
-            viewModel.getFileStoragePermission = false // 权限未授予，则将getFileStoragePermission的状态变为false
+            viewModel.isFileStorageRequestPermissionDialog = true
+            viewModel.isGetFileStoragePermission = false // 权限未授予，则将getFileStoragePermission的状态变为false
         }
     }
 
@@ -98,7 +98,7 @@ class WeChatAccountActivity: BaseActivity<WeChatAccountViewModel>() {
                         DebugLog.error("获取部分权限成功，但部分权限未正常授予")
                         return
                     }
-                    viewModel.getFileStoragePermission = true
+                    viewModel.isGetFileStoragePermission = true
                 }
 
                 override fun onDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) {
@@ -106,12 +106,12 @@ class WeChatAccountActivity: BaseActivity<WeChatAccountViewModel>() {
                     // manual-settings dialog is raised instead, and the flag is left unchanged.
                     if (doNotAskAgain) {
                         DebugLog.error("被永久拒绝授权，请手动开启权限")
-                        viewModel.openFileStorageManualRequestPermissionDialog = true
+                        viewModel.isOpenFileStorageManualRequestPermissionDialog = true
                         // This list is what the manual-open observer passes to the permission
                         // settings page.
                         rejectedOpenFileStoragePermissions = permissions
                     } else {
-                        viewModel.getFileStoragePermission = false
+                        viewModel.isGetFileStoragePermission = false
                         DebugLog.error("获取权限失败")
                     }
                 }

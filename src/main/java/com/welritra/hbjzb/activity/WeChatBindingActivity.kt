@@ -5,7 +5,7 @@ import base.BaseActivity
 import com.gyf.immersionbar.ImmersionBar
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.WeChatBindingViewModel
-import ui.weChatBindingScreen
+import app.chat.ui.weChatBindingScreen
 
 class WeChatBindingActivity: BaseActivity<WeChatBindingViewModel>() {
     companion object {}

@@ -11,6 +11,8 @@ import android.os.Parcelable
  * @param amount 金额
  * @param eventTime 事件时间
  * @param remark 备注
+ * @param isAdd 1 when ai_account added the bill
+ * @param massage ai_account's message about the bill
  */
 
 data class BillingDetailsInfo(
@@ -19,7 +21,9 @@ data class BillingDetailsInfo(
     val inOut: Int,
     val amount: Double,
     val eventTime: String,
-    val remark: String
+    val remark: String,
+    val isAdd: Int = 0,
+    val massage: String = ""
 ) : Parcelable {
 
     /**
@@ -33,6 +37,8 @@ data class BillingDetailsInfo(
         parcel.writeDouble(amount)
         parcel.writeString(eventTime)
         parcel.writeString(remark)
+        parcel.writeInt(isAdd)
+        parcel.writeString(massage)
     }
 
     override fun describeContents(): Int {
@@ -49,6 +55,8 @@ data class BillingDetailsInfo(
                 parcel.readInt(),
                 parcel.readDouble(),
                 parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readInt(),
                 parcel.readString()!!
             )
         }

@@ -1,6 +1,6 @@
 package com.welritra.hbjzb.bean
 
-import json.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 
 /**
  * FieldName maps channelId and sentenceList to their snake_case keys.

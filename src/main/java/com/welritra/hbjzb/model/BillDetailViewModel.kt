@@ -227,11 +227,11 @@ class BillDetailViewModel:AutoAccountViewModel2(),  BudgetDialogListener, Calend
                     toast.show("", ToastStatus.SUCCESS, isTop = true)
                     delay(800)
                     toast.dismiss()
-                    EventBus.getDefault().post(BillDeletedEvent(true,viewModel.billId))
+                    EventBus.getDefault().post(BillDeletedEvent(true,viewModel.billId.toString()))
                     finishActivity(context)
                 }
             },
-            onInvalidToken = {
+            onTokenFailed = {
                 coroutineScope.launch {
                     delay(200)
                     toast.show("", ToastStatus.FAIL, isTop = true)
@@ -297,7 +297,7 @@ class BillDetailViewModel:AutoAccountViewModel2(),  BudgetDialogListener, Calend
                 }
 
             },
-            onInvalidToken = {
+            onTokenFailed = {
                 coroutineScope.launch {
                     delay(200)
                     toast.show("", ToastStatus.FAIL, isTop = true)

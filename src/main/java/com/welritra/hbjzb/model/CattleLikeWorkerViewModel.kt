@@ -20,7 +20,7 @@ import listener.CalendarSelectListener
 import listener.BudgetDialogListener as MonthlyBudgetListener
 import listener.TimeSelectListener
 import listener.WorkSystemListener
-import app.repository.CattleLikeWorkerRepository
+import app.data.CattleLikeWorkerRepository
 import app.util.Logger
 import app.ui.widget.WidgetComponentManager
 import app.util.DebugLog
@@ -54,7 +54,7 @@ class CattleLikeWorkerViewModel : AutoAccountViewModel2(), MonthlyBudgetListener
     private var isYearMonthPickerDialogShowing = false
     // 标志变量，表示选择年月日的对话框是否正在显示
     private var isYearMonthDayPickerBottomSheetDialogShowing = false
-    var isSetting by mutableStateOf(KvStore.isCattleLikeWorkerSetting())
+    var isSetting by mutableStateOf(KvStore.getCattleLikeWorkerSetting())
     var isOnWork by mutableStateOf(false) //是否正在工作
     var mMonthlySalary by mutableStateOf(KvStore.getMonthlySalary())
     var mWorkStartTime by mutableStateOf(KvStore.getWorkStartTime())

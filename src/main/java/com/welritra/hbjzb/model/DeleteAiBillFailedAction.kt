@@ -21,7 +21,7 @@ class DeleteAiBillFailedAction(
             toast.show("", ToastStatus.FAIL, isTop = true)
             delay(1000)
             toast.dismiss()
-            model._errorToken.k(true)
+            model._errorToken.postValue(true)
         }
     }
 }

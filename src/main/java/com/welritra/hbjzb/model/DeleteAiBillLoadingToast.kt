@@ -1,6 +1,6 @@
 package com.welritra.hbjzb.model
 
-import F7.a_2
+import kotlin.time.Duration
 import kotlinx.coroutines.delay
 import toast.ToastState as MessageSender
 import toast.ToastStatus
@@ -10,6 +10,6 @@ import toast.ToastStatus
  */
 internal suspend fun deleteAiBillLoadingToast(toast: MessageSender) {
     delay(200)
-    toast.show("", ToastStatus.LOADING, a_2.c.a(), true)
+    toast.show("", ToastStatus.LOADING, Duration.INFINITE, true)
     delay(500)
 }

@@ -31,7 +31,7 @@ class DeleteAiBillSuccessHandler(
             delay(800)
             toast.dismiss()
             val id = messageAiAccountInfo.bill!!.id
-            EventBus.getDefault().post(BillDeletedEvent(true, id))
+            EventBus.getDefault().post(BillDeletedEvent(true, id.toString()))
             removeMessageSuccess.invoke()
         }
     }

@@ -238,23 +238,23 @@ class HandWorkAccountViewModel : AutoAccountViewModel2(), CalendarDialogListener
                 toast.show("", ToastStatus.LOADING, Duration.INFINITE, isTop = true)
 
                 val handworkBillTemp = HandWorkBill(
-                    billTypeName = viewModel.mBillTypeName,
-                    billAmountNature = if (viewModel.selectedTab == 0) 1 else 0,
-                    modifyAmount = viewModel.billAmount,
-                    occurrenceDate = viewModel.selectedDate,
-                    billRemark = viewModel.billRemarkText
+                    eventType = viewModel.mBillTypeName,
+                    inOut = if (viewModel.selectedTab == 0) 1 else 0,
+                    amount = viewModel.billAmount,
+                    eventTime = viewModel.selectedDate,
+                    remark = viewModel.billRemarkText
                 )
 
                 val requestParametersHandworkAccountBill = HandWorkAccountBillRequest(
                     uid = UserInfoStore.getUserInfo()?.uid.toString(),
-                    userHistoricalBillEntity = handworkBillTemp
+                    bill = handworkBillTemp
                 )
 
                 DebugLog.debug("手动记账 的 请求参数: $requestParametersHandworkAccountBill")
 
                 ApiCaller.launchRequest(
-                    call = ApiServiceProvider.getService().saveHandWorkAccountBill(requestParametersHandworkAccountBill),
-                    onFailure = {
+                    call = ApiServiceProvider.getService().addHandWorkAccount(requestParametersHandworkAccountBill),
+                    onTokenFailed = {
                         coroutineScope.launch {
                             delay(200)
                             toast.show("", ToastStatus.FAIL, isTop = true)
@@ -264,7 +264,7 @@ class HandWorkAccountViewModel : AutoAccountViewModel2(), CalendarDialogListener
                             _errorToken.value = true
                         }
                     },
-                    onCodeException = { i ->
+                    onFailed = { i ->
                         coroutineScope.launch {
                             delay(200)
                             toast.show("", ToastStatus.FAIL, isTop = true)

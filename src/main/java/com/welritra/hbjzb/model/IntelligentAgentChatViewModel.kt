@@ -13,6 +13,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.compose.ui.geometry.Offset
+import app.chat.ui.ChatAction
+import app.chat.ui.EditAction
+import app.chat.ui.PlaybackToggleAction
 import app.auth.ApiCaller
 import app.auth.ApiServiceProvider
 import app.store2.AppConfigReader
@@ -37,7 +41,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import prefs.FreeUsageRecord
+import usage.FreeUsageRecord
 import toast.ToastState as MessageSender
 import toast.ToastStatus
 import java.io.File
@@ -158,7 +162,7 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
         }
 
     //处理token异常的liveData
-    private val _errorToken = MutableLiveData<Boolean>()
+    internal val _errorToken = MutableLiveData<Boolean>()
     /**
      * Network callbacks use postValue, so this can be set from any thread. Each time it fires,
      * observers are told the token request failed.
@@ -187,7 +191,7 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
             isGetRecordVoicePermissionState.value = value
         }
 
-    private val isVoiceOrTextModeState = mutableStateOf(KvStore.instance.isVoiceOrText())
+    private val isVoiceOrTextModeState = mutableStateOf(KvStore.instance.isVoiceOrText)
     var isVoiceOrTextMode: Boolean
         get() = isVoiceOrTextModeState.value!!
         set(value) {
@@ -293,13 +297,13 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
      * when the key is absent. "-= 1" is therefore a separate read and write.
      */
     var useAccountingCount: Int
-        get()  = FreeUsageRecord.instance.getInt("remaining_accounting_count", AppConfigReader.instance.getDailyFreeMarkerBillLimit())
+        get()  = FreeUsageRecord.instance.getInt("remaining_accounting_count", AppConfigReader.dailyFreeMarkerBillLimit)
         set(value) {
             FreeUsageRecord.instance.putInt("remaining_accounting_count", value)
         }
 
     var useChatCount: Int
-        get()  = FreeUsageRecord.instance.getInt("remaining_free_count", AppConfigReader.instance.getDailyFreeUsageLimit())
+        get()  = FreeUsageRecord.instance.getInt("remaining_free_count", AppConfigReader.dailyFreeUsageLimit)
         set(value) {
             FreeUsageRecord.instance.putInt("remaining_free_count", value)
         }
@@ -363,13 +367,13 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
                         }
                     }
                 },
-                onFailure = { errorResponse, _ ->
+                onFailed = { errorResponse ->
                     requireNotNull(errorResponse)
                     coroutineScope.launch {
-                        toast.show(errorResponse.message, ToastStatus.ERROR, Duration.INFINITE, true)
+                        toast.show(errorResponse, ToastStatus.ERROR, Duration.INFINITE, true)
                     }
                 },
-                onError = {
+                onTokenFailed = {
                     _errorToken.postValue(true)
                 }
             )
@@ -554,25 +558,25 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
         ApiCaller.launchRequest(
             call = ApiServiceProvider.getService()
                 .deleteAiAccount(
-                    id = messageAiAccountInfo.bill!!.id,
-                    body = mapOf(
+                    messageAiAccountInfo.bill!!.id,
+                    mapOf(
                         "uid" to UserInfoStore.getUserInfo()?.uid
                     )
                 ),
             onSuccess = { result ->
                 coroutineScope.launch {
-                    toast.show(result.message, ToastStatus.SUCCESS, Duration.INFINITE, true)
+                    toast.show("", ToastStatus.SUCCESS, Duration.INFINITE, true)
                 }
                 //删除账单成功
                 removeMessageSuccess()
             },
-            onFailure = { errorResponse, _ ->
+            onFailed = { errorResponse ->
                 requireNotNull(errorResponse)
                 coroutineScope.launch {
-                    toast.show(errorResponse.message, ToastStatus.ERROR, Duration.INFINITE, true)
+                    toast.show(errorResponse, ToastStatus.ERROR, Duration.INFINITE, true)
                 }
             },
-            onError = {
+            onTokenFailed = {
                 _errorToken.postValue(true)
             }
         )
@@ -823,6 +827,20 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
         mediaPlayer = null
     }
 
+    // The quick question chosen in the chat, for the input field.
+    private val userInputState = mutableStateOf("")
+    fun updateUserInput(input: String) {
+        userInputState.value = input
+    }
+
+    fun onAction(action: ChatAction) {
+        when (action) {
+            is PlaybackToggleAction -> action.onPlayProgress(Offset.Zero)
+            is EditAction -> updateUserInput(action.message)
+            else -> {}
+        }
+    }
+
     fun goJumpOpenVipActivity(context: Context) {
         context.startActivity(Intent(context, OpenVipActivity::class.java))
     }
@@ -837,7 +855,7 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
     private fun checkExpirationUpdateAsrKeyInfo() {
         currentTime = System.currentTimeMillis()
         DebugLog.error("当前的时间戳 = $currentTime")
-        expiredTime = AsrCredentials.instance.getExpiredTime() ?: 0
+        expiredTime = AsrCredentials.INSTANCE.getExpiredTime() ?: 0
         DebugLog.error("服务器的时间戳 = $expiredTime")
         // The server expiry is in seconds and the clock is in milliseconds, so it is scaled by
         // 1000 and moved 180 s earlier. For example, an expiry of 1,000,000 s gives a trigger of
@@ -857,7 +875,7 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
     }
 
     private fun requestAsrKey() {
-        val body = mapOf<String, Any?>("uid" to UserInfoStore.getUserInfo()?.uid)
+        val body = mapOf<String, String?>("uid" to UserInfoStore.getUserInfo()?.uid)
         DebugLog.error("语音请求参数 = \n${body}")
         ApiCaller.launchRequest(
             ApiServiceProvider.getService().getAsrKey(body),
@@ -874,10 +892,10 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
                     DebugLog.error("语音请求结果为空")
                 }
             },
-            onFailure = { _, _ ->
+            onFailed = { _ ->
 
             },
-            onError = {
+            onTokenFailed = {
                 _errorToken.postValue(true)
             }
         )
@@ -887,11 +905,11 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
         // This is all-or-nothing: the first missing value throws, and onFailure then blanks every
         // field, including ones already assigned.
         runCatching {
-            appId = AsrCredentials.instance.getAppId() ?: throw IllegalStateException("AppId is null")
-            secretId = AsrCredentials.instance.getTmpSecretId() ?: throw IllegalStateException("SecretId is null")
-            secretKey = AsrCredentials.instance.getTmpSecretKey() ?: throw IllegalStateException("SecretKey is null")
+            appId = AsrCredentials.INSTANCE.getAppId() ?: throw IllegalStateException("AppId is null")
+            secretId = AsrCredentials.INSTANCE.getTmpSecretId() ?: throw IllegalStateException("SecretId is null")
+            secretKey = AsrCredentials.INSTANCE.getTmpSecretKey() ?: throw IllegalStateException("SecretKey is null")
             token =
-                AsrCredentials.instance.getToken() ?: throw IllegalStateException("Token is null")
+                AsrCredentials.INSTANCE.getToken() ?: throw IllegalStateException("Token is null")
         }.onSuccess {
             DebugLog.error("鉴权对象 apppId = $appId")
             DebugLog.error("鉴权对象 临时secretId = $secretId")
@@ -1070,13 +1088,13 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
                 showToastMessage.show(result.bill.massage, ToastStatus.SUCCESS, Duration.INFINITE, true)
                 addMessageToListCallback(result)
             },
-            onFailure = { errorResponse, _ ->
+            onFailed = { errorResponse ->
                 requireNotNull(errorResponse)
                 justRefreshBillsEventScope.launch {
-                    showToastMessage.show(errorResponse.message, ToastStatus.ERROR, Duration.INFINITE, true)
+                    showToastMessage.show(errorResponse, ToastStatus.ERROR, Duration.INFINITE, true)
                 }
             },
-            onError = {
+            onTokenFailed = {
                 _errorToken.postValue(true)
             }
         )

@@ -64,9 +64,9 @@ class OpenVipViewModel : AutoAccountViewModel2() {
         val params = emptyMap<String, String>()
         // The request sends no parameters. A null or empty reply keeps the previously loaded list,
         // and errors are ignored.
-        ApiServiceProvider.getService().getVipServices(params).launchRequest(
-            onTokenError = { },
-            onError = {
+        ApiServiceProvider.getService().getVipServicesCharge(params).launchRequest(
+            onTokenFailed = { },
+            onFailed = {
             },
             onSuccess = {
                 DebugLog.info("vip页面数据请求成功 = \n$it")
@@ -242,9 +242,9 @@ class OpenVipViewModel : AutoAccountViewModel2() {
         val body = mapOf("uid" to userInfo?.uid, "vipServiceId" to selectedServiceId)
 
         DebugLog.error("支付宝支付请求参数 = \n$body")
-        ApiServiceProvider.getService().createAliPayOrder(body).launchRequest(
-            onTokenError = { },
-            onError = {
+        ApiServiceProvider.getService().aliPay(body).launchRequest(
+            onTokenFailed = { },
+            onFailed = {
             },
             onSuccess = {
                 DebugLog.error("支付宝支付参数 = \n$it")
@@ -274,9 +274,9 @@ class OpenVipViewModel : AutoAccountViewModel2() {
             UserInfoStore.getUserInfo()
         val body = mapOf("uid" to userInfo?.uid, "vipServiceId" to selectedServiceId)
         DebugLog.error("微信支付请求参数 = \n$body")
-        ApiServiceProvider.getService().createWeChatPayOrder(body).launchRequest(
-            onTokenError = { },
-            onError = {
+        ApiServiceProvider.getService().weChatPay(body).launchRequest(
+            onTokenFailed = { },
+            onFailed = {
             },
             onSuccess = {
                 DebugLog.error("微信支付参数 = \n$it")
@@ -313,10 +313,10 @@ class OpenVipViewModel : AutoAccountViewModel2() {
 
             DebugLog.error("订单查询请求参数 = \n$body")
             ApiServiceProvider.getService().queryOrder(body).launchRequest(
-                onTokenError = {
-                    _errorToken.k(true)
+                onTokenFailed = {
+                    _errorToken.postValue(true)
                 },
-                onError = {
+                onFailed = {
                 },
                 onSuccess = {
                     DebugLog.error("订单查询参数 = \n$it")
@@ -335,7 +335,7 @@ class OpenVipViewModel : AutoAccountViewModel2() {
                         // the main dispatcher.
                         CoroutineScope(Dispatchers.Main).launch {
                             delay(500)
-                            _payResult.m(true)
+                            _payResult.setValue(true)
                         }
                     }
                 }

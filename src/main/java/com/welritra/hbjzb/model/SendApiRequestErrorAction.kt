@@ -12,7 +12,7 @@ class SendApiRequestErrorAction(
 
     override fun invoke() {
         toast.dismiss()
-        model._errorToken.k(true)
+        model._errorToken.postValue(true)
 
     }
 }

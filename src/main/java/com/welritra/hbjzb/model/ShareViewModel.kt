@@ -17,7 +17,7 @@ import upload.UploadListener as UploadCallback
 import app.auth.ApiCaller
 import app.auth.ApiServiceProvider
 import app.store2.AsrKeyStore
-import app.store2.CosConfig
+import app.store2.CosConfig.INSTANCE as CosConfig
 import app.store2.CosKeyStore
 import app.store2.CosUploader
 import app.store2.UserInfoStore
@@ -136,18 +136,18 @@ class ShareViewModel : AutoAccountViewModel2() {
     private fun requestAigcPromotion() {
         ApiCaller.launchRequest(
             // 添加userId参数
-            request = ApiServiceProvider.getService().aigcPromotion(mapOf(
+            call = ApiServiceProvider.getService().aigcPromotion(mapOf(
                 "uid" to UserInfoStore.getUserInfo()?.uid
             )),
-            onTokenError = {
+            onTokenFailed = {
                 DebugLog.info(" ==== 一键生成智能文案 Token失败 ==== ")
                 _errorToken.postValue(true)
             },
-            onRequestError = {
+            onFailed = {
                 DebugLog.info(" ==== 一键生成智能文案 请求失败 ==== ")
                 Logger.showError("一键生成智能文案失败～")
             },
-            onRequestSuccess = {
+            onSuccess = {
                 DebugLog.info(" ==== 一键生成智能文案 请求成功 ==== $it")
                 _aiGeneratedText.postValue(it.toString())
             }
@@ -164,19 +164,19 @@ class ShareViewModel : AutoAccountViewModel2() {
         val uid = UserInfoStore.getUserInfo()?.uid
         // The map is typed Any? because uid may be null when no user info is stored, and it is
         // sent as null in that case.
-        val map: Map<String, Any?> = mapOf(
+        val map: Map<String, String?> = mapOf(
             "uid" to uid
         )
         DebugLog.error("存储图片的请求参数 = \n${map}")
 
         // 发起请求
         ApiCaller.launchRequest(
-            request = ApiServiceProvider.getService().getCosKey(map),
-            onTokenError = {
+            call = ApiServiceProvider.getService().getCosKey(map),
+            onTokenFailed = {
                 _errorToken.postValue(true)
             },
-            onRequestError = { /* Do nothing */ },
-            onRequestSuccess = { cosKeyBean ->
+            onFailed = { /* Do nothing */ },
+            onSuccess = { cosKeyBean ->
                 if (cosKeyBean != null) {
                     DebugLog.error("存储图片的请求结果【不为空】 cosKey = \n${cosKeyBean}")
                     
@@ -193,13 +193,13 @@ class ShareViewModel : AutoAccountViewModel2() {
 
                     // 初始化 腾讯云中转站服务
                     CosUploader.getInstance().initService(
-                        context = context,
-                        endPoint = endPoint,
-                        tmpSecretId = tmpSecretId,
-                        tmpSecretKey = tmpSecretKey,
-                        sessionToken = sessionToken,
-                        startTime = startTime / 1000,
-                        endTime = startTime / 1000 + 1800
+                        context,
+                        endPoint,
+                        tmpSecretId,
+                        tmpSecretKey,
+                        sessionToken,
+                        startTime / 1000,
+                        startTime / 1000 + 1800
                     )
 
                 } else {
@@ -217,19 +217,19 @@ class ShareViewModel : AutoAccountViewModel2() {
     internal fun requestPromotionScreenshot(url: String) {
         ApiCaller.launchRequest(
             // 添加userId参数
-            request = ApiServiceProvider.getService().promotionScreenshot(mapOf(
+            call = ApiServiceProvider.getService().promotionScreenshot(mapOf(
                 "uid" to UserInfoStore.getUserInfo()?.uid,
                 "url" to url
             )),
-            onTokenError = {
+            onTokenFailed = {
                 DebugLog.info(" ==== 推广文案截图提交审核 Token失败 ==== ")
                 _errorToken.postValue(true)
             },
-            onRequestError = {
+            onFailed = {
                 DebugLog.info(" ==== 推广文案截图提交审核 请求失败 ==== ")
                 Logger.showError("截图提交审核上传失败～")
             },
-            onRequestSuccess = {
+            onSuccess = {
                 DebugLog.info(" ==== 推广文案截图提交审核 请求成功 ==== $it")
                 Logger.showSuccess("截图提交审核上传成功～")
             }
@@ -301,13 +301,13 @@ class ShareViewModel : AutoAccountViewModel2() {
 
             // 初始化 腾讯云中转站服务
             CosUploader.getInstance().initService(
-                context = context,
-                endPoint = endPoint,
-                tmpSecretId = tmpSecretId,
-                tmpSecretKey = tmpSecretKey,
-                sessionToken = sessionToken,
-                startTime = startTime / 1000,
-                endTime = startTime / 1000 + 1800
+                context,
+                endPoint,
+                tmpSecretId,
+                tmpSecretKey,
+                sessionToken,
+                startTime / 1000,
+                startTime / 1000 + 1800
             )
         }
     }

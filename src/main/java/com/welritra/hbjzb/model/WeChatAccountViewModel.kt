@@ -31,7 +31,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.FileOutputStream
 
-class WeChatAccountViewModel : AutoAccountViewModel2() {
+open class WeChatAccountViewModel : AutoAccountViewModel2() {
 
 
     // 是否已获取媒体存储权限

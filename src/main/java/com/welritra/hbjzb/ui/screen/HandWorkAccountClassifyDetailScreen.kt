@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.lazy.grid.GridCells
@@ -26,8 +27,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.util.noRippleClickable as appClickable
@@ -58,7 +61,7 @@ fun CategoryItem1(
         Spacer(modifier = Modifier.height(9.37.dp))
         Text(
             text = title,
-            color = o0.v0_2.b.a(),
+            color = Color.Black,
             fontSize = 14.67.sp
         )
     }
@@ -84,12 +87,12 @@ fun ClassifyDetailTopBar1(
               // LocalContext.
               finishActivity(context)
             },
-            contentScale = E0.h_2.a.b(),
-            colorFilter = ColorFilter.tint(o0.v0_2.b.a())
+            contentScale = ContentScale.Fit,
+            colorFilter = ColorFilter.tint(Color.Black)
         )
         Row(
             modifier = Modifier.weight(1f).fillMaxHeight(),
-            horizontalArrangement = androidx.compose.foundation.layout.b_2.a.d(),
+            horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
             // Each tab takes weight 1, so all tabs split the width left after the back icon and
@@ -99,7 +102,7 @@ fun ClassifyDetailTopBar1(
                     modifier = Modifier.weight(1f).fillMaxHeight() .appClickable {
                         onTabSelected(index)
                     },
-                    verticalArrangement = androidx.compose.foundation.layout.b_2.a.b(),
+                    verticalArrangement = Arrangement.Center,
                     horizontalAlignment = Alignment.CenterHorizontally,
 
                 ) {
@@ -107,9 +110,9 @@ fun ClassifyDetailTopBar1(
                     // underline below.
                     Text(
                         text = tab,
-                        color = if (selectedTab == index) o0.v0_2.b.a() else Color(0xFF7D8296),
+                        color = if (selectedTab == index) Color.Black else Color(0xFF7D8296),
                         fontSize = 16.sp,
-                        fontWeight = if (selectedTab == index) U0.p_2.c.a() else U0.p_2.c.d(),
+                        fontWeight = if (selectedTab == index) FontWeight.Bold else FontWeight.Normal,
 
                         )
                     Spacer(modifier = Modifier.height(5.dp))
@@ -117,7 +120,7 @@ fun ClassifyDetailTopBar1(
                         modifier = Modifier
                             .width(30.dp)
                             .height(2.dp)
-                            .background(if (selectedTab == index) Color(0xFFE74954) else o0.v0_2.b.f())
+                            .background(if (selectedTab == index) Color(0xFFE74954) else Color.Transparent)
                     )
                 }
             }
@@ -164,7 +167,7 @@ fun HandWorkAccountClassifyDetailScreen(viewModel: HandWorkAccountClassifyDetail
     val coroutineScope = rememberCoroutineScope()
 
     Column(
-        modifier = z.b0_2.c(Modifier.fillMaxSize()).background(Color(0xFFF2F1F5)),
+        modifier = Modifier.fillMaxSize().statusBarsPadding().background(Color(0xFFF2F1F5)),
         verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
     ) {
         ClassifyDetailTopBar1(

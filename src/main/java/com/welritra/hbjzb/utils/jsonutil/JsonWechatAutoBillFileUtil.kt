@@ -2,8 +2,8 @@ package com.welritra.hbjzb.utils.jsonutil
 
 import android.content.Context
 import com.google.gson.reflect.TypeToken
-import j6.AutoBillRecord
-import t5.d_2
+import app.bill.AutoBillRecord
+import com.google.gson.Gson
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileReader
@@ -11,7 +11,7 @@ import java.io.FileWriter
 import java.io.IOException
 
 object JsonWechatAutoBillFileUtil {
-    private val gson = d_2()
+    private val gson = Gson()
     fun isTransactionCodeExistInWechatJsonFile(context: Context, transactionCode: String):Boolean{
         val file = File(context.filesDir, "wechat_auto_bill_id.json")
 
@@ -23,7 +23,7 @@ object JsonWechatAutoBillFileUtil {
         try{
             FileReader(file).use {
                 reader ->
-                val dataList :List<AutoBillRecord> = gson.h(reader,type) ?: emptyList()
+                val dataList :List<AutoBillRecord> = gson.fromJson(reader,type) ?: emptyList()
                 return dataList.any {
                     it.transactionCode == transactionCode
                 }
@@ -45,7 +45,7 @@ object JsonWechatAutoBillFileUtil {
             } else {
                 FileReader(file).use { reader ->
                     val type = object : TypeToken<List<AutoBillRecord>>() {}.type
-                    gson.h(reader, type) ?: emptyList()
+                    gson.fromJson(reader, type) ?: emptyList()
                 }
             }
         } catch (e: IOException) {
@@ -66,7 +66,7 @@ object JsonWechatAutoBillFileUtil {
                     // 写入文件
                     FileWriter(file).use { writer ->
                         BufferedWriter(writer).use { bw ->
-                            gson.u(newList, bw)
+                            gson.toJson(newList, bw)
                         }
                     }
                 }

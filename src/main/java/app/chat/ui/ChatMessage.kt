@@ -1,0 +1,4 @@
+package app.chat.ui
+
+/** One message of a chat list held by MessageAction. */
+class ChatMessage
