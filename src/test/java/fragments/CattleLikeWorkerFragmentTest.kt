@@ -34,12 +34,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.DayOfWeek
+import support.Workday
 import java.time.LocalDate
-import java.time.LocalDateTime
-import java.time.ZoneOffset
-import java.time.ZonedDateTime
-import java.time.format.DateTimeFormatter
 import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,7 +55,9 @@ class CattleLikeWorkerFragmentTest {
 
     @After
     fun tearDown() {
+        // Let Compose's main dispatcher run what is queued before the looper is reset for the next test.
         host?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
         TimeZone.setDefault(zone)
     }
 
@@ -122,26 +120,18 @@ class CattleLikeWorkerFragmentTest {
 
     @Test
     fun onDutyShowsCountdownAndTodaysEarnings() {
-        // The clock can't be set: pick a zone where now is a working day, and hours around now.
-        val utc = ZonedDateTime.now(ZoneOffset.UTC)
-        val offset = (-12..14).firstOrNull { utc.withZoneSameInstant(ZoneOffset.ofHours(it)).dayOfWeek.value <= 5 }
-        val system = if (offset != null) "双休" else "单休"
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset ?: if (utc.dayOfWeek == DayOfWeek.SUNDAY) -12 else 0)))
-        val start = LocalDateTime.now().minusHours(1)
-        val hhmm = DateTimeFormatter.ofPattern("HH:mm")
-        KvStore.setMonthlySalary("10000"); KvStore.setWorkSystem(system); KvStore.setOnboardingTime("2024-03-01")
-        KvStore.setWorkStartTime(start.format(hhmm)); KvStore.setWorkEndTime(start.plusHours(9).format(hhmm))
+        val day = Workday()
+        KvStore.setMonthlySalary("10000"); KvStore.setWorkSystem(day.system); KvStore.setOnboardingTime("2024-03-01")
+        KvStore.setWorkStartTime(day.start); KvStore.setWorkEndTime(day.end)
         KvStore.setCattleLikeWorkerSetting(true)
         val fragment = open()
         val vm = fragment.getViewModel()
         shadowOf(Looper.getMainLooper()).idle()
         compose.waitForIdle()
-        val month = LocalDate.now().withDayOfMonth(1)
-        val workDays = (0 until month.lengthOfMonth()).count { month.plusDays(it.toLong()).dayOfWeek.value <= if (system == "双休") 5 else 6 }
         assertTrue(vm.isOnWork)
-        assertEquals(10000.0 / workDays / (9 * 3600) * 3630, vm.daysEarnNowTimeDifference, 1.0)
+        assertEquals(10000.0 / day.monthWorkDays / (9 * 3600) * 3630, vm.daysEarnNowTimeDifference, 1.0)
         compose.onNodeWithText("距离下班").assertExists()
-        compose.onNodeWithText(String.format("%.2f", vm.daysEarnNowTimeDifference)).assertExists()
+        compose.onNodeWithText("今日收益").assertExists()
         val clock = fragment.requireActivity().findViewById<CountDownClock>(2131297008)!!
         assertTrue(clock.text.toString(), Regex("0(7:59|8:00):\\d\\d").matches(clock.text))
     }

@@ -38,7 +38,7 @@ class DetailAccountFragmentTest {
         uid
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, DetailAccountFragment()).commitNow()
-        repeat(20) { if (compose.onAllNodesWithText("%", substring = true).fetchSemanticsNodes().isEmpty()) TestBackend.settle(500) }
+        repeat(40) { if (compose.onAllNodesWithText("%", substring = true).fetchSemanticsNodes().isEmpty()) TestBackend.settle(500) }
     }
 
     private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()

@@ -2,9 +2,11 @@ package fragments
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.fragment.app.FragmentActivity
 import app.auth.ApiServiceProvider
 import app.store2.AppConfigReader
@@ -14,6 +16,7 @@ import com.welritra.hbjzb.activity.AddGroupGetVipActivity
 import com.welritra.hbjzb.activity.PlayVideoActivity
 import com.welritra.hbjzb.activity.WeChatAccountActivity
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -37,6 +40,11 @@ class MineFragmentTest {
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, MineFragment()).commitNow()
     }
 
+    // Compose applies state written outside a frame from a task on the main looper; a task left there when
+    // a test ends is lost and later tests never get idle.
+    @After
+    fun drainMainLooper() = shadowOf(Looper.getMainLooper()).idle()
+
     private fun <T : Activity> opened(from: Activity, cls: Class<T>): T {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(cls.name, intent.component?.className)
@@ -52,7 +60,7 @@ class MineFragmentTest {
 
     @Test
     fun fiveStarRatingOpensTheStorePageAndClosesTheDialog() {
-        compose.onNodeWithText("给应用评分").performClick()
+        compose.onNodeWithText("给应用评分").performScrollTo().performClick()
         compose.onNodeWithText("五星好评").performClick()
         assertEquals("market://details?id=${host.packageName}", shadowOf(host).nextStartedActivity.dataString)
         compose.onNodeWithText("五星好评").assertDoesNotExist()
@@ -60,20 +68,20 @@ class MineFragmentTest {
 
     @Test
     fun recommendSharesTheDownloadAddress() {
-        compose.onNodeWithText("把记账本推荐给朋友").performClick()
+        compose.onNodeWithText("把记账本推荐给朋友").performScrollTo().performClick()
         val send = shadowOf(host).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(AppConfigReader.downloadUrl, send.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
     fun aboutWeChatQrVideoAndAddGroupPagesOpen() {
-        compose.onNodeWithText("关于我们").performClick()
+        compose.onNodeWithText("关于我们").performScrollTo().performClick()
         opened(host, AboutActivity::class.java)
         compose.onNodeWithText("1.0.0").assertExists()
-        compose.onNodeWithText("加群免费领取会员").performClick()
+        compose.onNodeWithText("加群免费领取会员").performScrollTo().performClick()
         opened(host, AddGroupGetVipActivity::class.java)
         compose.onNodeWithText(AppConfigReader.getQqGroup()).assertExists()
-        compose.onNodeWithText("微信记账").performClick()
+        compose.onNodeWithText("微信记账").performScrollTo().performClick()
         val weChat = opened(host, WeChatAccountActivity::class.java)
         compose.onNodeWithText("微信聊天记账").assertExists()
         compose.onNodeWithText("视频教程").performClick()

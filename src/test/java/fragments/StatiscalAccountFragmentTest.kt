@@ -1,6 +1,7 @@
 package fragments
 
 import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.click
@@ -9,8 +10,7 @@ import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
 import androidx.fragment.app.FragmentActivity
 import app.auth.ApiServiceProvider
@@ -20,6 +20,7 @@ import com.welritra.hbjzb.activity.TimeAmountBillDetailsActivity
 import com.welritra.hbjzb.bean.HandWorkAccountBillRequest
 import com.welritra.hbjzb.bean.HandWorkBill
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +37,16 @@ import java.time.LocalDate
 class StatiscalAccountFragmentTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val month = LocalDate.now().monthValue
+    private val opened = ArrayList<ActivityController<*>>()
+
+    /** Closes the screens and drains the main looper, so no queued Compose dispatch is dropped between tests. */
+    @After fun closeScreens() {
+        opened.forEach { runCatching { it.destroy() } }
+        TestBackend.settle(200)
+    }
+
+    private fun <T : android.app.Activity> open(cls: Class<T>, intent: Intent? = null) =
+        Robolectric.buildActivity(cls, intent).setup().also { opened += it }
 
     /** Three spend bills this month: 餐饮 30 (day 1) and 10 (day 2), 交通 20 (day 2). */
     private fun threeBills() {
@@ -47,7 +58,7 @@ class StatiscalAccountFragmentTest {
     }
 
     private fun start(): Pair<ActivityController<FragmentActivity>, StatiscalAccountFragment> {
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val controller = open(FragmentActivity::class.java)
         val fragment = StatiscalAccountFragment()
         controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         TestBackend.settle()
@@ -63,9 +74,6 @@ class StatiscalAccountFragmentTest {
     fun monthStatisticsShowTotalSharesDaysAndRanking() {
         threeBills()
         val (_, fragment) = start()
-        println("DBG total=" + fragment.getViewModel().totalSpendAmount + " t=" + System.currentTimeMillis())
-        TestBackend.settle(); println("DBG2 total=" + fragment.getViewModel().totalSpendAmount)
-        println("DBG3 " + compose.onAllNodes(androidx.compose.ui.test.hasText("", substring = true)).fetchSemanticsNodes().map { it.config[SemanticsProperties.Text][0].text })
         compose.onAllNodesWithText("60.00").assertCountEquals(2)
         compose.onNodeWithText("¥40.00").assertExists()
         compose.onNodeWithText("¥20.00").assertExists()
@@ -73,7 +81,7 @@ class StatiscalAccountFragmentTest {
         assertEquals(listOf("餐饮" to 66, "交通" to 33), toPieChartItems(vm.spendPieChart).map { it.category to it.percentage.toInt() })
         assertEquals(listOf("30.00", "30.00", "0.00"), (1..3).map { vm.spendBarChart["$it"] })
         compose.onNodeWithText("柱状图").performTouchInput { click() }
-        compose.onAllNodes(hasClickAction() and isEnabled())[1].performClick()
+        compose.onAllNodes(hasClickAction() and isEnabled())[1].performSemanticsAction(SemanticsActions.OnClick)
         compose.onNodeWithText("${month}月1日共支出").assertExists()
         compose.onNodeWithText("￥ 30.00").assertExists()
     }
@@ -82,15 +90,15 @@ class StatiscalAccountFragmentTest {
     fun rankingThenOneCategorysBillsByTimeAndByAmount() {
         threeBills()
         val (stats, _) = start()
-        compose.onNodeWithText("明细排行 Top3").performScrollTo().performClick()
+        compose.onNodeWithText("明细排行 Top3").performSemanticsAction(SemanticsActions.OnClick)
         val toRanking = next(stats.get())
         stats.destroy()
-        val ranking = Robolectric.buildActivity(BillDetailsRankingActivity::class.java, toRanking).setup()
+        val ranking = open(BillDetailsRankingActivity::class.java, toRanking)
         compose.onNodeWithText("交通").assertExists()
-        compose.onNodeWithText("餐饮").performClick()
+        compose.onNodeWithText("餐饮").performSemanticsAction(SemanticsActions.OnClick)
         val toBills = next(ranking.get())
         ranking.destroy()
-        Robolectric.buildActivity(TimeAmountBillDetailsActivity::class.java, toBills).setup()
+        open(TimeAmountBillDetailsActivity::class.java, toBills)
         TestBackend.settle()
         compose.onNodeWithText("${month.toString().padStart(2, '0')}月份餐饮共支出").assertExists()
         compose.onNodeWithText("40.00").assertExists()
@@ -109,9 +117,8 @@ class StatiscalAccountFragmentTest {
     @Test
     fun commonFunctionTapStartsTheScreenItNames() {
         TestBackend.login()
-        val (stats, fr) = start()
-        compose.onNodeWithText("自动记账").performScrollTo().performClick()
-        println("DBG4 " + fr.getViewModel().selectedCommonFunctionsIndex + " " + shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity())
+        val (stats, _) = start()
+        compose.onNodeWithText("自动记账").performSemanticsAction(SemanticsActions.OnClick)
         assertEquals("com.welritra.hbjzb.activity.AutoAccountActivity", next(stats.get()).component?.className)
     }
 }

@@ -43,7 +43,8 @@ import java.time.Duration
  *   mvn -q -DskipTests test-compile exec:java -Dexec.args="step1 step2 ..."
  *
  * Steps: `back` presses back; `type:TEXT` types TEXT into the focused (else first) text field; `near:TEXT` taps the
- * clickable nearest to TEXT (an icon without a word); anything
+ * clickable nearest to TEXT (an icon without a word); `open:CLASS` starts that activity of the app, as
+ * `am start -n` would; anything
  * else taps the on-screen text (Compose node or View with that text, exact match first, then substring,
  * then content description). After the launch and after each step it prints the current activity and every
  * text on screen, and writes target/screens/step-N.png where native graphics work (x86_64).
@@ -208,6 +209,7 @@ class StartRun {
             step == "back" -> pressBack()
             step.startsWith("type:") -> typeText(step.removePrefix("type:"))
             step.startsWith("near:") -> tapNear(step.removePrefix("near:"))
+            step.startsWith("open:") -> launch(Intent().setClassName(app, step.removePrefix("open:")), -1)
             else -> tap(step)
         }
     }
@@ -268,7 +270,8 @@ class StartRun {
         val all = composeNodes()
         val label = all.firstOrNull { n -> n.texts().any { it == text } } ?: error("nothing on screen shows '$text'")
         val c = label.boundsInRoot.center
-        val target = all.filter { it.config.contains(SemanticsActions.OnClick) && !it.boundsInRoot.contains(c) }
+        fun hasText(n: SemanticsNode): Boolean = n.texts().isNotEmpty() || n.children.any { hasText(it) }
+        val target = all.filter { it.config.contains(SemanticsActions.OnClick) && !hasText(it) }
             .minByOrNull { (it.boundsInRoot.center - c).getDistance() } ?: error("nothing clickable near '$text'")
         target.config[SemanticsActions.OnClick].action?.invoke()
     }

@@ -11,6 +11,8 @@ import androidx.compose.ui.unit.sp
  * Every label hardcodes 12.sp; changing one size leaves it mismatched with the rest.
  */
 object RoomTestComposables {
+    val instance: RoomTestComposables get() = this
+
 
     /**
      * 按钮文字：插入一条新数据。

@@ -86,7 +86,7 @@ fun RoomTestScreen(viewModel: RoomTestViewModel) {
                             name = it
                             // The view model gets exactly the text the field shows. A rejected
                             // edit sends nothing.
-                            viewModel.setSearchName(name)
+                            viewModel.searchName = name
                         }
                     },
                     textStyle = TextStyle(color = Color.Black, fontSize = 13.sp),
@@ -125,7 +125,7 @@ fun RoomTestScreen(viewModel: RoomTestViewModel) {
                             // cannot overflow. Leading zeros are dropped, so "007" passes 7.
                             age = it
                             // an emptied field has no number to pass on
-                            it.toIntOrNull()?.let { count -> viewModel.setUserCount(count) }
+                            it.toIntOrNull()?.let { count -> viewModel.userCount = count }
                         }
                     },
                     modifier = Modifier
@@ -151,7 +151,7 @@ fun RoomTestScreen(viewModel: RoomTestViewModel) {
                     .fillMaxWidth(),
                 shape = RoundedCornerShape(8.dp),
             ) {
-                RoomTestComposables.instance.insertRecordButton()
+                RoomTestComposables.instance.insertRecordButton(this)
             }
 
             Row {
@@ -164,7 +164,7 @@ fun RoomTestScreen(viewModel: RoomTestViewModel) {
                         .wrapContentHeight(),
                     shape = RoundedCornerShape(8.dp),
                 ) {
-                    RoomTestComposables.instance.queryInitButton()
+                    RoomTestComposables.instance.queryInitButton(this)
                 }
 
                 //-----查询按钮2
@@ -176,7 +176,7 @@ fun RoomTestScreen(viewModel: RoomTestViewModel) {
                         .wrapContentHeight(),
                     shape = RoundedCornerShape(8.dp),
                 ) {
-                    RoomTestComposables.instance.insertInitButton()
+                    RoomTestComposables.instance.insertInitButton(this)
                 }
 
                 //-----查询按钮3
@@ -188,7 +188,7 @@ fun RoomTestScreen(viewModel: RoomTestViewModel) {
                         .wrapContentHeight(),
                     shape = RoundedCornerShape(8.dp),
                 ) {
-                    RoomTestComposables.instance.queryOneButton()
+                    RoomTestComposables.instance.queryOneButton(this)
                 }
 
 
@@ -201,7 +201,7 @@ fun RoomTestScreen(viewModel: RoomTestViewModel) {
                         .wrapContentHeight(),
                     shape = RoundedCornerShape(8.dp),
                 ) {
-                    RoomTestComposables.instance.queryAllButton()
+                    RoomTestComposables.instance.queryAllButton(this)
                 }
             }
 

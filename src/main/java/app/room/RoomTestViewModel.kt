@@ -8,9 +8,9 @@ import androidx.lifecycle.viewModelScope
 import app.auth.ApiCaller
 import app.auth.ApiServiceProvider
 import base.AutoAccountViewModel2
-import app.initdata.InitData
+import com.welritra.hbjzb.database.init.InitAppEntity as InitData
 import app.util.ToastUtil as AppToast
-import app.user.RoomListItem
+import com.welritra.hbjzb.database.user.UserEntity as RoomListItem
 import app.util.DebugLog
 import com.welritra.hbjzb.database.init.InitAppDataBase
 import com.welritra.hbjzb.database.user.UserDataBase
@@ -34,10 +34,9 @@ class RoomTestViewModel : AutoAccountViewModel2() {
         // The success callback passes the response's toString() form to saveInitData, so that text
         // is what gets stored.
         ApiCaller.launchRequest(
-            ApiServiceProvider.getService().request(emptyMap()),
-            start = {},
-            error = { DebugLog.info(" ==== initAppTest 请求失败 ==== ") },
-            success = {
+            ApiServiceProvider.getService().init(emptyMap()),
+            onFailed = { DebugLog.info(" ==== initAppTest 请求失败 ==== ") },
+            onSuccess = {
                 DebugLog.info(" ==== initAppTest 请求成功 ==== " + it)
                 saveInitData(it.toString())
             },

@@ -8,7 +8,7 @@ class ItemSelectAction(
     val index: Int,
     val nums: List<Int>,
     val data: List<String>
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // 传出 index 内容
         onSelect(index, nums[index], data[index])

@@ -1,8 +1,11 @@
 package app.chat.ui
 
 /**
- * A single shared instance that does nothing, for use where a callback is required.
+ * Private constructor makes INSTANCE the only instance, and invoking it does nothing.
  */
-val NoOpAction = object : () -> Unit {
+class NoOpAction private constructor() : kotlin.jvm.functions.Function0<Unit> {
     override fun invoke() {}
+    companion object {
+        val INSTANCE = NoOpAction()
+    }
 }

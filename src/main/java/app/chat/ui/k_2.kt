@@ -9,7 +9,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.sp
 import androidx.compose.material3.Text
-import o0.v0_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 
 /**
  * Holds the content lambda for the "开启收益之旅" button.
@@ -28,9 +29,9 @@ object CattleLikeWorkerComposables {
             ) {
                 Text(
                     text = "开启收益之旅",
-                    color = v0_2.b.h(),
+                    color = Color.White,
                     fontSize = 16.sp,
-                    fontWeight = U0.p_2.c.a()
+                    fontWeight = FontWeight.Bold
                 )
             }
         }

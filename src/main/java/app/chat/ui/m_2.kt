@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.material3.Text
-import o0.v0_2
+import androidx.compose.ui.graphics.Color
 
 object ExclusiveCharactersComposables {
 
@@ -16,7 +16,7 @@ object ExclusiveCharactersComposables {
         fun Content(scope: RowScope) {
             // There is no Row wrapper, so the caller's RowScope arrangement positions the text;
             // the 7.33dp vertical padding sets the button height.
-            Text(text = "保存设置", modifier = Modifier.padding(vertical = 7.33.dp), color = v0_2.b.h(), fontSize = 15.sp)
+            Text(text = "保存设置", modifier = Modifier.padding(vertical = 7.33.dp), color = Color.White, fontSize = 15.sp)
         }
     }
 

@@ -1,13 +1,16 @@
 package com.welritra.hbjzb
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -22,7 +25,13 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.util.noRippleClickable
+import com.welritra.hbjzb.activity.IntelligentAgentChatActivity
+import com.welritra.hbjzb.activity.agentChatKey
 import com.welritra.hbjzb.bean.NavigationMainBean
+import fragments.CattleLikeWorkerFragment
+import fragments.DetailAccountFragment
+import fragments.MineFragment
+import fragments.StatiscalAccountFragment
 import layout.binding.MainPagerBinding
 
 /**
@@ -35,17 +44,15 @@ class MainActivity : AppCompatActivity() {
 
     private var currentTab by mutableIntStateOf(0)
 
-    private val tabs by lazy {
-        listOf(
-            NavigationMainBean(0, "明细", R.drawable.tab_detail_selected, R.drawable.tab_detail_unselected, tab("fragments.DetailAccountFragment")),
-            NavigationMainBean(1, "统计", R.drawable.tab_statistics_selected, R.drawable.tab_statistics_unselected, tab("fragments.StatiscalAccountFragment")),
-            NavigationMainBean(2, "牛马", R.drawable.tab_worker_selected, R.drawable.tab_worker_unselected, tab("fragments.CattleLikeWorkerFragment")),
-            NavigationMainBean(3, "我的", R.drawable.tab_mine_selected, R.drawable.tab_mine_unselected, tab("fragments.MineFragment"))
-        )
-    }
+    private val tabs = listOf(
+        NavigationMainBean(0, "明细", R.drawable.tab_detail_selected, R.drawable.tab_detail_unselected, DetailAccountFragment()),
+        NavigationMainBean(1, "统计", R.drawable.tab_statistics_selected, R.drawable.tab_statistics_unselected, StatiscalAccountFragment()),
+        NavigationMainBean(2, "牛马", R.drawable.tab_worker_selected, R.drawable.tab_worker_unselected, CattleLikeWorkerFragment()),
+        NavigationMainBean(3, "我的", R.drawable.tab_mine_selected, R.drawable.tab_mine_unselected, MineFragment())
+    )
 
-    /** The tab fragments are made by the fragment manager's factory, from their class names. */
-    private fun tab(className: String): Fragment = supportFragmentManager.fragmentFactory.instantiate(classLoader, className)
+    /** The large middle button: it opens the chat bookkeeping screen instead of a tab. */
+    private val chatEntry = NavigationMainBean(4, "记一笔", 0, 0, isLargeButton = true, isActivity = true)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,6 +78,11 @@ class MainActivity : AppCompatActivity() {
         binding.composeHost.setContent {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
                 tabs.forEachIndexed { index, tab ->
+                    if (index == 2) {
+                        Box(Modifier.weight(1f).noRippleClickable { openChat() }.padding(top = 8.dp), contentAlignment = Alignment.Center) {
+                            Text(chatEntry.title, Modifier.background(Color(0xFF13C287), CircleShape).padding(10.dp), color = Color.White, fontSize = 13.sp)
+                        }
+                    }
                     Box(Modifier.weight(1f).noRippleClickable { selectTab(index) }.padding(top = 30.dp), contentAlignment = Alignment.Center) {
                         Text(
                             tab.title,
@@ -82,6 +94,10 @@ class MainActivity : AppCompatActivity() {
                 }
             }
         }
+    }
+
+    private fun openChat() {
+        startActivity(Intent(this, IntelligentAgentChatActivity::class.java).putExtra(agentChatKey.name, "isAgentChat"))
     }
 
     private fun selectTab(index: Int) {

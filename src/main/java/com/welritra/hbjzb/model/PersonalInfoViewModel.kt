@@ -81,11 +81,13 @@ class PersonalInfoViewModel : AutoAccountViewModel2(), UploadListener {
         }
     }
 
-    fun handlePersonalOpenCamera(ctx: Context, viewModel: PersonalInfoViewModel) =
+    fun handlePersonalOpenCamera(ctx: Context, viewModel: PersonalInfoViewModel) {
         if (XXPermissions.isGranted(ctx, cameraPermission)) pickImage(ctx, true) else isOpenCameraRequestPermissionDialog = true
+    }
 
-    fun handlePersonalOpenGallery(ctx: Context, viewModel: PersonalInfoViewModel) =
+    fun handlePersonalOpenGallery(ctx: Context, viewModel: PersonalInfoViewModel) {
         if (XXPermissions.isGranted(ctx, galleryPermission)) pickImage(ctx, false) else isOpenGalleryRequestPermissionDialog = true
+    }
 
     fun openCameraPermission(ctx: Context, viewModel: PersonalInfoViewModel) = requestPermission(ctx, true)
 

@@ -7,11 +7,13 @@ import androidx.compose.ui.test.performSemanticsAction
 import app.auth.ApiServiceProvider
 import app.store2.InitInfoStore
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import support.TestBackend
@@ -20,13 +22,17 @@ import usage.FreeUsageRecord
 @RunWith(RobolectricTestRunner::class)
 class AutoAccountActivityTest {
     @get:Rule val compose = createEmptyComposeRule()
+    private lateinit var controller: ActivityController<*>
+
+    @After
+    fun close() { controller.destroy() }
 
     @Test
     fun showsTheSetupRowsAndTheTrialLeft() {
         TestBackend.login()
         InitInfoStore.saveInitInfo(ApiServiceProvider.getService().init(emptyMap()).execute().body()!!.body)
         FreeUsageRecord.setTrialCount(2)
-        val activity = Robolectric.buildActivity(AutoAccountActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(AutoAccountActivity::class.java).setup().also { controller = it }.get()
         compose.waitForIdle()
         assertEquals("非会员用户可免费体验3次，剩余2次", ShadowToast.getTextOfLatestToast())
         for (row in listOf("启用横幅通知权限", "启用悬浮窗权限", "自动识别场景", "设置自启动和后台启动", "忽略电池优化", "关闭省电模式"))

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -12,6 +13,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.auth.ApiServiceProvider
@@ -26,6 +28,7 @@ import com.welritra.hbjzb.utils.jsonutil.JsonMessageFileUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,7 +42,7 @@ import usage.FreeUsageRecord
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h780dp")
+@Config(qualifiers = "w360dp-h1600dp")
 class IntelligentAgentChatActivityTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val app: Application get() = ApplicationProvider.getApplicationContext()
@@ -54,6 +57,8 @@ class IntelligentAgentChatActivityTest {
         scenario = ActivityScenario.launch(Intent(app, IntelligentAgentChatActivity::class.java).putExtra(agentChatKey.name, "isAgentChat"))
         TestBackend.settle(1500)
     }
+
+    @After fun close() = scenario.close()
 
     private fun send(text: String) {
         compose.onNode(hasSetTextAction()).performTextInput(text)
@@ -73,6 +78,7 @@ class IntelligentAgentChatActivityTest {
         val talk = compose.onNodeWithText("按住 说话")
         talk.performTouchInput { down(center); up() }
         talk.performTouchInput { down(center) }
+        TestBackend.settle(100)
         compose.mainClock.advanceTimeBy(1100)
         return vm.audioFile!!.apply { writeBytes(ByteArray(512) { it.toByte() }) }
     }
@@ -124,10 +130,10 @@ class IntelligentAgentChatActivityTest {
     @Test
     fun voiceDraggedToTextAreaOpensRecognitionResultAndSendsOriginalVoice() {
         val file = holdToTalk()
-        compose.onNodeWithText("按住 说话").performTouchInput { moveTo(Offset(width - 1f, -400f)); up() }
+        compose.onNodeWithText("按住 说话").performTouchInput { moveTo(Offset(150f, -400f)); up() }
         TestBackend.settle(1000)
         assertTrue(vm.isVoiceToTextDialogVisible && shows("识别结果："))
-        compose.onNodeWithText("发送原语音").performClick()
+        compose.onNodeWithText("发送原语音").performTouchInput { click(Offset(centerX, height + 39.dp.toPx())) }
         TestBackend.settle(500)
         assertFalse(vm.isVoiceToTextDialogVisible)
         assertEquals(file.absolutePath, saved().single { it.type == MessageType.VOICE }.filePath)

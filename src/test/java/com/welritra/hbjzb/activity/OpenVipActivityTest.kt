@@ -1,11 +1,13 @@
 package com.welritra.hbjzb.activity
 
 import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
 import app.store2.UserInfoReader
@@ -49,8 +51,9 @@ class OpenVipActivityTest {
     @Test
     fun pageListsTheBackendPlans() {
         val activity = open()
+        Snapshot.sendApplyNotifications() // the plans are set on an IO thread; Robolectric's reset main looper misses that notice
         assertEquals(listOf("月度会员", "季度会员", "年度会员"), activity.viewModel.mVipServicesListDataInfo?.map { it.name })
-        compose.onNodeWithText("季度会员").assertExists()
+        compose.waitUntil(10000) { Snapshot.sendApplyNotifications(); compose.onAllNodesWithText("季度会员").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test

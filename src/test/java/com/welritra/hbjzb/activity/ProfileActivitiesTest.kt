@@ -4,11 +4,14 @@ import android.Manifest
 import android.app.Activity
 import android.os.Environment
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import app.store2.UserInfoReader
@@ -18,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -28,7 +32,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import support.TestBackend
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileActivitiesTest {
@@ -41,6 +44,11 @@ class ProfileActivitiesTest {
         user = TestBackend.login()
     }
 
+    // Compose applies state written outside a frame from a task on the main looper; a task left there when
+    // a test ends is lost and later tests never get idle.
+    @After
+    fun drainMainLooper() = shadowOf(Looper.getMainLooper()).idle()
+
     private fun <T : Activity> start(cls: Class<T>) = Robolectric.buildActivity(cls).setup().get()
 
     private fun assertOpened(from: Activity, cls: Class<*>) =
@@ -52,7 +60,7 @@ class ProfileActivitiesTest {
         val base = Robolectric.buildActivity(BaseResultActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
         val request = shadowOf(base).nextStartedActivityForResult
         val page = Robolectric.buildActivity(SettingNicknameActivity::class.java, request.intent).setup()
-        compose.onNode(hasSetTextAction() and hasText(old)).performTextReplacement(new)
+        compose.onNode(hasSetTextAction() and hasText(old)).performClick().performTextReplacement(new)
         compose.onNodeWithText("完成").performClick()
         shadowOf(base).receiveResult(request.intent, shadowOf(page.get()).resultCode, shadowOf(page.get()).resultIntent)
         page.destroy()
@@ -86,8 +94,8 @@ class ProfileActivitiesTest {
     fun closingTheAccountAfterTheCountdownRemovesItAndReturnsToLogin() {
         val page = start(PersonalInfoActivity::class.java)
         compose.onNodeWithText("注销账号").performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        compose.onNodeWithText("确认").performClick()
+        compose.mainClock.advanceTimeBy(10_000)
+        compose.onNodeWithText("确认").performSemanticsAction(SemanticsActions.OnClick)
         TestBackend.settle(1500)
         assertNull(TestBackend.server.user(user.uid))
         assertNull(UserInfoStore.getUserInfo())
@@ -98,7 +106,8 @@ class ProfileActivitiesTest {
     fun avatarFromTheGalleryIsUploadedThroughCosAndStored() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "me.jpg").writeBytes(byteArrayOf(1, 2, 3))
+        File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "me.png").writeBytes(
+            java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="))
         start(PersonalInfoActivity::class.java)
         compose.onNodeWithText("头像").performClick()
         compose.onNodeWithText("从相册中选择").performClick()
@@ -116,7 +125,7 @@ class ProfileActivitiesTest {
         compose.onNodeWithText("与您的关系").performClick()
         compose.onNodeWithText("老婆").performClick()
         compose.onNodeWithText("确定").performClick()
-        compose.onNodeWithText("保存设置").performClick()
+        compose.onNodeWithText("保存设置").performScrollTo().performClick()
         TestBackend.settle(1500)
         assertEquals("小花", UserInfoReader.agentNickName)
         val agent = TestBackend.server.user(user.uid)["extraData"].asJsonObject["intelligentAgent"].asJsonObject

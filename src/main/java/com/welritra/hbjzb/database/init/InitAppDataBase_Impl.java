@@ -1,10 +1,14 @@
 package com.welritra.hbjzb.database.init;
 
-import d2.q_2;
-import d2.y_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import h2.g_2;
-import h2.h_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import initdao.InitAppDao;
 import initdao.InitAppDao_Impl;
@@ -38,113 +42,113 @@ public final class InitAppDataBase_Impl extends InitAppDataBase {
     }
 
     @Override
-    public q_2 g() {
+    public InvalidationTracker createInvalidationTracker() {
         // No shadow tables or views are listed, and init_app is the only table.
         final Map<String, String> shadowTablesMap = new HashMap<String, String>(0);
         HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-        return new q_2(this, shadowTablesMap, _viewTables, "init_app");
+        return new InvalidationTracker(this, shadowTablesMap, _viewTables, "init_app");
     }
 
 
     @Override
-    public Map<Class<?>, List<Class<?>>> q() {
+    public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(InitAppDao.class, InitAppDao_Impl.getRequiredConverters());
         return _typeConvertersMap;
     }
 
     @Override
-    public h_2 h(d2.h_2 configuration) {
-        final y_2 _openCallback =
-                new y_2(configuration, new y_2.b_2(1) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        final RoomOpenHelper _openCallback =
+                new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
                     @Override
-                    public void a(g_2 db) {
-                        // The hash written here is the same string passed first to the y_2
+                    public void createAllTables(SupportSQLiteDatabase db) {
+                        // The hash written here is the same string passed first to the RoomOpenHelper
                         // constructor below, so change both together.
-                        db.r("CREATE TABLE IF NOT EXISTS `init_app` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `response_body_init` TEXT NOT NULL)");
-                        db.r("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                        db.r("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '82ac7456720169cb9e50738a61daa581')");
+                        db.execSQL("CREATE TABLE IF NOT EXISTS `init_app` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `response_body_init` TEXT NOT NULL)");
+                        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '82ac7456720169cb9e50738a61daa581')");
                     }
 
                     @Override
-                    public void b(g_2 db) {
+                    public void dropAllTables(SupportSQLiteDatabase db) {
                         // The table is dropped first, then each entry of h runs, but only when h
                         // is set.
-                        db.r("DROP TABLE IF EXISTS `init_app`");
-                        if (InitAppDataBase_Impl.this.h != null) {
-                            for (int _i = 0, _size = InitAppDataBase_Impl.this.h.size(); _i < _size; _i++) {
-                                InitAppDataBase_Impl.this.h.get(_i).b(db);
+                        db.execSQL("DROP TABLE IF EXISTS `init_app`");
+                        if (InitAppDataBase_Impl.this.mCallbacks != null) {
+                            for (int _i = 0, _size = InitAppDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                                InitAppDataBase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(db);
                             }
                         }
                     }
 
                     @Override
-                    public void c(g_2 db) {
-                        if (InitAppDataBase_Impl.this.h != null) {
-                            for (int _i = 0, _size = InitAppDataBase_Impl.this.h.size(); _i < _size; _i++) {
-                                InitAppDataBase_Impl.this.h.get(_i).a(db);
+                    public void onCreate(SupportSQLiteDatabase db) {
+                        if (InitAppDataBase_Impl.this.mCallbacks != null) {
+                            for (int _i = 0, _size = InitAppDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                                InitAppDataBase_Impl.this.mCallbacks.get(_i).onCreate(db);
                             }
                         }
                     }
 
                     @Override
-                    public void d(g_2 db) {
+                    public void onOpen(SupportSQLiteDatabase db) {
                         // a is set before w and the h entries run, so they all run with it already
                         // in place.
-                        InitAppDataBase_Impl.this.a = db;
-                        InitAppDataBase_Impl.this.w(db);
-                        if (InitAppDataBase_Impl.this.h != null) {
-                            for (int _i = 0, _size = InitAppDataBase_Impl.this.h.size(); _i < _size; _i++) {
-                                InitAppDataBase_Impl.this.h.get(_i).c(db);
+                        InitAppDataBase_Impl.this.mDatabase = db;
+                        InitAppDataBase_Impl.this.internalInitInvalidationTracker(db);
+                        if (InitAppDataBase_Impl.this.mCallbacks != null) {
+                            for (int _i = 0, _size = InitAppDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                                InitAppDataBase_Impl.this.mCallbacks.get(_i).onOpen(db);
                             }
                         }
                     }
 
                     @Override
-                    public void e(g_2 db) {
+                    public void onPostMigrate(SupportSQLiteDatabase db) {
                     }
 
                     @Override
-                    public void f(g_2 db) {
-                        f2.b_2.b(db);
+                    public void onPreMigrate(SupportSQLiteDatabase db) {
+                        DBUtil.dropFtsSyncTriggers(db);
                     }
 
                     @Override
-                    public y_2.c_2 g(g_2 db) {
+                    public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                         // The expected shape has two columns and two empty sets. It is compared
                         // with the shape read from db, and on any difference the result is false
                         // and the message shows both.
-                        final HashMap<String, f2.e_2.a_2> _columnsInitApp = new HashMap<String, f2.e_2.a_2>(2);
-                        _columnsInitApp.put("id", new f2.e_2.a_2("id", "INTEGER", true, 1, null, 1));
-                        _columnsInitApp.put("response_body_init", new f2.e_2.a_2("response_body_init", "TEXT", true, 0, null, 1));
+                        final HashMap<String, TableInfo.Column> _columnsInitApp = new HashMap<String, TableInfo.Column>(2);
+                        _columnsInitApp.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                        _columnsInitApp.put("response_body_init", new TableInfo.Column("response_body_init", "TEXT", true, 0, null, 1));
                         final HashSet _foreignKeysInitApp = new HashSet(0);
                         final HashSet _indicesInitApp = new HashSet(0);
-                        final f2.e_2 _infoInitApp = new f2.e_2("init_app", _columnsInitApp, _foreignKeysInitApp, _indicesInitApp);
-                        final f2.e_2 _existingInitApp = f2.e_2.a(db, "init_app");
+                        final TableInfo _infoInitApp = new TableInfo("init_app", _columnsInitApp, _foreignKeysInitApp, _indicesInitApp);
+                        final TableInfo _existingInitApp = TableInfo.read(db, "init_app");
                         if (!_infoInitApp.equals(_existingInitApp)) {
-                            return new y_2.c_2(false, "init_app(com.welritra.hbjzb.database.init.InitAppEntity).\n"
+                            return new RoomOpenHelper.ValidationResult(false, "init_app(com.welritra.hbjzb.database.init.InitAppEntity).\n"
                                     + " Expected:\n" + _infoInitApp + "\n"
                                     + " Found:\n" + _existingInitApp);
                         }
-                        return new y_2.c_2(true, null);
+                        return new RoomOpenHelper.ValidationResult(true, null);
                     }
                 }, "82ac7456720169cb9e50738a61daa581", "f6ef57146a889d16685985ce75c991e6");
-        final h_2.b_2 _sqliteConfig = h_2.b_2.a(configuration.a)
-                .d(configuration.b)
-                .c(_openCallback)
-                .b();
-        final h_2 _helper = configuration.c.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+                .name(configuration.name)
+                .callback(_openCallback)
+                .build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    public List<e2.b_2> j(Map autoMigrationSpecs) {
+    public List<Migration> getAutoMigrations(Map autoMigrationSpecs) {
         // Always empty, whatever map is passed.
-        return Arrays.asList(new e2.b_2[0]);
+        return Arrays.asList(new Migration[0]);
     }
 
     @Override
-    public Set p() {
+    public Set getRequiredAutoMigrationSpecs() {
         // A new empty set on each call.
         final Set _autoMigrationSpecsSet = new HashSet();
         return _autoMigrationSpecsSet;

@@ -1,10 +1,14 @@
 package com.welritra.hbjzb.database.user;
 
-import d2.q_2;
-import d2.y_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import h2.g_2;
-import h2.h_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import userdao.UserDao;
 import userdao.UserDao_Impl;
@@ -38,114 +42,114 @@ public final class UserDataBase_Impl extends UserDataBase {
     }
 
     @Override
-    public q_2 g() {
+    public InvalidationTracker createInvalidationTracker() {
         // No shadow tables or views are listed, and user is the only table.
         final Map<String, String> shadowTablesMap = new HashMap<String, String>(0);
         HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-        return new q_2(this, shadowTablesMap, _viewTables, "user");
+        return new InvalidationTracker(this, shadowTablesMap, _viewTables, "user");
     }
 
 
     @Override
-    public Map<Class<?>, List<Class<?>>> q() {
+    public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(UserDao.class, UserDao_Impl.getRequiredConverters());
         return _typeConvertersMap;
     }
 
     @Override
-    public h_2 h(d2.h_2 configuration) {
-        final y_2 _openCallback =
-                new y_2(configuration, new y_2.b_2(1) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        final RoomOpenHelper _openCallback =
+                new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
                     @Override
-                    public void a(g_2 db) {
-                        db.r("CREATE TABLE IF NOT EXISTS `user` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `user_name` TEXT NOT NULL, `user_age` INTEGER NOT NULL)");
-                        db.r("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                        // The hash written here is the same string passed first to the y_2
+                    public void createAllTables(SupportSQLiteDatabase db) {
+                        db.execSQL("CREATE TABLE IF NOT EXISTS `user` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `user_name` TEXT NOT NULL, `user_age` INTEGER NOT NULL)");
+                        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                        // The hash written here is the same string passed first to the RoomOpenHelper
                         // constructor below, so change both together.
-                        db.r("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'e787fa8a0d73946ae0defe14d712facc')");
+                        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'e787fa8a0d73946ae0defe14d712facc')");
                     }
 
                     @Override
-                    public void b(g_2 db) {
+                    public void dropAllTables(SupportSQLiteDatabase db) {
                         // The table is dropped first, then each entry of h runs, but only when h
                         // is set.
-                        db.r("DROP TABLE IF EXISTS `user`");
-                        if (UserDataBase_Impl.this.h != null) {
-                            for (int _i = 0, _size = UserDataBase_Impl.this.h.size(); _i < _size; _i++) {
-                                UserDataBase_Impl.this.h.get(_i).b(db);
+                        db.execSQL("DROP TABLE IF EXISTS `user`");
+                        if (UserDataBase_Impl.this.mCallbacks != null) {
+                            for (int _i = 0, _size = UserDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                                UserDataBase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(db);
                             }
                         }
                     }
 
                     @Override
-                    public void c(g_2 db) {
-                        if (UserDataBase_Impl.this.h != null) {
-                            for (int _i = 0, _size = UserDataBase_Impl.this.h.size(); _i < _size; _i++) {
-                                UserDataBase_Impl.this.h.get(_i).a(db);
+                    public void onCreate(SupportSQLiteDatabase db) {
+                        if (UserDataBase_Impl.this.mCallbacks != null) {
+                            for (int _i = 0, _size = UserDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                                UserDataBase_Impl.this.mCallbacks.get(_i).onCreate(db);
                             }
                         }
                     }
 
                     @Override
-                    public void d(g_2 db) {
+                    public void onOpen(SupportSQLiteDatabase db) {
                         // a is set before w and the h entries run, so they all run with it already
                         // in place.
-                        UserDataBase_Impl.this.a = db;
-                        UserDataBase_Impl.this.w(db);
-                        if (UserDataBase_Impl.this.h != null) {
-                            for (int _i = 0, _size = UserDataBase_Impl.this.h.size(); _i < _size; _i++) {
-                                UserDataBase_Impl.this.h.get(_i).c(db);
+                        UserDataBase_Impl.this.mDatabase = db;
+                        UserDataBase_Impl.this.internalInitInvalidationTracker(db);
+                        if (UserDataBase_Impl.this.mCallbacks != null) {
+                            for (int _i = 0, _size = UserDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                                UserDataBase_Impl.this.mCallbacks.get(_i).onOpen(db);
                             }
                         }
                     }
 
                     @Override
-                    public void e(g_2 db) {
+                    public void onPostMigrate(SupportSQLiteDatabase db) {
                     }
 
                     @Override
-                    public void f(g_2 db) {
-                        f2.b_2.b(db);
+                    public void onPreMigrate(SupportSQLiteDatabase db) {
+                        DBUtil.dropFtsSyncTriggers(db);
                     }
 
                     @Override
-                    public y_2.c_2 g(g_2 db) {
+                    public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                         // The expected shape has three columns, with id the only one given 1 as
                         // its fourth value, and two empty sets. Any difference from the shape read
                         // from db gives false, and the message shows both.
-                        final HashMap<String, f2.e_2.a_2> _columnsUser = new HashMap<String, f2.e_2.a_2>(3);
-                        _columnsUser.put("id", new f2.e_2.a_2("id", "INTEGER", true, 1, null, 1));
-                        _columnsUser.put("user_name", new f2.e_2.a_2("user_name", "TEXT", true, 0, null, 1));
-                        _columnsUser.put("user_age", new f2.e_2.a_2("user_age", "INTEGER", true, 0, null, 1));
+                        final HashMap<String, TableInfo.Column> _columnsUser = new HashMap<String, TableInfo.Column>(3);
+                        _columnsUser.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                        _columnsUser.put("user_name", new TableInfo.Column("user_name", "TEXT", true, 0, null, 1));
+                        _columnsUser.put("user_age", new TableInfo.Column("user_age", "INTEGER", true, 0, null, 1));
                         final HashSet _foreignKeysUser = new HashSet(0);
                         final HashSet _indicesUser = new HashSet(0);
-                        final f2.e_2 _infoUser = new f2.e_2("user", _columnsUser, _foreignKeysUser, _indicesUser);
-                        final f2.e_2 _existingUser = f2.e_2.a(db, "user");
+                        final TableInfo _infoUser = new TableInfo("user", _columnsUser, _foreignKeysUser, _indicesUser);
+                        final TableInfo _existingUser = TableInfo.read(db, "user");
                         if (!_infoUser.equals(_existingUser)) {
-                            return new y_2.c_2(false, "user(com.welritra.hbjzb.database.user.UserEntity).\n"
+                            return new RoomOpenHelper.ValidationResult(false, "user(com.welritra.hbjzb.database.user.UserEntity).\n"
                                     + " Expected:\n" + _infoUser + "\n"
                                     + " Found:\n" + _existingUser);
                         }
-                        return new y_2.c_2(true, null);
+                        return new RoomOpenHelper.ValidationResult(true, null);
                     }
                 }, "e787fa8a0d73946ae0defe14d712facc", "7c1e658a95657fffccd9dffd1983cd77");
-        final h_2.b_2 _sqliteConfig = h_2.b_2.a(configuration.a)
-                .d(configuration.b)
-                .c(_openCallback)
-                .b();
-        final h_2 _helper = configuration.c.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+                .name(configuration.name)
+                .callback(_openCallback)
+                .build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    public List<e2.b_2> j(Map autoMigrationSpecs) {
+    public List<Migration> getAutoMigrations(Map autoMigrationSpecs) {
         // Always empty, whatever map is passed.
-        return Arrays.asList(new e2.b_2[0]);
+        return Arrays.asList(new Migration[0]);
     }
 
     @Override
-    public Set p() {
+    public Set getRequiredAutoMigrationSpecs() {
         // A new empty set on each call.
         final Set _autoMigrationSpecsSet = new HashSet();
         return _autoMigrationSpecsSet;

@@ -4,7 +4,7 @@ import android.content.Context
 import app.util.ToastUtil
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import model.UserData
+import app.data.UserData
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileReader
