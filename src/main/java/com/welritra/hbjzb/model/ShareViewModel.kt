@@ -16,7 +16,6 @@ import base.AutoAccountViewModel2
 import upload.UploadListener as UploadCallback
 import app.auth.ApiCaller
 import app.auth.ApiServiceProvider
-import app.store2.AsrKeyStore
 import app.store2.CosConfig.INSTANCE as CosConfig
 import app.store2.CosKeyStore
 import app.store2.CosUploader
@@ -273,7 +272,7 @@ class ShareViewModel : AutoAccountViewModel2() {
         currentTime = System.currentTimeMillis()
 
         // 获取本地存储的COSKey
-        val cosKey = AsrKeyStore.getAsrKey()
+        val cosKey = CosKeyStore.getCosKey()
         // 获取上次请求的时间
         startTime = CosConfig.getLastRequestTime() ?: 0
 

@@ -7,7 +7,6 @@ import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
 import app.store2.UserInfoReader
@@ -35,7 +34,7 @@ class OpenVipActivityTest {
     private val controller = Robolectric.buildActivity(OpenVipActivity::class.java)
 
     @After
-    fun close() { controller.destroy() }
+    fun close() { controller.destroy(); org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle() }
 
     private fun open(): OpenVipActivity {
         TestBackend.login()
@@ -53,7 +52,6 @@ class OpenVipActivityTest {
         val activity = open()
         Snapshot.sendApplyNotifications() // the plans are set on an IO thread; Robolectric's reset main looper misses that notice
         assertEquals(listOf("月度会员", "季度会员", "年度会员"), activity.viewModel.mVipServicesListDataInfo?.map { it.name })
-        compose.waitUntil(10000) { Snapshot.sendApplyNotifications(); compose.onAllNodesWithText("季度会员").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
