@@ -1,5 +1,10 @@
 package com.welritra.hbjzb.model
 
+import com.welritra.hbjzb.activity.AutoAccountActivity
+import com.welritra.hbjzb.activity.DesktopWidgetActivity
+import com.welritra.hbjzb.activity.HandWorkAccountActivity
+import com.welritra.hbjzb.activity.WeChatAccountActivity
+
 import android.content.Context
 import android.content.Intent
 import androidx.compose.runtime.getValue
@@ -55,7 +60,7 @@ class StatiscalAccountViewModel : AutoAccountViewModel2(), YearMonthListener {
         R.drawable.icon_mine_automatic_accounting_wechat, R.drawable.auto_save_bill_record,
         R.drawable.ic_add_record, R.drawable.home_mine_icon_desktop_widget
     )
-    private val commonFunctionsActivities = listOf("WeChatAccountActivity", "AutoAccountActivity", "HandWorkAccountActivity", "DesktopWidgetActivity")
+    private val commonFunctionsActivities = listOf(WeChatAccountActivity::class.java, AutoAccountActivity::class.java, HandWorkAccountActivity::class.java, DesktopWidgetActivity::class.java)
     var selectedCommonFunctionsIndex by mutableStateOf<Int?>(null)
     private var isMonthPickerShowing = false
 
@@ -119,7 +124,7 @@ class StatiscalAccountViewModel : AutoAccountViewModel2(), YearMonthListener {
     fun onIconCommonFunctionsOnClick(context: Context, index: Int, iconResId: Int, title: String) {
         selectedCommonFunctionsIndex = index
         DebugLog.debug("常用功能 = $title")
-        context.startActivity(Intent().setClassName(context, "com.welritra.hbjzb.activity." + commonFunctionsActivities[index]))
+        context.startActivity(Intent(context, commonFunctionsActivities[index]))
     }
 
     fun gotoBillDetailsRankingPage(context: Context) {
