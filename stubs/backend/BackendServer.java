@@ -437,7 +437,11 @@ public final class BackendServer {
             out.addProperty("content", reply);
             out.addProperty("type", "TEXT");
             out.addProperty("account", false);
-            out.add("bill", JsonNull.INSTANCE);
+            JsonObject none = new JsonObject();
+            for (String k : new String[]{"eventType", "eventTime", "remark"}) none.addProperty(k, "");
+            none.addProperty("isAdd", 0);
+            none.addProperty("massage", reply);
+            out.add("bill", none);
             out.addProperty("reply", reply);
             c.okMsg = "未识别到账单";
             return out;

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
@@ -45,9 +46,16 @@ public final class XXPermissions {
         return this;
     }
 
+    /** The permission the system holds for p: as the library does under scoped storage, write access
+     *  follows the read permission (READ_MEDIA_IMAGES from Android 13), which is what it asks for. */
+    private static String held(String p) {
+        if (!Permission.WRITE_EXTERNAL_STORAGE.equals(p) || Build.VERSION.SDK_INT < Build.VERSION_CODES.R) return p;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Permission.READ_MEDIA_IMAGES : Permission.READ_EXTERNAL_STORAGE;
+    }
+
     public static boolean isGranted(Context context, String... names) {
         for (String p : names)
-            if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) return false;
+            if (ContextCompat.checkSelfPermission(context, held(p)) != PackageManager.PERMISSION_GRANTED) return false;
         return true;
     }
 
@@ -71,12 +79,12 @@ public final class XXPermissions {
                         if (isGranted(activity, p)) granted.add(p);
                         else {
                             denied.add(p);
-                            never |= !ActivityCompat.shouldShowRequestPermissionRationale(activity, p);
+                            never |= !ActivityCompat.shouldShowRequestPermissionRationale(activity, held(p));
                         }
                     }
                     if (!granted.isEmpty()) callback.onGranted(granted, denied.isEmpty());
                     if (!denied.isEmpty()) callback.onDenied(denied, never);
                 });
-        launcher[0].launch(permissions.toArray(new String[0]));
+        launcher[0].launch(permissions.stream().map(XXPermissions::held).distinct().toArray(String[]::new));
     }
 }

@@ -108,8 +108,9 @@ object FormatUtils {
 
     fun navigateToLogin(context: Context) {
         val intent = Intent(context, LoginActivity::class.java).apply {
-            // NEW_TASK lets a non-Activity context start the screen without throwing.
-            flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            // NEW_TASK lets a non-Activity context start the screen without throwing; CLEAR_TASK
+            // leaves no logged-in screen behind the login screen.
+            flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         }
         context.startActivity(intent)
 

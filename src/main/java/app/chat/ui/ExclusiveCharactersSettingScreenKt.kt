@@ -321,13 +321,11 @@ fun RelationshipDescriptionItemView(
     maxLength: Int? = null
 ) {
     // Plain remember keeps the text across recompositions only. When this item leaves composition
-    // or the activity is recreated, it starts again from "", and that empty value is then pushed
-    // into the view model.
-    val remarkState = remember { mutableStateOf("") }
+    // or the activity is recreated, it starts again from the view model's (saved) text.
+    val remarkState = remember { mutableStateOf(viewModel.mRelationshipDescriptionRemarkText) }
     var reMarkText by remarkState
     // This runs on every recomposition, so the view model field always mirrors the local text, and
-    // any value written to it elsewhere is replaced here. On first composition it is reset to the
-    // empty string.
+    // any value written to it elsewhere is replaced here.
     viewModel.mRelationshipDescriptionRemarkText = reMarkText
 
     // 软键盘
@@ -403,10 +401,9 @@ fun CharactersSupplementItemView(
     placeholder: String? = null,
     maxLength: Int? = null
 ) {
-    // Same lifetime as the relationship text: kept across recompositions, reset to "" when the
-    // item re-enters composition, and that empty value is then mirrored into the matching view
-    // model field.
-    val remarkState = remember { mutableStateOf("") }
+    // Same lifetime as the relationship text: kept across recompositions, started from the
+    // matching view model field when the item enters composition, and mirrored back into it.
+    val remarkState = remember { mutableStateOf(if (title == viewModel.mPersonaSupplementSetting) viewModel.mPersonaSupplementRemarkText else viewModel.mDialogueLinesPromptsRemarkText) }
     var reMarkText by remarkState
     // The target field is chosen by comparing the title text, so each caller must pass exactly
     // mPersonaSupplementSetting or mDialogueLinesPromptsSetting. Any other title mirrors nothing,

@@ -68,9 +68,9 @@ class ExclusiveCharactersSettingViewModel : AutoAccountViewModel2(), RelationLis
     var mAndYourRelationship by mutableStateOf(UserInfoReader.agentRelationship)
     var mWhatDoICallYouRelation by mutableStateOf(UserInfoReader.agentMyNickName)
     var mMyPersona by mutableStateOf(UserInfoReader.agentRole)
-    var mRelationshipDescriptionRemarkText = ""
-    var mPersonaSupplementRemarkText = ""
-    var mDialogueLinesPromptsRemarkText = ""
+    var mRelationshipDescriptionRemarkText = UserInfoReader.agentRelationshipRemark
+    var mPersonaSupplementRemarkText = UserInfoReader.agentRoleRemark
+    var mDialogueLinesPromptsRemarkText = UserInfoReader.agentPromptWords
 
     fun handlePersonalOpenCamera(context: Context, viewModel: ExclusiveCharactersSettingViewModel) { checkOpenCameraPermissionEvent.value = true }
     fun handlePersonalOpenGallery(context: Context, viewModel: ExclusiveCharactersSettingViewModel) { checkOpenGalleryPermissionEvent.value = true }

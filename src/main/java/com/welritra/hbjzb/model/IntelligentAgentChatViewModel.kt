@@ -37,10 +37,13 @@ import com.welritra.hbjzb.utils.jsonutil.JsonMessageFileUtil
 import com.tencent.cloud.qcloudasrsdk.filerecognize.QCloudFlashRecognizer
 import com.tencent.cloud.qcloudasrsdk.filerecognize.QCloudFlashRecognizerListener
 import com.tencent.cloud.qcloudasrsdk.filerecognize.param.QCloudFlashRecognitionParams
+import event.BillDeleteEvent
+import event.ChatEventMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 import usage.FreeUsageRecord
 import toast.ToastState as MessageSender
 import toast.ToastStatus
@@ -361,6 +364,7 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
                     loadMessageDataFromJsonFile(context)
                     val aiAccountBill = result.bill
                     if(aiAccountBill.isAdd == 1){
+                        EventBus.getDefault().post(ChatEventMessage(true))
                         //非VIP用户记账成功，记账次数-1
                         if(!isVipUser){
                             viewModel.useAccountingCount -= 1
@@ -568,6 +572,7 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
                     toast.show("", ToastStatus.SUCCESS, Duration.INFINITE, true)
                 }
                 //删除账单成功
+                EventBus.getDefault().post(BillDeleteEvent(true, messageAiAccountInfo.bill!!.id.toString()))
                 removeMessageSuccess()
             },
             onFailed = { errorResponse ->
@@ -1087,6 +1092,7 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
                 requireNotNull(result.bill)
                 showToastMessage.show(result.bill.massage, ToastStatus.SUCCESS, Duration.INFINITE, true)
                 addMessageToListCallback(result)
+                if (result.bill.isAdd == 1) EventBus.getDefault().post(ChatEventMessage(true))
             },
             onFailed = { errorResponse ->
                 requireNotNull(errorResponse)

@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.auth.ApiServiceProvider
@@ -25,6 +26,8 @@ import com.welritra.hbjzb.bean.BillingDetailsInfo
 import com.welritra.hbjzb.model.IntelligentAgentChatViewModel
 import com.welritra.hbjzb.model.MessageType
 import com.welritra.hbjzb.utils.jsonutil.JsonMessageFileUtil
+import fragments.DetailAccountFragment
+import fragments.StatiscalAccountFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,6 +35,7 @@ import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -94,11 +98,31 @@ class IntelligentAgentChatActivityTest {
     }
 
     @Test
-    fun messageWithoutAmountIsSavedButMakesNoBill() {
+    fun messageWithoutAmountIsSavedAndAnsweredButMakesNoBill() {
         launch()
         send("你好")
-        assertTrue(shows("你好"))
-        assertTrue(bills().isEmpty() && saved().none { it.bill != null })
+        assertTrue(shows("你好") && compose.onAllNodesWithText("我没有找到金额", substring = true).fetchSemanticsNodes().isNotEmpty())
+        assertFalse(compose.onAllNodesWithText("Required value", substring = true).fetchSemanticsNodes().isNotEmpty())
+        assertTrue(bills().isEmpty() && saved().none { it.bill?.isAdd == 1 })
+    }
+
+    @Test
+    fun billsTypedAndDeletedInTheChatReachTheOpenTabs() {
+        uid
+        val detail = DetailAccountFragment()
+        val stats = StatiscalAccountFragment()
+        Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, detail).add(android.R.id.content, stats).commitNow()
+        TestBackend.settle()
+        launch()
+        send("午饭 25")
+        send("工资 8000")
+        assertEquals("25.00" to "8000.00", detail.getViewModel().mAiAccountMonthDataInfo!!.let { it.outAmount to it.inAmount })
+        assertEquals("25.00", stats.getViewModel().totalSpendAmount)
+        compose.onAllNodesWithText("删除订单")[0].performClick()
+        compose.onNodeWithText("确定").performClick()
+        TestBackend.settle(1500)
+        assertEquals("0.00" to "0.00", detail.getViewModel().mAiAccountMonthDataInfo!!.outAmount to stats.getViewModel().totalSpendAmount)
     }
 
     @Test

@@ -2,18 +2,23 @@ package com.welritra.hbjzb.activity
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import app.auth.ApiServiceProvider
+import app.store2.InitInfoStore
 import app.store2.UserInfoReader
 import app.store2.UserInfoStore
 import com.welritra.hbjzb.bean.UserInfo
@@ -21,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -30,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import support.TestBackend
 import java.io.File
 
@@ -51,8 +58,11 @@ class ProfileActivitiesTest {
 
     private fun <T : Activity> start(cls: Class<T>) = Robolectric.buildActivity(cls).setup().get()
 
-    private fun assertOpened(from: Activity, cls: Class<*>) =
-        assertEquals(cls.name, shadowOf(from).nextStartedActivity.component?.className)
+    /** The login screen was opened on a cleared task, so back from it leaves the app. */
+    private fun assertBackAtLogin(from: Activity) = shadowOf(from).nextStartedActivity.let {
+        assertEquals(LoginActivity::class.java.name, it.component?.className)
+        assertTrue(it.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+    }
 
     // 昵称行 → 设置名字页（经 BaseResultActivity 取结果）→ 改名 → 完成
     private fun rename(from: Activity, row: String, old: String, new: String) {
@@ -87,7 +97,7 @@ class ProfileActivitiesTest {
         val page = start(PersonalInfoActivity::class.java)
         compose.onNodeWithText("退出账号").performClick()
         assertNull(UserInfoStore.getUserInfo())
-        assertOpened(page, LoginActivity::class.java)
+        assertBackAtLogin(page)
     }
 
     @Test
@@ -99,7 +109,7 @@ class ProfileActivitiesTest {
         TestBackend.settle(1500)
         assertNull(TestBackend.server.user(user.uid))
         assertNull(UserInfoStore.getUserInfo())
-        assertOpened(page, LoginActivity::class.java)
+        assertBackAtLogin(page)
     }
 
     @Test
@@ -119,18 +129,43 @@ class ProfileActivitiesTest {
 
     @Test
     fun agentSettingsAreSavedForTheChatAndTheBackend() {
-        val page = start(ExclusiveCharactersSettingActivity::class.java)
+        val settings = Robolectric.buildActivity(ExclusiveCharactersSettingActivity::class.java).setup()
+        val page = settings.get()
         TestBackend.settle(1000)
         rename(page, "昵称", UserInfoReader.agentNickName, "小花")
         compose.onNodeWithText("与您的关系").performClick()
         compose.onNodeWithText("老婆").performClick()
         compose.onNodeWithText("确定").performClick()
+        val texts = listOf("一起长大", "爱吃辣", "说话温柔")
+        texts.forEachIndexed { i, t -> compose.onAllNodes(hasSetTextAction())[i].performScrollTo().performTextInput(t) }
         compose.onNodeWithText("保存设置").performScrollTo().performClick()
         TestBackend.settle(1500)
         assertEquals("小花", UserInfoReader.agentNickName)
         val agent = TestBackend.server.user(user.uid)["extraData"].asJsonObject["intelligentAgent"].asJsonObject
         assertEquals("小花", agent["nickName"].asString)
         assertEquals("老婆", agent["relationship"].asString)
+        assertEquals(texts, listOf("relationshipRemark", "roleRemark", "promptWords").map { agent[it].asString })
+        // Reopened, the settings show the saved texts.
+        settings.pause().stop().destroy()
+        start(ExclusiveCharactersSettingActivity::class.java)
+        TestBackend.settle(500)
+        texts.forEach { compose.onAllNodesWithText(it).assertCountEquals(1) }
+    }
+
+    @Test
+    fun qrCodeIsSavedOnceTheStoragePermissionIsAllowed() {
+        val app = RuntimeEnvironment.getApplication()
+        InitInfoStore.saveInitInfo(ApiServiceProvider.getService().init(emptyMap()).execute().body()!!.body)
+        val page = start(AddGroupGetVipActivity::class.java)
+        compose.onNodeWithText("保存二维码").performClick()
+        compose.onNodeWithText("确定").performClick()
+        // The user allows; on SDK 35 the system grants the media permission, never WRITE_EXTERNAL_STORAGE.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val asked = shadowOf(page).lastRequestedPermission
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, asked.requestedPermissions.map { app.checkSelfPermission(it) }.toIntArray())
+        compose.waitForIdle()
+        TestBackend.waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("保存成功，去相册查看吧", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
