@@ -121,16 +121,9 @@ fun SmallWidgetsGrid(context: Context, viewModel: ShowWidgetsViewModel) {
         verticalArrangement = Arrangement.spacedBy(16.dp),
         horizontalArrangement = Arrangement.spacedBy(16.dp)
     ) {
-        // Every card in this grid requests the same SMALL type; the list only decides how many
-        // cards appear.
+        // Each card shows its own type's preview and pins that type's widget.
         items(items.size) { index ->
-            TypeSmallWidgetsCard(item = items[index],
-                iconRes = R.drawable.dizhi,
-                onClick = {
-                    //添加至桌面
-                    viewModel.addWidgets(context = context, WidgetsOnlyType.SMALL)
-                }
-            )
+            WidgetTypeItemContent(items, viewModel, context).renderItem(this, index)
         }
     }
 }
@@ -150,13 +143,7 @@ fun MiddleWidgetsGrid(context: Context, viewModel: ShowWidgetsViewModel) {
     ) {
         // One column, so each medium card spans the full width.
         items(items.size) { index ->
-            TypeMediumWidgetsCard(item = items[index],
-                iconRes = R.drawable.zhongzujian,
-                onClick = {
-                    //添加至桌面
-                    viewModel.addWidgets(context = context, WidgetsOnlyType.MEDIUM)
-                }
-            )
+            with(MiddleWidgetItemContent(items, viewModel, context)) { drawItem(index) }
         }
     }
 }
@@ -173,15 +160,9 @@ fun BigWidgetsGrid(context: Context, viewModel: ShowWidgetsViewModel) {
         verticalArrangement = Arrangement.spacedBy(16.dp),
         horizontalArrangement = Arrangement.spacedBy(16.dp)
     ) {
-        // A single full-width card; it requests the LARGE type.
+        // A single full-width card; it pins the large spend-income widget.
         items(items.size) { index ->
-            TypeLargeWidgetsCard(item = items[index],
-                iconRes = R.drawable.dazujian,
-                onClick = {
-                    //添加至桌面
-                    viewModel.addWidgets(context = context, WidgetsOnlyType.LARGE)
-                }
-            )
+            with(LargeWidgetItemContent(items, viewModel, context)) { drawItem(index) }
         }
     }
 }

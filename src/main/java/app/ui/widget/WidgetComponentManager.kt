@@ -28,7 +28,7 @@ import com.welritra.hbjzb.receiver.cattlelikeworker.small.CattleLikeWorkerSmallW
 import com.welritra.hbjzb.receiver.cattlelikeworker.small.CattleLikeWorkerSmallWidgetReceiverStyleThree
 import com.welritra.hbjzb.receiver.cattlelikeworker.small.CattleLikeWorkerSmallWidgetReceiverStyleTwo
 
-import app.glance.CurrentIconYearMonthSpendIncomeGlanceSmallWidget as AccountSpendIncomeGlanceSmallWidget
+import app.glance.AccountSpendIncomeGlanceSmallWidget
 import app.glance.CurrentIconYearMonthSpendIncomeGlanceSmallWidget
 import app.glance.CurrentMonthBudgetSpendWidget
 import app.glance.CurrentMonthSpendGlanceWidget

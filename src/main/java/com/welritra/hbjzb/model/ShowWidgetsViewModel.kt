@@ -6,7 +6,6 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.chat.ui.WidgetsOnlyType
 import base.AutoAccountViewModel2
 
 class ShowWidgetsViewModel : AutoAccountViewModel2() {
@@ -21,9 +20,5 @@ class ShowWidgetsViewModel : AutoAccountViewModel2() {
 
     fun onClickWidgetsCard(context: Context, widgetReceiverName: String) {
         checkOnClickWidgetsCardEvent.value = Pair(true, widgetReceiverName)
-    }
-
-    fun addWidgets(context: Context, type: WidgetsOnlyType) {
-        onClickWidgetsCard(context, type.receiver.name)
     }
 }

@@ -1,5 +1,6 @@
 package com.welritra.hbjzb.activity
 
+import android.content.ComponentName
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -13,10 +14,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import support.TestBackend
+import com.welritra.hbjzb.service.AutoAccountBillService
 import usage.FreeUsageRecord
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,5 +42,14 @@ class AutoAccountActivityTest {
             compose.onNodeWithText(row, substring = true).assertExists()
         compose.onNodeWithText("自动识别场景").performSemanticsAction(SemanticsActions.OnClick)
         assertEquals(IdentifySceneActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun theGuideNamesTheServiceAsTheAccessibilityListShowsIt() {
+        TestBackend.consent()
+        val app = RuntimeEnvironment.getApplication()
+        val label = app.packageManager.getServiceInfo(ComponentName(app, AutoAccountBillService::class.java), 0).loadLabel(app.packageManager)
+        controller = Robolectric.buildActivity(GuideOpenAccessiilityServiceSettingActivity::class.java).setup()
+        compose.onNodeWithText("2. 在列表中找到“$label”").assertExists()
     }
 }

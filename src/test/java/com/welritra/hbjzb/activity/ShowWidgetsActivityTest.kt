@@ -5,6 +5,10 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import com.welritra.hbjzb.receiver.account.middle.AccountSpendIncomeMiddleWidgetReceiver
+import com.welritra.hbjzb.receiver.account.middle.RemainBudgetProgressMiddleWidgetReceiver
+import com.welritra.hbjzb.receiver.account.small.CurrentMonthBudgetSpendSmallWidgetReceiver
 import com.welritra.hbjzb.receiver.account.small.CurrentMonthSpendSmallWidgetReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -22,8 +26,15 @@ import support.WidgetHost
 class ShowWidgetsActivityTest {
     @get:Rule val compose = createEmptyComposeRule()
 
+    private fun pinned(receiver: Class<*>) = WidgetHost.manager.getAppWidgetIds(ComponentName(RuntimeEnvironment.getApplication(), receiver)).size
+
+    private fun pinCard(index: Int) {
+        compose.onAllNodesWithText("添加至桌面")[index].performScrollTo().performClick()
+        TestBackend.settle(500)
+    }
+
     @Test
-    fun vipOpensTheCatalogueAndPinsASmallWidget() {
+    fun vipOpensTheCatalogueAndEachCardPinsItsOwnWidget() {
         WidgetHost.vipUser()
         WidgetHost.installProviders()
         shadowOf(WidgetHost.manager).setRequestPinAppWidgetSupported(true)
@@ -33,10 +44,14 @@ class ShowWidgetsActivityTest {
         assertEquals(ShowWidgetsActivity::class.java.name, next.component?.className)
         desktop.pause().stop().destroy()
         Robolectric.buildActivity(ShowWidgetsActivity::class.java, next).setup()
-        compose.onAllNodesWithText("添加至桌面")[0].performClick()
-        TestBackend.settle(500)
-        val pinned = WidgetHost.manager.getAppWidgetIds(ComponentName(RuntimeEnvironment.getApplication(), CurrentMonthSpendSmallWidgetReceiver::class.java))
-        assertEquals(1, pinned.size)
+        pinCard(0)
+        assertEquals(1, pinned(CurrentMonthSpendSmallWidgetReceiver::class.java))
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast())
+        pinCard(1)
+        assertEquals(listOf(1, 1), listOf(CurrentMonthSpendSmallWidgetReceiver::class.java, CurrentMonthBudgetSpendSmallWidgetReceiver::class.java).map(::pinned))
+        compose.onNodeWithText("中号").performClick()
+        pinCard(0)
+        pinCard(1)
+        assertEquals(listOf(1, 1), listOf(AccountSpendIncomeMiddleWidgetReceiver::class.java, RemainBudgetProgressMiddleWidgetReceiver::class.java).map(::pinned))
     }
 }

@@ -6,7 +6,7 @@ import app.glance.CurrentMonthBudgetSpendWidget
 import app.glance.CurrentMonthSpendGlanceWidget
 import app.glance.CurrentYearMonthSpendIncomeGlanceSmallWidget
 import app.glance.MonthSpendGlanceWidget
-import app.glance.CurrentIconYearMonthSpendIncomeGlanceSmallWidget as AccountSpendIncomeGlanceSmallWidget
+import app.glance.AccountSpendIncomeGlanceSmallWidget
 
 // The six small account widgets (catalogue 类型A–F) on the home screen.
 class CurrentMonthSpendSmallWidgetReceiver : GlanceAppWidgetReceiver() { override val glanceAppWidget = CurrentMonthSpendGlanceWidget() }
