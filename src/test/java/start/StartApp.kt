@@ -2,15 +2,23 @@ package start
 
 import android.app.Activity
 import android.app.Application
+import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.media.MediaRecorder
+import android.os.Environment
 import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
@@ -32,22 +40,34 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.ShadowToast
+import support.WidgetHost
+import java.awt.image.BufferedImage
 import java.io.File
 import java.io.FileOutputStream
+import java.io.PrintStream
 import java.time.Duration
+import javax.imageio.ImageIO
 
 /**
  * Start command: runs the app under Robolectric, outside surefire, and drives it step by step.
  *
  *   mvn -q -DskipTests test-compile exec:java -Dexec.args="step1 step2 ..."
  *
- * Steps: `back` presses back; `type:TEXT` types TEXT into the focused (else first) text field; `near:TEXT` taps the
- * clickable nearest to TEXT (an icon without a word); `open:CLASS` starts that activity of the app, as
- * `am start -n` would; anything
- * else taps the on-screen text (Compose node or View with that text, exact match first, then substring,
- * then content description). After the launch and after each step it prints the current activity and every
- * text on screen, and writes target/screens/step-N.png where native graphics work (x86_64).
+ * Steps: `back` presses back (to the window that has focus); `type:TEXT` types TEXT into the focused (else first)
+ * text field; `near:TEXT` taps the clickable nearest to TEXT (an icon without a word); `open:CLASS` starts that
+ * activity of the app, as `am start -n` would; `wait:MS` lets MS milliseconds pass; `at:X,Y` touches the focused
+ * window at X,Y dp; `drag:TEXT,DX,DY` drags from TEXT by DX,DY dp; `hold:TEXT,MS[,DX,DY]` presses TEXT, holds MS
+ * milliseconds (sliding by DX,DY dp while held) and lets go; `picture` puts a new image on the device where the
+ * picker looks; `widget:RECEIVER` places that widget receiver of the manifest on the home screen; anything else
+ * taps the on-screen text (Compose node or View with that text, exact match first, then substring, then content
+ * description; a text with no click action gets a touch at its position). Permission prompts are allowed, and
+ * widgets placed (also by the app's pin requests) print their texts. After the launch and after each step it
+ * prints the current activity and every text on screen, and writes target/screens/step-N.png where native
+ * graphics work (x86_64).
  * It ends the JVM (System.exit) when done: put exec:java last on the command line.
  * System properties: start.settleMs (virtual time advanced after each step, default 3000),
  * start.graphics=legacy (no screenshots), start.screensDir.
@@ -89,7 +109,7 @@ object StartApp {
 
 /** The Robolectric-hosted run (not named *Test: surefire skips it). */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], qualifiers = "w360dp-h780dp")
+@Config(sdk = [35], qualifiers = "w360dp-h780dp", shadows = [Microphone::class])
 class StartRun {
     companion object {
         const val STEPS = "start.steps"
@@ -110,17 +130,29 @@ class StartRun {
     private val settle = Duration.ofMillis((System.getProperty("start.settleMs") ?: "3000").toLong())
     private val screens = File(System.getProperty("start.screensDir") ?: "target/screens")
     private var lastToast: CharSequence? = null
+    private var stepStarted = 0L
+    private val shownWidgets = HashSet<Int>()
 
     @Test
     fun run() {
         System.setProperty(STARTED, "true")
+        // Robolectric prints the receivers of every broadcast to System.err: leave those lines out
+        System.setErr(object : PrintStream(System.err, true) {
+            override fun format(format: String, vararg args: Any?): PrintStream = if (format.startsWith("Intent = ")) this else super.format(format, *args)
+        })
         val steps = (System.getProperty(STEPS) ?: "").split('\u0001').filter { it.isNotEmpty() }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity in the manifest of ${app.packageName}")
+        // the launcher lists the app's widget providers and accepts its pin requests
+        WidgetHost.installProviders()
+        shadowOf(WidgetHost.manager).setRequestPinAppWidgetSupported(true)
         launch(launch, -1)
         settleAndFollow()
         report(0, "launch")
         steps.forEachIndexed { i, step ->
+            // a person's taps come a second or more apart on the wall clock too, which the app's double-tap guards read
+            Thread.sleep((1000 - (System.currentTimeMillis() - stepStarted)).coerceAtLeast(0))
+            stepStarted = System.currentTimeMillis()
             try {
                 doStep(step)
             } catch (e: Throwable) {
@@ -133,6 +165,7 @@ class StartRun {
 
     // ------------------------------------------------------------------ activities
     private fun launch(intent: Intent, requestCode: Int) {
+        if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) return allowPermissions(intent, requestCode)
         val resolved = intent.component?.className
             ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
         val cls = resolved?.let { runCatching { Class.forName(it, true, javaClass.classLoader) }.getOrNull() }
@@ -156,6 +189,18 @@ class StartRun {
         controller.setup()
         runCatching { previous?.controller?.stop() }
         stack += Entry(controller, requestCode, intent)
+    }
+
+    /** Answers a permission prompt as a user who allows: grants them and hands the result back, as the system does. */
+    private fun allowPermissions(intent: Intent, requestCode: Int) {
+        val names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES) ?: return
+        println("[start] permission prompt allowed: ${names.joinToString()}")
+        shadowOf(app).grantPermissions(*names)
+        val result = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { PackageManager.PERMISSION_GRANTED })
+        Activity::class.java.getDeclaredMethod("dispatchActivityResult", String::class.java, Int::class.java, Int::class.java,
+            Intent::class.java, String::class.java).apply { isAccessible = true }
+            .invoke(current, "@android:requestPermissions:", requestCode, Activity.RESULT_OK, result, "start")
     }
 
     private fun destroy(e: Entry) {
@@ -197,7 +242,7 @@ class StartRun {
         val looper = shadowOf(Looper.getMainLooper())
         repeat(3) {
             runCatching { compose.waitForIdle() }
-            looper.idleFor(settle.dividedBy(3))
+            passTime(settle.toMillis() / 3)
             Thread.sleep(50)   // let background threads (IO dispatchers, executors) post back
             looper.idle()
         }
@@ -210,12 +255,30 @@ class StartRun {
             step.startsWith("type:") -> typeText(step.removePrefix("type:"))
             step.startsWith("near:") -> tapNear(step.removePrefix("near:"))
             step.startsWith("open:") -> launch(Intent().setClassName(app, step.removePrefix("open:")), -1)
+            step.startsWith("wait:") -> passTime(step.removePrefix("wait:").toLong())
+            step.startsWith("at:") -> step.removePrefix("at:").split(',').map { it.trim().toFloat() }.let { (x, y) ->
+                val root = focusedRoot() ?: error("no window")
+                val d = root.resources.displayMetrics.density
+                gesture(root, x * d, y * d)
+            }
+            step.startsWith("drag:") -> step.removePrefix("drag:").split(',').let { a ->
+                val (root, x, y) = pointOf(a[0])
+                val d = root.resources.displayMetrics.density
+                gesture(root, x, y, a[1].toFloat() * d, a[2].toFloat() * d, 300)
+            }
+            step.startsWith("hold:") -> step.removePrefix("hold:").split(',').let { a ->
+                val (root, x, y) = pointOf(a[0])
+                val d = root.resources.displayMetrics.density
+                gesture(root, x, y, (a.getOrNull(2)?.toFloat() ?: 0f) * d, (a.getOrNull(3)?.toFloat() ?: 0f) * d, a[1].toLong())
+            }
+            step == "picture" -> placePicture()
+            step.startsWith("widget:") -> placeWidget(step.removePrefix("widget:"))
             else -> tap(step)
         }
     }
 
     private fun pressBack() {
-        val top = windowRoots().lastOrNull() ?: return
+        val top = focusedRoot() ?: return
         // the window's callback is its Activity or Dialog; their onBackPressed runs the back dispatchers
         val callback = runCatching {
             var c: Class<*>? = top.javaClass
@@ -270,7 +333,7 @@ class StartRun {
         val all = composeNodes()
         val label = all.firstOrNull { n -> n.texts().any { it == text } } ?: error("nothing on screen shows '$text'")
         val c = label.boundsInRoot.center
-        fun hasText(n: SemanticsNode): Boolean = n.texts().isNotEmpty() || n.children.any { hasText(it) }
+        fun hasText(n: SemanticsNode): Boolean = n.texts().any { it.isNotBlank() } || n.children.any { hasText(it) }
         val target = all.filter { it.config.contains(SemanticsActions.OnClick) && !hasText(it) }
             .minByOrNull { (it.boundsInRoot.center - c).getDistance() } ?: error("nothing clickable near '$text'")
         target.config[SemanticsActions.OnClick].action?.invoke()
@@ -288,10 +351,86 @@ class StartRun {
         val hit = views.firstOrNull { it is TextView && it.text?.toString() == text }
             ?: views.firstOrNull { it is TextView && it.text?.toString()?.contains(text) == true }
             ?: views.firstOrNull { it.contentDescription?.toString() == text }
-            ?: error("nothing on screen shows '$text'")
+            ?: return pointOf(text).let { (root, x, y) -> gesture(root, x, y) }
         var v: View? = hit
         while (v != null && !v.isClickable) v = v.parent as? View
         (v ?: hit).performClick()
+    }
+
+    /** Lets MS milliseconds pass, in small slices, on the main looper's clock and on Compose's alike. */
+    private fun passTime(ms: Long) {
+        var left = ms
+        while (left > 0) {
+            val slice = minOf(left, 50L)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice))
+            runCatching { compose.mainClock.advanceTimeBy(slice) }
+            left -= slice
+        }
+    }
+
+    /** The window root and the position in it (px) of the centre of TEXT, top window first. */
+    private fun pointOf(text: String): Triple<View, Float, Float> {
+        fun walk(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { walk(it) }
+        for (match in listOf<(String) -> Boolean>({ it == text }, { it.contains(text) })) for (root in windowRoots().asReversed()) {
+            for (v in allViews(root)) {
+                if (v is ViewRootForTest) {
+                    val node = walk(v.semanticsOwner.unmergedRootSemanticsNode).firstOrNull { n -> n.texts().any(match) } ?: continue
+                    return node.boundsInWindow.center.let { Triple(root, it.x, it.y) }
+                }
+                if (v is TextView && v.isShown && v.text?.toString()?.let(match) == true) {
+                    val at = IntArray(2).also { v.getLocationInWindow(it) }
+                    return Triple(root, at[0] + v.width / 2f, at[1] + v.height / 2f)
+                }
+            }
+        }
+        error("nothing on screen shows '$text'")
+    }
+
+    /** A finger on ROOT's window at (x, y) px: down, held HOLD ms while sliding by (dx, dy) px, then up. */
+    private fun gesture(root: View, x: Float, y: Float, dx: Float = 0f, dy: Float = 0f, hold: Long = 60) {
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, f: Float) {
+            val e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + dx * f, y + dy * f, 0)
+            e.source = InputDevice.SOURCE_TOUCHSCREEN
+            root.dispatchTouchEvent(e)
+            e.recycle()
+        }
+        send(MotionEvent.ACTION_DOWN, 0f)
+        for (i in 1..10) {
+            passTime(hold / 10)
+            if (dx != 0f || dy != 0f) send(MotionEvent.ACTION_MOVE, i / 10f)
+        }
+        send(MotionEvent.ACTION_UP, 1f)
+    }
+
+    /** Puts a new image (one colour, another each time) where the picture picker stand-in looks. */
+    private fun placePicture() {
+        val dir = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.apply { mkdirs() }
+        val n = dir.listFiles()?.size ?: 0
+        val image = BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB)
+        val colour = intArrayOf(0x2E7DD1, 0xD14B2E, 0x2EA85A)[n % 3]
+        for (x in 0 until 240) for (y in 0 until 240) image.setRGB(x, y, colour)
+        val file = File(dir, "IMG_${n + 1}.png")
+        ImageIO.write(image, "png", file)
+        println("[start] picture placed: $file")
+    }
+
+    /** Places the widget receiver NAME (simple or full class name) on the home screen, as a launcher does. */
+    private fun placeWidget(name: String) {
+        val providers = WidgetHost.manager.installedProviders.map { it.provider.className }
+        val receiver = providers.firstOrNull { it == name || it.substringAfterLast('.') == name }
+            ?: error("no widget receiver '$name'; the manifest has ${providers.map { it.substringAfterLast('.') }}")
+        WidgetHost.place(Class.forName(receiver, false, javaClass.classLoader), 1000 + shownWidgets.size)
+    }
+
+    /** Widgets newly bound (placed, or pinned by the app): the system sends them their update; prints what they draw. */
+    private fun showNewWidgets() {
+        for (p in WidgetHost.manager.installedProviders) for (id in WidgetHost.manager.getAppWidgetIds(p.provider)) {
+            if (!shownWidgets.add(id)) continue
+            app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(p.provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+            println("  [home screen] widget $id ${p.provider.className.substringAfterLast('.')}: ${WidgetHost.texts(id)}")
+        }
     }
 
     private fun typeText(text: String) {
@@ -312,6 +451,11 @@ class StartRun {
     }
 
     // ------------------------------------------------------------------ screen
+    /** The top window that takes key events: the last one not made unfocusable (a toast popup is not). */
+    private fun focusedRoot(): View? = windowRoots().lastOrNull {
+        (((it.layoutParams as? WindowManager.LayoutParams)?.flags ?: 0) and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0
+    }
+
     /** Root views of the current activity's windows (its decor view first, then dialogs/popups). */
     private fun windowRoots(): List<View> {
         val act = current ?: return emptyList()
@@ -383,6 +527,7 @@ class StartRun {
                 ?.forEach { println("  $it") }
         }
         ShadowToast.getTextOfLatestToast()?.let { if (it != lastToast) { println("  [toast] $it"); lastToast = it } }
+        showNewWidgets()
         if (System.getProperty(GRAPHICS) == "NATIVE") roots.forEachIndexed { w, root ->
             try {
                 if (root.width <= 0 || root.height <= 0) return@forEachIndexed
@@ -395,5 +540,23 @@ class StartRun {
                 println("  (no screenshot: $t)")
             }
         }
+    }
+}
+
+/** The device's microphone: Robolectric's recorder writes nothing, so on stop() the recording (silence, not encoded) is left in the output file. */
+@Implements(MediaRecorder::class)
+class Microphone : ShadowMediaRecorder() {
+    private var started = 0L
+
+    @Implementation
+    override fun start() {
+        super.start()
+        started = SystemClock.uptimeMillis()
+    }
+
+    @Implementation
+    override fun stop() {
+        super.stop()
+        outputPath?.let { File(it).writeBytes(ByteArray(4 * (SystemClock.uptimeMillis() - started).toInt().coerceAtLeast(1))) }
     }
 }

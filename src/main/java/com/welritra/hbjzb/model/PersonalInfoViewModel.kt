@@ -43,7 +43,8 @@ class PersonalInfoViewModel : AutoAccountViewModel2(), UploadListener {
     val logOffAccountText = "注销后，账号信息与全部账单将被清除，"
     val logOffAccountWarnText = "且无法恢复"
 
-    val profileImagePath: String? get() = UserInfoStore.getUserInfo()?.avatarUrl
+    var profileImagePath by mutableStateOf(UserInfoStore.getUserInfo()?.avatarUrl)
+        private set
     val nickName: String get() = UserInfoStore.getUserInfo()?.nickName ?: ""
     val userIDUid: String get() = UserInfoStore.getUserInfo()?.uid ?: ""
 
@@ -145,6 +146,7 @@ class PersonalInfoViewModel : AutoAccountViewModel2(), UploadListener {
         ApiCaller.launchRequest(ApiServiceProvider.service.updateUserImage(UserImageInfoRequest(userIDUid, accessUrl)),
             onTokenFailed = { FormatUtils.navigateToLogin(AppContextProvider.context) }) {
             UserInfoStore.getUserInfo()?.let { UserInfoStore.saveUserInfo(it.copy(avatarUrl = accessUrl)) }
+            profileImagePath = accessUrl
         }
     }
 }
