@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
@@ -727,7 +728,7 @@ public final class BackendServer {
     private Records.Bill newBill(String uid, int inOut, String cat, BigDecimal amount, LocalDate date, String remark, String source) {
         Records.Bill b = new Records.Bill();
         b.id = nextBill++; b.uid = uid; b.inOut = inOut; b.category = cat; b.amount = amount;
-        b.date = date; b.remark = remark; b.source = source;
+        b.date = date; b.time = LocalTime.now(); b.remark = remark; b.source = source;
         bills.add(b);
         return b;
     }

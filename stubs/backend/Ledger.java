@@ -243,7 +243,7 @@ final class Ledger {
                 r.addProperty("id", b.id);
                 r.addProperty("type", b.category);
                 r.addProperty("amount", money(b.amount));
-                r.addProperty("date", b.date.toString());
+                r.addProperty("date", String.format("%s %tR", b.date, b.time));
                 r.addProperty("remark", b.remark);
                 arr.add(r);
             }

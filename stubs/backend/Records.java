@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,6 +35,7 @@ final class Records {
         int inOut; // 1 spend, 0 income
         BigDecimal amount;
         LocalDate date;
+        LocalTime time; // when it was entered
     }
 
     static final class Order {

@@ -105,6 +105,8 @@ class StatiscalAccountFragmentTest {
         assertEquals(listOf("支出 10.00", "支出 30.00"), texts("支出 "))
         compose.onNodeWithText("按金额").performTouchInput { click() }
         assertEquals(listOf("-30.00", "-10.00"), texts("-"))
+        val mm = month.toString().padStart(2, '0')
+        assertEquals(listOf("${mm}月01日", "${mm}月02日"), texts("${mm}月0").map { it.substringBefore(' ') })
     }
 
     @Test

@@ -26,6 +26,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -45,6 +46,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.ShadowToast
 import support.WidgetHost
+import kotlinx.coroutines.test.StandardTestDispatcher
 import java.awt.image.BufferedImage
 import java.io.File
 import java.io.FileOutputStream
@@ -117,8 +119,11 @@ class StartRun {
         const val GRAPHICS = "start.graphicsMode"
     }
 
+    // a device's recomposer dispatches its work, as AndroidUiDispatcher does; the rule's default (unconfined) one
+    // takes a change made during a window's first composition before it knows that composition, and loses it
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(StandardTestDispatcher())
 
     private class Entry(val controller: ActivityController<out Activity>, val requestCode: Int, val intent: Intent) {
         val activity: Activity get() = controller.get()

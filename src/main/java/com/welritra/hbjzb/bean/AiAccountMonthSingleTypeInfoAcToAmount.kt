@@ -9,7 +9,7 @@ data class AiAccountMonthSingleTypeInfoAcToAmount(
     val list: List<AmountSortedRecord> = emptyList()
 )
 
-/** One bill: type is the category, date yyyy-MM-dd, amount with two decimals. */
+/** One bill: type is the category, date yyyy-MM-dd HH:mm, amount with two decimals. */
 data class AmountSortedRecord(
     val id: Int = 0,
     val type: String? = null,

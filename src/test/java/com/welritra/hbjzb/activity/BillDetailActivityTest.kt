@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.auth.ApiServiceProvider
 import app.dialog.CalendarDialog
 import app.util.FormatUtils
+import calendar.CalendarStyle
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.bean.BillingDetailsInfo
 import com.welritra.hbjzb.bean.HandWorkAccountBillRequest
@@ -18,6 +19,7 @@ import event.BillModifiedEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -88,6 +90,8 @@ class BillDetailActivityTest {
         val (_, scenario) = openBill()
         rule.onNodeWithText(FormatUtils.formatDate(LocalDate.now().toString())).performClick()
         val dialog = ShadowDialog.getLatestDialog() as CalendarDialog
+        // the picked day's number is drawn on its circle in a colour of its own
+        assertNotEquals(CalendarStyle.selectedAccentColor, CalendarStyle.selectedTextColor)
         val tomorrow = LocalDate.now().plusDays(1)
         dialog.onYearMonthDayPicked(tomorrow.year, tomorrow.monthValue, tomorrow.dayOfMonth)
         dialog.confirmView.performClick()
