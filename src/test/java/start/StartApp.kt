@@ -20,6 +20,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -42,8 +43,10 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import support.WidgetHost
 import java.awt.image.BufferedImage
 import java.io.File
@@ -57,17 +60,21 @@ import javax.imageio.ImageIO
  *
  *   mvn -q -DskipTests test-compile exec:java -Dexec.args="step1 step2 ..."
  *
- * Steps: `back` presses back (to the window that has focus); `type:TEXT` types TEXT into the focused (else first)
- * text field; `near:TEXT` taps the clickable nearest to TEXT (an icon without a word); `open:CLASS` starts that
- * activity of the app, as `am start -n` would; `wait:MS` lets MS milliseconds pass; `at:X,Y` touches the focused
- * window at X,Y dp; `drag:TEXT,DX,DY` drags from TEXT by DX,DY dp; `hold:TEXT,MS[,DX,DY]` presses TEXT, holds MS
- * milliseconds (sliding by DX,DY dp while held) and lets go; `picture` puts a new image on the device where the
- * picker looks; `widget:RECEIVER` places that widget receiver of the manifest on the home screen; anything else
- * taps the on-screen text (Compose node or View with that text, exact match first, then substring, then content
- * description; a text with no click action gets a touch at its position). Permission prompts are allowed, and
- * widgets placed (also by the app's pin requests) print their texts. After the launch and after each step it
- * prints the current activity and every text on screen, and writes target/screens/step-N.png where native
- * graphics work (x86_64).
+ * Steps, one a line:
+ * - `TEXT` taps that text or description (exact first); one with no click action, or an icon with none of its own, is touched;
+ * - `near:TEXT` taps the clickable nearest to TEXT (an icon without a word);
+ * - `type:TEXT` types TEXT into the focused (else first) text field;
+ * - `back` presses back (to the window that has focus);
+ * - `wait:MS` lets MS milliseconds pass (windows drawn as frames, delayed work run);
+ * - `at:X,Y` touches the focused window at X,Y dp;
+ * - `drag:TEXT,DX,DY` drags from TEXT by DX,DY dp;
+ * - `hold:TEXT,MS[,DX,DY]` holds a finger on TEXT MS milliseconds (sliding by DX,DY dp) and lets go;
+ * - `picture` puts a new image on the device where the picker looks;
+ * - `widget:RECEIVER` places that widget receiver of the manifest on the home screen;
+ * - `open:CLASS` starts that activity of the app, as `am start -n` would.
+ * Permission prompts are allowed, and widgets placed (also by the app's pin requests) print their texts. After the
+ * launch and after each step it prints the current activity and every text on screen, and writes
+ * target/screens/step-N.png where native graphics work (x86_64).
  * It ends the JVM (System.exit) when done: put exec:java last on the command line.
  * System properties: start.settleMs (virtual time advanced after each step, default 3000),
  * start.graphics=legacy (no screenshots), start.screensDir.
@@ -343,6 +350,9 @@ class StartRun {
         val nodes = composeNodes()
         for (match in listOf<(String) -> Boolean>({ it == text }, { it.contains(text) })) {
             val hits = nodes.filter { n -> n.texts().any(match) }
+            // an icon (a description, no text) without a click action of its own gets a touch: its own pointer handlers come first
+            if (hits.firstOrNull()?.config?.let { it.getOrNull(SemanticsProperties.Text) == null && !it.contains(SemanticsActions.OnClick) } == true)
+                return pointOf(text).let { (root, x, y) -> gesture(root, x, y) }
             val target = hits.firstNotNullOfOrNull { it.clickTarget() } ?: continue
             target.config[SemanticsActions.OnClick].action?.invoke()
             return
@@ -364,8 +374,15 @@ class StartRun {
             val slice = minOf(left, 50L)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice))
             runCatching { compose.mainClock.advanceTimeBy(slice) }
+            windowRoots().forEach { runCatching { frame(it) } }
             left -= slice
         }
+    }
+
+    /** Draws ROOT's window as the display draws a frame (Views' scrolls and flings run on); null while it has no size. */
+    private fun frame(root: View): Bitmap? {
+        if (root.width <= 0 || root.height <= 0) return null
+        return Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
     }
 
     /** The window root and the position in it (px) of the centre of TEXT, top window first. */
@@ -389,8 +406,8 @@ class StartRun {
     /** A finger on ROOT's window at (x, y) px: down, held HOLD ms while sliding by (dx, dy) px, then up. */
     private fun gesture(root: View, x: Float, y: Float, dx: Float = 0f, dy: Float = 0f, hold: Long = 60) {
         val down = SystemClock.uptimeMillis()
-        fun send(action: Int, f: Float) {
-            val e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + dx * f, y + dy * f, 0)
+        fun send(action: Int, f: Float, tremor: Float = 0f) {
+            val e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + dx * f + tremor, y + dy * f, 0)
             e.source = InputDevice.SOURCE_TOUCHSCREEN
             root.dispatchTouchEvent(e)
             e.recycle()
@@ -398,7 +415,8 @@ class StartRun {
         send(MotionEvent.ACTION_DOWN, 0f)
         for (i in 1..10) {
             passTime(hold / 10)
-            if (dx != 0f || dy != 0f) send(MotionEvent.ACTION_MOVE, i / 10f)
+            // a finger held on a screen reports itself while held, trembling by a fraction of a pixel when still
+            send(MotionEvent.ACTION_MOVE, i / 10f, (i % 2) / 2f)
         }
         send(MotionEvent.ACTION_UP, 1f)
     }
@@ -500,6 +518,9 @@ class StartRun {
         for (v in allViews(root)) {
             when {
                 v is ViewRootForTest -> composeTexts(v.semanticsOwner.unmergedRootSemanticsNode, out)
+                // a number wheel draws its number itself while its field is hidden (from a touch on)
+                v is NumberPicker -> (0 until v.childCount).map { v.getChildAt(it) }.filterIsInstance<EditText>().filter { !it.isShown }
+                    .forEach { out += "[edit] ${it.text}" }
                 v is EditText -> out += "[edit] ${v.text}" + (if (v.text.isNullOrEmpty() && v.hint != null) " (hint: ${v.hint})" else "")
                 v is TextView && !v.text.isNullOrEmpty() -> out += v.text.toString()
                 v.contentDescription != null && v !is ViewGroup -> out += "[desc] ${v.contentDescription}"
@@ -530,9 +551,7 @@ class StartRun {
         showNewWidgets()
         if (System.getProperty(GRAPHICS) == "NATIVE") roots.forEachIndexed { w, root ->
             try {
-                if (root.width <= 0 || root.height <= 0) return@forEachIndexed
-                val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-                root.draw(Canvas(bmp))
+                val bmp = frame(root) ?: return@forEachIndexed
                 screens.mkdirs()
                 val f = File(screens, if (w == 0) "step-$n.png" else "step-$n-window-$w.png")
                 FileOutputStream(f).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -543,7 +562,10 @@ class StartRun {
     }
 }
 
-/** The device's microphone: Robolectric's recorder writes nothing, so on stop() the recording (silence, not encoded) is left in the output file. */
+/**
+ * The device's microphone: Robolectric's recorder writes nothing, so on stop() the recording (silence, not encoded) is
+ * left in the output file, and the device's player is told its length (Robolectric's player plays only what it knows).
+ */
 @Implements(MediaRecorder::class)
 class Microphone : ShadowMediaRecorder() {
     private var started = 0L
@@ -557,6 +579,10 @@ class Microphone : ShadowMediaRecorder() {
     @Implementation
     override fun stop() {
         super.stop()
-        outputPath?.let { File(it).writeBytes(ByteArray(4 * (SystemClock.uptimeMillis() - started).toInt().coerceAtLeast(1))) }
+        val ms = (SystemClock.uptimeMillis() - started).toInt().coerceAtLeast(1)
+        outputPath?.let {
+            File(it).writeBytes(ByteArray(4 * ms))
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it), ShadowMediaPlayer.MediaInfo(ms, 0))
+        }
     }
 }

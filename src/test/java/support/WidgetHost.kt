@@ -5,10 +5,13 @@ import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.TextView
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.auth.ApiServiceProvider
 import app.data.AccountMonthDataStore
@@ -24,9 +27,15 @@ object WidgetHost {
     private val ctx get() = RuntimeEnvironment.getApplication()
     val manager: AppWidgetManager get() = AppWidgetManager.getInstance(ctx)
 
-    /** Lists every widget receiver of the manifest as an installed provider, as the system does. */
+    /**
+     * Lists every widget receiver of the manifest as an installed provider, as the system does. Work runs at once, and
+     * delayed work once its delay has passed on the main looper's clock (on which time passes here), as the system runs it.
+     */
     fun installProviders() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(ctx)
+        val now = SynchronousExecutor()
+        val since = System.currentTimeMillis() - SystemClock.uptimeMillis()
+        WorkManagerTestInitHelper.initializeTestWorkManager(ctx, Configuration.Builder().setExecutor(now).setTaskExecutor(now)
+            .setClock { since + SystemClock.uptimeMillis() }.build(), WorkManagerTestInitHelper.ExecutorsMode.USE_TIME_BASED_SCHEDULING)
         ctx.packageManager.queryBroadcastReceivers(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(ctx.packageName), 0)
             .forEach { r -> shadowOf(manager).addInstalledProvider(AppWidgetProviderInfo().apply { provider = ComponentName(ctx, r.activityInfo.name) }) }
     }

@@ -1,6 +1,6 @@
 // Stand-in for PictureSelector (com.luck.picture.lib), which no registry serves. There is no picker
-// UI or camera: a gallery pick or a "photo" hands back the newest image of the device's MediaStore,
-// or else the newest file the caller or a test placed in getExternalFilesDir(DIRECTORY_PICTURES);
+// UI or camera: a gallery pick or a "photo" hands back the newest image on the device, the newest of
+// its MediaStore and of the files the caller or a test placed in getExternalFilesDir(DIRECTORY_PICTURES);
 // with a crop engine the image first goes through it, as the library does after taking a photo.
 package com.luck.picture.lib.basic;
 
@@ -67,9 +67,13 @@ public final class PictureSelector {
     }
 
     private File newestImage() {
+        File[] files = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles(File::isFile);
+        File newest = null;
+        for (File f : files == null ? new File[0] : files) if (newest == null || f.lastModified() > newest.lastModified()) newest = f;
         try (Cursor c = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media._ID}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
-            if (c != null && c.moveToFirst()) {
+                new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATE_ADDED}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
+            // DATE_ADDED is in seconds
+            if (c != null && c.moveToFirst() && (newest == null || c.getLong(1) >= newest.lastModified() / 1000)) {
                 Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getString(0));
                 File copy = new File(activity.getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg");
                 try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
@@ -79,9 +83,6 @@ public final class PictureSelector {
             }
         } catch (Exception ignored) {
         }
-        File[] files = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles(File::isFile);
-        File newest = null;
-        for (File f : files == null ? new File[0] : files) if (newest == null || f.lastModified() > newest.lastModified()) newest = f;
         return newest;
     }
 }
