@@ -273,11 +273,7 @@ class StartRun {
                 val d = root.resources.displayMetrics.density
                 gesture(root, x * d, y * d)
             }
-            step.startsWith("drag:") -> step.removePrefix("drag:").split(',').let { a ->
-                val (root, x, y) = pointOf(a[0])
-                val d = root.resources.displayMetrics.density
-                gesture(root, x, y, a[1].toFloat() * d, a[2].toFloat() * d, 300)
-            }
+            step.startsWith("drag:") -> step.removePrefix("drag:").split(',').let { (text, dx, dy) -> doStep("hold:$text,300,$dx,$dy") }
             step.startsWith("hold:") -> step.removePrefix("hold:").split(',').let { a ->
                 val (root, x, y) = pointOf(a[0])
                 val d = root.resources.displayMetrics.density
@@ -357,7 +353,7 @@ class StartRun {
             val hits = nodes.filter { n -> n.texts().any(match) }
             // an icon (a description, no text) without a click action of its own gets a touch: its own pointer handlers come first
             if (hits.firstOrNull()?.config?.let { it.getOrNull(SemanticsProperties.Text) == null && !it.contains(SemanticsActions.OnClick) } == true)
-                return pointOf(text).let { (root, x, y) -> gesture(root, x, y) }
+                return touch(text)
             val target = hits.firstNotNullOfOrNull { it.clickTarget() } ?: continue
             target.config[SemanticsActions.OnClick].action?.invoke()
             return
@@ -366,7 +362,7 @@ class StartRun {
         val hit = views.firstOrNull { it is TextView && it.text?.toString() == text }
             ?: views.firstOrNull { it is TextView && it.text?.toString()?.contains(text) == true }
             ?: views.firstOrNull { it.contentDescription?.toString() == text }
-            ?: return pointOf(text).let { (root, x, y) -> gesture(root, x, y) }
+            ?: return touch(text)
         var v: View? = hit
         while (v != null && !v.isClickable) v = v.parent as? View
         (v ?: hit).performClick()
@@ -389,6 +385,9 @@ class StartRun {
         if (root.width <= 0 || root.height <= 0) return null
         return Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
     }
+
+    /** A finger's tap on the centre of TEXT. */
+    private fun touch(text: String) = pointOf(text).let { (root, x, y) -> gesture(root, x, y) }
 
     /** The window root and the position in it (px) of the centre of TEXT, top window first. */
     private fun pointOf(text: String): Triple<View, Float, Float> {
