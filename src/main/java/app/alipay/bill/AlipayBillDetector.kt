@@ -146,9 +146,8 @@ object AlipayBillDetector {
                             ToastUtil.show(tipMessage)
                         } else {
                             // textList is the shared list that the next scan clears and refills,
-                            // and the save click reads it later, so it sends whatever the latest
-                            // scan left there.
-                            handleBill(context, textList, transferTime)
+                            // so the bill window gets its own copy of this page's text.
+                            handleBill(context, ArrayList(textList), transferTime)
                         }
                     } else {
                         val tipMessage = "你未购买会员或会员已过期，请购买会员或充值"
@@ -179,7 +178,7 @@ object AlipayBillDetector {
 
         //""支出2238.13元" "200.0元""
         val amountRegex = Regex(
-            """支出\d+(\.\d{1,2})?元|\d+(\.\d{1,2})?元"""
+            """支出\d[\d,]*(\.\d{1,2})?元|\d[\d,]*(\.\d{1,2})?元"""
         )
 
         // 账单说明所在文本的关键词
@@ -198,7 +197,8 @@ object AlipayBillDetector {
             mAlipayNodeTextList.firstOrNull { text -> amountRegex.containsMatchIn(text) }
                 ?.let { matchedText ->
                 val hasNegative = matchedText.contains("支出")
-                val amount = Regex("支出|元").replace(matchedText, "").toDouble()
+                val matchedAmount = amountRegex.find(matchedText)?.value ?: ""
+                val amount = Regex("支出|元|,").replace(matchedAmount, "").toDouble()
                 if (hasNegative) -amount else amount
             } ?: 0.0
 
