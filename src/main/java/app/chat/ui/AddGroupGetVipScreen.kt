@@ -21,6 +21,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Divider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -235,9 +236,12 @@ fun AddGroupGetVipScreen(viewModel: AddGroupGetVipViewModel) {
         )
     }
 
-    if (viewModel.isGetFileStoragePermission) {
-        viewModel.downloadQRCodeImage(context, AppConfigReader.instance.getXcxQrCode()) {
-            ToastUtil.showToast(context, "保存成功，去相册查看吧")
+    val permissionGrantedAtStart = remember { viewModel.isGetFileStoragePermission }
+    LaunchedEffect(viewModel.isGetFileStoragePermission) {
+        if (viewModel.isGetFileStoragePermission && !permissionGrantedAtStart) {
+            viewModel.downloadQRCodeImage(context, AppConfigReader.instance.getXcxQrCode()) {
+                ToastUtil.showToast(context, "保存成功，去相册查看吧")
+            }
         }
     }
 }
