@@ -371,7 +371,7 @@ fun HeaderDates(
 @Composable
 fun TransactionDetailsListLayout(context: Context, viewModel: DetailAccountViewModel,dateList: List<BillingDetailsInfo>?) {
     Column {
-        dateList!!.forEach { dateListInfo ->
+        dateList?.forEach { dateListInfo ->
             TransactionDetailsItemLayout(context, viewModel, dateListInfo)
         }
     }
