@@ -151,7 +151,7 @@ fun HandWorkAccountTopBar(
 fun SpendAccountLayout(context: Context, viewModel: HandWorkAccountViewModel, selectedTab: Int) {
     // The accent depends only on whether tab 0 is selected; every other index shares the second
     // color.
-    val accentColor = Color(if (selectedTab == 0) 0xFF4CAF50 else 0xFFE74954)
+    val accentColor = Color(if (selectedTab == 0) 0xFFE74954 else 0xFF4CAF50)
     // Both tints are derived from accentColor with factors 0.05 and 0.48, so they follow the tab
     // switch without separate constants.
     val lightTint = accentColor.copy(alpha = 0.05f)
