@@ -238,7 +238,7 @@ fun IntelligentAgentChatScreen(viewModel: IntelligentAgentChatViewModel) {
                 }
             }
         )
-    } else {
+    } else if (!viewModel.isRecordVoiceDialogVisible) {
         SideEffect {
             systemUiController.setStatusBarColor(Color(0xFFEAEDF2))
         }
