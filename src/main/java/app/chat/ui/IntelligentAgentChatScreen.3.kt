@@ -26,10 +26,12 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -194,6 +196,9 @@ fun SelectionOptionsContent(
 fun rememberScrollLock(reverseScrollToBottom: Boolean, scrollState: ScrollState): State<Boolean> {
     // Remembered so the same State object is returned on every recomposition.
     val isUserScrolling = remember { mutableStateOf(false) }
+    LaunchedEffect(scrollState) {
+        snapshotFlow { scrollState.isScrollInProgress }.collect { isUserScrolling.value = it }
+    }
 
 
     //根据 reverseScrollToBottom 的值来判断当用户滚动列表时，是否会锁定滚动位置
