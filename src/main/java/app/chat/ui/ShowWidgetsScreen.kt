@@ -74,9 +74,9 @@ fun ShowWidgetsScreen(viewModel: ShowWidgetsViewModel) {
                     onClick = { index -> viewModel.selectedWidgetsIndex = index },
                     modifier = Modifier,
                     backgroundColor = Color(0xFFEAEAF1),
-                    unselectedTextColor = Color.White,
+                    unselectedTextColor = Color(0xFF424244),
                     selectedColor = Color(0xFF3A82F5),
-                    selectedTextColor = Color(0xFF424244),
+                    selectedTextColor = Color.White,
                     padding = PaddingValues(2.67.dp)
                 )
             }
