@@ -979,9 +979,9 @@ private fun DetailRankingItemScreen(
             for (index in data.indices) {
                 // 背景颜色：分类颜色，透明度 0.05
                 val backgroundColor = if (viewModel.isSpendVaule) {
-                    CategoryColors.getColor(data[index].category!!, false).copy(alpha = 0.05f)
+                    CategoryColors.getColor(data[index].category ?: "", false).copy(alpha = 0.05f)
                 } else {
-                    CategoryColors.getColor(data[index].category!!, true).copy(alpha = 0.05f)
+                    CategoryColors.getColor(data[index].category ?: "", true).copy(alpha = 0.05f)
                 }
                 Box(
                     modifier = Modifier.fillMaxWidth()
