@@ -78,7 +78,7 @@ class VoiceInputGestureHandler(
                             model.isVoiceToTextAreaSelected = false
                         }
                     }
-                    if (change.positionChanged()) {
+                    if (change.pressed && change.positionChanged()) {
                         val x = change.position.x
                         val y = change.position.y
                         // AwaitPointerEventScope is a Density, so screen dp convert with this
