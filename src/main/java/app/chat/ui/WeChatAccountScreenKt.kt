@@ -22,6 +22,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -177,11 +178,14 @@ fun WeChatAccountScreen(viewModel: WeChatAccountViewModel) {
             })
     }
 
-    // Saves the QR code image whenever storage permission is held
-    if (viewModel.isGetFileStoragePermission) {
-        viewModel.downloadQRCodeImage(context, AppConfigReader.getXcxQrCode(), onSuccess = {
-            ToastUtil.show(context, "保存成功，去相册查看吧")
-        })
+    // Saves the QR code image once each time storage permission becomes held
+    val permissionGrantedAtStart = remember { viewModel.isGetFileStoragePermission }
+    LaunchedEffect(viewModel.isGetFileStoragePermission) {
+        if (viewModel.isGetFileStoragePermission && !permissionGrantedAtStart) {
+            viewModel.downloadQRCodeImage(context, AppConfigReader.getXcxQrCode(), onSuccess = {
+                ToastUtil.show(context, "保存成功，去相册查看吧")
+            })
+        }
     }
 }
 
@@ -254,7 +258,6 @@ fun PressEffectWeChatAccountBox(context: Context, viewModel: WeChatAccountViewMo
         modifier = Modifier
             .clip(RoundedCornerShape(30.dp))
             .background(if (isPressed) Color(0xFFB83A43) else Color(0xFFE74954))
-            .padding(horizontal = 39.dp, vertical = 13.dp)
             .clickable(interactionSource = interactionSource, indication = null) {
                 // Both branches use the same permission check as the auto-save in
                 // WeChatAccountScreen. With permission held the image is saved at once. Without it
@@ -269,6 +272,7 @@ fun PressEffectWeChatAccountBox(context: Context, viewModel: WeChatAccountViewMo
                     viewModel.handleSaveFileStorage(context, viewModel)
                 }
             }
+            .padding(horizontal = 39.dp, vertical = 13.dp)
     ) {
         Text(
             text = "保存二维码",
