@@ -88,7 +88,7 @@ fun XSelectButton(
                     modifier = Modifier
                         .weight(1f)
                         .fillMaxHeight()
-                        .pointerInput(Unit) {
+                        .pointerInput(enabled) {
                             // When disabled, no tap detector is installed, so taps on the cell do
                             // nothing.
                             if (enabled) {
@@ -174,7 +174,7 @@ fun XSelectButton(
                     modifier = Modifier
                         .weight(1f)
                         .fillMaxHeight()
-                        .pointerInput(Unit) {
+                        .pointerInput(onClick) {
                             detectTapGestures {
                                 onClick(index)
                             }
