@@ -85,7 +85,7 @@ public class CalendarDialog extends BaseBottomSheetDialog implements DatePickerL
         calendarView.setOnCalendarChangedListener(new OnCalendarChangedListener() {
             @Override
             public void onCalendarChanged(int y, int m, @Nullable LocalDate localDate, @Nullable CalendarDay calendarDay) {
-                DebugLog.info("日历选择:" + y + "年" + m + "月" + "   当前页面选中日期 " + localDate + "   ====> "+ calendarDay.toString());
+                DebugLog.info("日历选择:" + y + "年" + m + "月" + "   当前页面选中日期 " + localDate + "   ====> "+ calendarDay);
                 // The month is padded to two digits, so 3 is shown as "03".
                 titleView.setText(String.format("%d年%02d月", y,m));
                 // A page change with no checked date keeps the previous selection.
