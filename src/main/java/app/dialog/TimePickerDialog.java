@@ -119,10 +119,10 @@ public class TimePickerDialog extends BaseBottomSheetDialog {
         closeView.setOnClickListener(this::onCloseClick);
     }
     private void bindViews() {
-        startHoursPicker = ((TimePickerBinding) getBinding()).endHourPicker;
-        startMinutesPicker   = ((TimePickerBinding) getBinding()).endMinutePicker;
-        endHoursPicker   = ((TimePickerBinding) getBinding()).startHourPicker;
-        endMinutesPicker   = ((TimePickerBinding) getBinding()).startMinutePicker;
+        startHoursPicker = ((TimePickerBinding) getBinding()).startHourPicker;
+        startMinutesPicker   = ((TimePickerBinding) getBinding()).startMinutePicker;
+        endHoursPicker   = ((TimePickerBinding) getBinding()).endHourPicker;
+        endMinutesPicker   = ((TimePickerBinding) getBinding()).endMinutePicker;
 
         confirmView = ((TimePickerBinding) getBinding()).confirmText;
         closeView = ((TimePickerBinding) getBinding()).iconView;
@@ -198,11 +198,11 @@ public class TimePickerDialog extends BaseBottomSheetDialog {
     }
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if ( listener != null) {
             listener.onTimeDialogDismiss();
             dismiss();
         }
+        super.onBackPressed();
     }
     @Override
     public void dismiss () {
