@@ -21,21 +21,21 @@ object AppConfigReader {
 
     val isPromotionActive: Boolean get() = InitInfoStore.getInitInfo()?.appParams?.isHasPromotionActivity ?: false
 
-    val downloadUrl: String get() = InitInfoStore.getInitInfo()?.appParams?.shared?.download!!.takeIf { it.isNotEmpty() } ?: ""
+    val downloadUrl: String get() = InitInfoStore.getInitInfo()?.appParams?.shared?.download?.takeIf { it.isNotEmpty() } ?: ""
 
-    fun getQqGroup(): String = InitInfoStore.getInitInfo()?.appParams?.shared?.qqGroup!!.takeIf { it.isNotEmpty() } ?: ""
+    fun getQqGroup(): String = InitInfoStore.getInitInfo()?.appParams?.shared?.qqGroup?.takeIf { it.isNotEmpty() } ?: ""
 
-    val wxGroup: String get() = InitInfoStore.getInitInfo()?.appParams?.shared?.wxGroup!!.takeIf { it.isNotEmpty() } ?: ""
+    val wxGroup: String get() = InitInfoStore.getInitInfo()?.appParams?.shared?.wxGroup?.takeIf { it.isNotEmpty() } ?: ""
 
-    fun getXcxQrCode(): String = InitInfoStore.getInitInfo()?.appParams?.shared?.xcxQrCode!!.takeIf { it.isNotEmpty() } ?: ""
+    fun getXcxQrCode(): String = InitInfoStore.getInitInfo()?.appParams?.shared?.xcxQrCode?.takeIf { it.isNotEmpty() } ?: ""
 
     val dailyFreeUsageLimit: Int get() = InitInfoStore.getInitInfo()?.appParams?.dailyFreeUsageLimit ?: 0
 
     val dailyFreeMarkerBillLimit: Int get() = InitInfoStore.getInitInfo()?.appParams?.dailyFreeUsageMarkerBillLimit ?: 0
 
-    val meituanCouponUrl: String get() = InitInfoStore.getInitInfo()?.appParams?.coupon?.meituan!!.takeIf { it.isNotEmpty() } ?: ""
+    val meituanCouponUrl: String get() = InitInfoStore.getInitInfo()?.appParams?.coupon?.meituan?.takeIf { it.isNotEmpty() } ?: ""
 
-    val didiCouponUrl: String get() = InitInfoStore.getInitInfo()?.appParams?.coupon?.didi!!.takeIf { it.isNotEmpty() } ?: ""
+    val didiCouponUrl: String get() = InitInfoStore.getInitInfo()?.appParams?.coupon?.didi?.takeIf { it.isNotEmpty() } ?: ""
 
-    val elemeCouponUrl: String get() = InitInfoStore.getInitInfo()?.appParams?.coupon?.eleme!!.takeIf { it.isNotEmpty() } ?: ""
+    val elemeCouponUrl: String get() = InitInfoStore.getInitInfo()?.appParams?.coupon?.eleme?.takeIf { it.isNotEmpty() } ?: ""
 }
