@@ -45,7 +45,7 @@ object UserInfoReader {
 
     fun getVipExpiredDate(): String {
         if (UserInfoStore.getUserInfo() == null) return ""
-        val services = UserInfoStore.getUserInfo()?.vipServices!!
+        val services = UserInfoStore.getUserInfo()?.vipServices ?: return ""
         if (services.isEmpty()) return ""
         val expired = services[0].expired!!
         if (expired.isEmpty()) return ""
