@@ -86,9 +86,9 @@ fun Rate(
                         .coerceIn(0f, starCount.toFloat())
                     onChange(newRating)
                 }
-                // Returning true claims the event stream; when read-only, false leaves it
-                // unclaimed.
-                true
+                // Returning false leaves the event stream unclaimed, so the drag detector still
+                // receives it; when read-only, false leaves it unclaimed too.
+                false
             } else {
                 false
             }
