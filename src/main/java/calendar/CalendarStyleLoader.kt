@@ -21,7 +21,7 @@ object CalendarStyleLoader {
         val typedArray = context.obtainStyledAttributes(attrs, StyleableRes.calendar)
         CalendarStyle.apply {
             setSelectedTextAppearance(typedArray.getResourceId(StyleableRes.selectedTextAppearance, IdRes.selectedTextAppearance))
-            setTodayTextAppearance(typedArray.getResourceId(StyleableRes.selectedTextAppearance, IdRes.selectedTextAppearance))
+            setTodayTextAppearance(typedArray.getResourceId(StyleableRes.todayTextAppearance, IdRes.todayTextAppearance))
             // The ContextCompat default is resolved on every call, even when the attribute is
             // present.
             setSelectedAccentColor(
@@ -38,7 +38,7 @@ object CalendarStyleLoader {
             )
             setTodayAccentColor(
                 typedArray.getColor(
-                    StyleableRes.selectedAccentColor,
+                    StyleableRes.todayAccentColor,
                     ContextCompat.getColor(context, ColorRes.selectedColor)
                 )
             )
@@ -80,7 +80,7 @@ object CalendarStyleLoader {
             )
             setTodaySecondaryTextColor(
                 typedArray.getColor(
-                    StyleableRes.selectedSecondaryTextColor,
+                    StyleableRes.todaySecondaryTextColor,
                     ContextCompat.getColor(context, ColorRes.selectedColor)
                 )
             )

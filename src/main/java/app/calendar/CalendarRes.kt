@@ -55,11 +55,14 @@ object StyleableRes {
     @JvmField val selectionMode = R.styleable.NCalendar_nc_selectionMode
     @JvmField val swipeEnabled = R.styleable.NCalendar_nc_swipeEnabled
     @JvmField val textSize = R.styleable.NCalendar_nc_textSize
+    @JvmField val todayAccentColor = R.styleable.NCalendar_nc_todayAccentColor
     @JvmField val todayBackground = R.styleable.NCalendar_nc_todayBackground
     @JvmField val todayHighlightEnabled = R.styleable.NCalendar_nc_todayHighlightEnabled
     @JvmField val todayIndicator = R.styleable.NCalendar_nc_todayIndicator
     @JvmField val todayIndicatorColor = R.styleable.NCalendar_nc_todayIndicatorColor
     @JvmField val todaySecondaryTextAppearance = R.styleable.NCalendar_nc_todaySecondaryTextAppearance
+    @JvmField val todaySecondaryTextColor = R.styleable.NCalendar_nc_todaySecondaryTextColor
+    @JvmField val todayTextAppearance = R.styleable.NCalendar_nc_todayTextAppearance
     @JvmField val todayTextColor = R.styleable.NCalendar_nc_todayTextColor
     @JvmField val verticalScrollEnabled = R.styleable.NCalendar_nc_verticalScrollEnabled
     @JvmField val weekBarBackgroundColor = R.styleable.NCalendar_nc_weekBarBackgroundColor
@@ -134,4 +137,5 @@ object IdRes {
     @JvmField val selectedSecondaryTextAppearance = R.style.NCalendar_SelectedSecondaryTextAppearance
     @JvmField val selectedTextAppearance = R.style.NCalendar_SelectedTextAppearance
     @JvmField val todaySecondaryTextAppearance = R.style.NCalendar_TodaySecondaryTextAppearance
+    @JvmField val todayTextAppearance = R.style.NCalendar_TodayTextAppearance
 }
