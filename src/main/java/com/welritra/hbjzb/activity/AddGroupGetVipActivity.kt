@@ -64,6 +64,7 @@ class AddGroupGetVipActivity : BaseActivity<AddGroupGetVipViewModel>() {
         (viewModel as AddGroupGetVipViewModel).manualOpenFileStoragePermissionEvent
             .observe(this, Observer<Boolean?> { aBoolean: Boolean? ->
                 if (aBoolean!!) {
+                    (viewModel as AddGroupGetVipViewModel).manualOpenFileStoragePermissionEvent.value = false
                     // Needs rejectedOpenFileStoragePermissions to have been set by onDenied with
                     // never true; reading the lateinit list before that throws.
                     XXPermissions.startPermissionActivity(this,rejectedOpenFileStoragePermissions)
