@@ -38,6 +38,7 @@ class BaseResultActivity: ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null && pendingIntent != null) return
         // With nothing pending, for example in a fresh process, the screen finishes at once.
         pendingIntent?.let {
             resultLauncher.launch(it)
