@@ -294,14 +294,17 @@ class ExclusiveCharactersSettingActivity : BaseActivity<ExclusiveCharactersSetti
             onTokenFailed = {
                 FormatUtils.navigateToLogin(this)
             },
-            onFailed = {},
+            onFailed = {
+                ToastUtil.show("获取上传凭证失败，请稍后重试")
+            },
             onSuccess = {
                 if (it != null) {
                     DebugLog.error("存储图片的请求结果【不为空】 cosKey = ***")
 
                     // lastRequestTime is stamped with the local clock at receipt, so the expiry
                     // check in ensureCosKey counts from when the key arrived.
-                    CosKeyStore.saveCosKey(it.copy(lastRequestTime = System.currentTimeMillis()))
+                    cosKeyTimestamp = System.currentTimeMillis()
+                    CosKeyStore.saveCosKey(it.copy(lastRequestTime = cosKeyTimestamp))
 
                     DebugLog.error("更新后的 cosKeyBean = ***")
 
