@@ -182,6 +182,7 @@ class IntelligentAgentChatActivity : BaseActivity<IntelligentAgentChatViewModel>
                     // A null reply overwrites the cache with null, so old chart data is not kept.
                     AccountStatisticsCache.save(null as AiAccountMonthStatisticsInfo?)
                 }
+                WidgetComponentManager.refreshAccountWidgets()
             }
         )
     }
@@ -222,6 +223,7 @@ class IntelligentAgentChatActivity : BaseActivity<IntelligentAgentChatViewModel>
                     // do not stay cached.
                     AccountListCache.save(emptyList())
                 }
+                WidgetComponentManager.refreshAccountWidgets()
             }
         )
     }
