@@ -63,8 +63,12 @@ class WeChatAccountActivity: BaseActivity<WeChatAccountViewModel>() {
 
         viewModel.manualOpenFileStoragePermissionEvent.observe(this) {
             if (it) {
-                // Uses the list saved by the last permanent denial in onDenied.
-                XXPermissions.startPermissionActivity(this, rejectedOpenFileStoragePermissions)
+                viewModel.manualOpenFileStoragePermissionEvent.value = false
+                // Uses the list saved by the last permanent denial in onDenied, or the requested
+                // storage permissions when none was saved in this instance.
+                XXPermissions.startPermissionActivity(this,
+                    if (::rejectedOpenFileStoragePermissions.isInitialized) rejectedOpenFileStoragePermissions
+                    else mutableListOf(Permission.WRITE_EXTERNAL_STORAGE, Permission.READ_MEDIA_IMAGES))
             }
         }
     }
