@@ -63,6 +63,7 @@ public class TriangleView extends View {
         super.onDraw(canvas);
         // 0 puts the tip at top center, 1 at bottom center, 2 at right middle and 3 at left
         // middle. Other values add no points.
+        path.reset();
         switch (direction) {
             case 0:
                 path.moveTo(0, height);
