@@ -141,6 +141,13 @@ class CattleLikeWorkerViewModel : AutoAccountViewModel2(), MonthlyBudgetListener
         val nowDate = LocalDate.now()
         val workedMonthsAndDays = calculateWorkedMonthsAndDays(mWorkSystem,nowDate, getEntryDate1()!!)
         totalWorkDaysInEntryMonth = calculateTotalWorkDaysInEntryMonth(mWorkSystem,getEntryDate1()!!)
+        val entryDate = getEntryDate1()!!
+        // 今年入职且入职月早于本月、不是从1号入职时，入职月按实际工作天数计算
+        val entryMonthPartPay = if (entryDate.year == currentTime.year && entryDate.monthValue < currentTime.monthValue && entryDate.dayOfMonth > 1) {
+            calculateWorkDaysInMonth(mWorkSystem, entryDate.year, entryDate.monthValue, entryDate.dayOfMonth, entryDate.lengthOfMonth()) * (mMonthlySalary.toDoubleOrNull()!! / totalWorkDaysInEntryMonth)
+        } else {
+            0.0
+        }
 
         // 计算每天收益，根据是否在工作时间动态计算
         if (isOnWork) {
@@ -150,8 +157,11 @@ class CattleLikeWorkerViewModel : AutoAccountViewModel2(), MonthlyBudgetListener
         // 动态计算每天的收益（如果在工作时间）
         daysEarnNowTimeDifference = if (isOnWork) {
             (mMonthlySalary.toDoubleOrNull()!! / nowMonthWorkDays / workTimeDifference) * workOnTimeNowTimeDifference
-        } else {
+        } else if (end.isAfter(start) && !current.isBefore(end) &&
+            isOnWorkStatus(currentTime.with(start).plusSeconds(1), mWorkSystem, mWorkStartTime, mWorkEndTime)) {
             (mMonthlySalary.toDoubleOrNull()!! / nowMonthWorkDays / workTimeDifference) * workTimeDifference
+        } else {
+            0.0
         }
         // 动态计算每月收益
         monthEarnNowTimeDifference = if (isOnWork) {
@@ -161,9 +171,9 @@ class CattleLikeWorkerViewModel : AutoAccountViewModel2(), MonthlyBudgetListener
         }
         // 动态计算年度收益
         yearEarnNowTimeDifference = if (isOnWork) {
-            (monthOfYearWorked-1) * mMonthlySalary.toDoubleOrNull()!!+monthEarnNowTimeDifference
+            (monthOfYearWorked-1) * mMonthlySalary.toDoubleOrNull()!!+monthEarnNowTimeDifference+entryMonthPartPay
         } else {
-            (monthOfYearWorked-1) * mMonthlySalary.toDoubleOrNull()!!+monthEarnNowTimeDifference
+            (monthOfYearWorked-1) * mMonthlySalary.toDoubleOrNull()!!+monthEarnNowTimeDifference+entryMonthPartPay
         }
         // 动态计算总收益
         totalEarnNowTimeDifference = if (isOnWork) {
@@ -385,8 +395,8 @@ class CattleLikeWorkerViewModel : AutoAccountViewModel2(), MonthlyBudgetListener
     }
 //计算某年入职到今年某月一共工作多少天到第一天（月）
     fun calculateWorkedMonthsAndDays(workSystem: String,currentDate: LocalDate, entryDate: LocalDate): Pair<Int, Int> {
-        // 如果入职日期在今年且晚于今年第一天，则没有工作月和工作天
-        if (entryDate.year == currentDate.year && entryDate.isAfter(LocalDate.of(currentDate.year, 1, 1))) {
+        // 如果入职日期在今年且不早于今年第一天，则没有工作月和工作天
+        if (entryDate.year == currentDate.year && !entryDate.isBefore(LocalDate.of(currentDate.year, 1, 1))) {
             return Pair(0, 0)
         }
         // 计算已工作月数
@@ -408,7 +418,8 @@ class CattleLikeWorkerViewModel : AutoAccountViewModel2(), MonthlyBudgetListener
 //入职到已过去月1为满月中包含天，0为未满一月
     fun calculateWorkedMonthsThisYear(workSystem: String,year: Int, month: Int, currentDay: Int, entryDate: LocalDate): Int {
         // Counts months 1 to month that have at least one workday between max(entry, month start)
-        // and the month end, or today for the current month.
+        // and the month end, or today for the current month. An earlier month that starts after
+        // its first day because of the entry date is not counted.
         if (entryDate.year > year) return 0 // 入职日期在目标年份之后
         var workedMonths = 0
         for (m in 1..month) {
@@ -426,7 +437,7 @@ class CattleLikeWorkerViewModel : AutoAccountViewModel2(), MonthlyBudgetListener
                     if (m == month) currentDay else startDate.lengthOfMonth(),
                     entryDate
                 )
-                if (daysInMonth > 0) workedMonths++ // 如果当月有工作日，计为一个月
+                if (daysInMonth > 0 && (m == month || !entryDate.isAfter(startDate))) workedMonths++ // 如果当月有工作日，计为一个月
             }
         }
         return workedMonths
