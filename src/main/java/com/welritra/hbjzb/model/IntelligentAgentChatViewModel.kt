@@ -596,6 +596,7 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
         // Flags left over from an earlier recording are cleared first. Otherwise the send methods,
         // which check these flags, would keep rejecting the new recording.
         resetExceptionFlags()
+        audioRecognizerResult = ""
         // 语音发送逻辑
         audioFile?.let { file ->
             checkExpirationUpdateAsrKeyInfo()
@@ -722,7 +723,8 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
     fun startRecording(context: Context) {
         DebugLog.info("开始录音了")
         try {
-            mediaRecorder = MediaRecorder().apply {
+            mediaRecorder = MediaRecorder()
+            mediaRecorder?.apply {
                 setAudioSource(MediaRecorder.AudioSource.MIC)
                 // The AAC_ADTS container with the AAC encoder matches the "aac" voiceFormat passed
                 // to the recognizer.
@@ -736,6 +738,9 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
             }
         } catch (e: Exception) {
             Log.e("Recording", "Failed to start recording", e)
+            mediaRecorder?.release()
+            mediaRecorder = null
+            audioFile = null
         }
     }
 
@@ -743,7 +748,7 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
     fun stopRecording(): File? {
         return try {
             // stop() comes before release(). On an exception the method returns null, and
-            // mediaRecorder is not cleared.
+            // mediaRecorder is still released and cleared.
             mediaRecorder?.apply {
                 stop()
                 release()
@@ -752,6 +757,8 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
             audioFile
         } catch (e: Exception) {
             Log.e("Recording", "Failed to stop recording", e)
+            mediaRecorder?.release()
+            mediaRecorder = null
             null
         }
     }
@@ -787,7 +794,7 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
             stopPlayback()
 
             // The path and playing state are set before prepare(). If playback fails,
-            // releasePlayer frees the player but leaves these two values as they are.
+            // releasePlayer frees the player and these two values are cleared.
             currentPlayingFilePath = filePath
             currentPlayingState = true
 
@@ -806,6 +813,8 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
             } catch (e: Exception) {
                 Log.e("Playback", "播放失败", e)
                 releasePlayer()
+                currentPlayingState = false
+                currentPlayingFilePath = null
             }
         }
     }
@@ -892,6 +901,7 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
                     DebugLog.error("语音请求结果【不为空】 asrKey = \n${it}")
                     AsrKeyStore.saveAsrKey(it)
                     initializeAuthInfo()
+                    fileFlashRecognizer = null
                     initializeFlashRecognizer()
                 } else {
                     DebugLog.error("语音请求结果为空")
@@ -928,8 +938,8 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
     }
 
     private fun initializeFlashRecognizer() {
-        // The recognizer is built only once. While an instance exists, later calls keep it,
-        // including calls after requestAsrKey stores new credentials.
+        // The recognizer is built only once. While an instance exists, later calls keep it;
+        // requestAsrKey drops it after storing new credentials so it is rebuilt.
         if (fileFlashRecognizer == null) {
             // All four values must be non-empty. initializeAuthInfo clears all of them if any
             // single one is missing, so a partial credential set never reaches the constructor.
@@ -1003,9 +1013,13 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
             flashRecognitionParams.setData(audioData)
             flashRecognitionParams.voiceFormat = "aac"
             flashRecognitionParams.engineModelType = "16k_zh-PY"
-            // This throws a NullPointerException if no recognizer was built. recognizeAudioData
-            // does not catch it, and sendVoiceMessage catches only IOException.
-            fileFlashRecognizer!!.recognize(flashRecognitionParams)
+            // If no recognizer was built yet, the engine-error toast is shown instead.
+            val recognizer = fileFlashRecognizer
+            if (recognizer != null) {
+                recognizer.recognize(flashRecognitionParams)
+            } else {
+                showToastMessage(toast, coroutineScope, mAudioRecognizerException)
+            }
         } else {
             DebugLog.error("Failed to get valid recognition parameters")
             showToastMessage(toast, coroutineScope, mAudioRecognizerException)
@@ -1036,7 +1050,7 @@ class IntelligentAgentChatViewModel : AutoAccountViewModel2() {
                 when(responseResult.code) {
                     0 -> {
                         // 结果列表为空时视为识别引擎异常
-                        responseResult.flashResult?.forEach { flashResult ->
+                        responseResult.flashResult?.takeIf { it.isNotEmpty() }?.forEach { flashResult ->
                             flashResult.text?.let { text ->
                                 if (text.isNotEmpty()) {
                                     addMessageToList(context,showToastMessage, justRefreshBillsEventScope, viewModel, text, file.absolutePath)
