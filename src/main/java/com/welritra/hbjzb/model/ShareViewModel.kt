@@ -3,6 +3,8 @@ package com.welritra.hbjzb.model
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -180,7 +182,8 @@ class ShareViewModel : AutoAccountViewModel2() {
                     DebugLog.error("存储图片的请求结果【不为空】 cosKey = \n${cosKeyBean}")
                     
                     // 记录本次请求的时间
-                    val cosKeyBeanUseSaveTime = cosKeyBean.copy(lastRequestTime = System.currentTimeMillis())
+                    startTime = System.currentTimeMillis()
+                    val cosKeyBeanUseSaveTime = cosKeyBean.copy(lastRequestTime = startTime)
                     // Stamping lastRequestTime with the current time means the next expiry check
                     // measures the 30 minutes from this fetch.
                     CosKeyStore.saveCosKey(cosKeyBeanUseSaveTime)
@@ -243,7 +246,7 @@ class ShareViewModel : AutoAccountViewModel2() {
         // 检查并获取有效的用户uid，确保不为null或空字符串
         val validUid = UserInfoStore.getUserInfo()?.uid?.takeIf { it.isNotEmpty() }
 
-        // The uid must be non-null and non-empty. Otherwise only a toast is shown, nothing is
+        // The uid must be non-null and non-empty. Otherwise only an error message is shown, nothing is
         // uploaded, and neither upload callback is triggered by this call.
         if (validUid != null) {
             // 生成上传位置
@@ -258,7 +261,9 @@ class ShareViewModel : AutoAccountViewModel2() {
             CosUploader.getInstance().upload2(bucket, uploadPath, path)
         } else {
             // 如果 uid 为无效，提供明确的错误提示
-            ToastUtil.show("用户名UID为空，无法进行上传图片")
+            Handler(Looper.getMainLooper()).post {
+                Logger.showError("用户名UID为空，无法进行上传图片")
+            }
         }
     }
 
