@@ -3,6 +3,7 @@ package com.welritra.hbjzb.utils.jsonutil
 import android.content.Context
 import app.util.ToastUtil
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import app.data.UserData
 import java.io.BufferedWriter
@@ -58,6 +59,9 @@ object JsonFileUtil {
             } catch (e: IOException) {
                 e.printStackTrace()
                 null
+            } catch (e: JsonParseException) {
+                e.printStackTrace()
+                null
             }
         } else {
             // A missing file reads as an empty list, unlike the null returned on I/O errors.
@@ -89,9 +93,8 @@ object JsonFileUtil {
             }
 
             // 检查是否找到了该 ID 对应的数据
-            if (updatedData == existingData) {
-                // Lists are compared element by element using UserData equality. A matching id
-                // whose name and sex already equal the new values also ends here, and nothing is
+            if (existingData.none { it.id == id }) {
+                // Only reached when no record has this id, and nothing is
                 // written.
                 ToastUtil.showToast(context, "该用户不存在")
                 return
