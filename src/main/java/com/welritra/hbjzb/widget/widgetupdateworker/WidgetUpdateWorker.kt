@@ -31,12 +31,16 @@ class WidgetUpdateWorker(
 
     override fun doWork(): Result {
 
-        // Anything thrown in refreshWidgetData skips both the widget refresh and the rescheduling
-        // below. The one-minute chain then stops until something enqueues "widget_update" again.
+        // Anything thrown in refreshWidgetData is logged, and the widget refresh and the rescheduling
+        // below still run, so the one-minute chain continues.
         val context = applicationContext
 
         // 1. 自己的逻辑，刷新数据
-        refreshWidgetData(context)
+        try {
+            refreshWidgetData(context)
+        } catch (e: Exception) {
+            DebugLog.error("WorkManager 刷新数据失败: $e")
+        }
 
         // 2. 更新刷新
         // 刷新所有Widget实例
@@ -307,16 +311,20 @@ class WidgetUpdateWorker(
         val startTime = LocalTime.parse(workStartTime)
         val endTime = LocalTime.parse(workEndTime)
         // Both bounds are exclusive, so exactly the start or end time counts as off work. For an
-        // overnight shift the workday test uses the calendar date of currentDateTime, so the hours
-        // after midnight are judged by the following day.
+        // overnight shift the hours after midnight are judged by the day on which the shift began.
         val currentTime = currentDateTime.toLocalTime()
+        val shiftDateTime = if (endTime.isBefore(startTime) && currentTime.isBefore(endTime)) {
+            currentDateTime.minusDays(1)
+        } else {
+            currentDateTime
+        }
 
         // 检查是否是工作日
         val isWorkday = when (workSystem) {
-            "单休" -> isSingleRestWorkday(currentDateTime)
-            "双休" -> isDoubleRestWorkday(currentDateTime)
+            "单休" -> isSingleRestWorkday(shiftDateTime)
+            "双休" -> isDoubleRestWorkday(shiftDateTime)
             // 大小周需要更复杂的逻辑来确定是否是工作日
-            else -> isBigSmallWeekWorkday(currentDateTime)
+            else -> isBigSmallWeekWorkday(shiftDateTime)
         }
 
         // 检查是否在工作时间内
