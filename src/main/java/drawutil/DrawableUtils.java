@@ -69,6 +69,7 @@ public abstract class DrawableUtils {
         }
         if (colorStateList != null) {
             Drawable mutate = DrawableCompat.wrap(drawable).mutate();
+            DrawableCompat.setTintList(mutate, colorStateList);
             if (mode != null) {
                 DrawableCompat.setTintMode(mutate, mode);
             }
