@@ -22,9 +22,9 @@ class InitAppDao_Impl(private val db: RoomDatabase) : InitAppDao {
     }
 
     override fun insert(entity: InitAppEntity): Long = db.runInTransaction<Long> {
-        db.compileStatement("INSERT INTO `init_app` (`response_body_init`) VALUES (?)").run {
-            bindString(1, entity.jsonString)
-            executeInsert()
+        db.compileStatement("INSERT INTO `init_app` (`response_body_init`) VALUES (?)").use { st ->
+            st.bindString(1, entity.jsonString)
+            st.executeInsert()
         }
     }
 
