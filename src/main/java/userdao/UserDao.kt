@@ -22,10 +22,10 @@ interface UserDao {
 /** UserDao over the database's SQLite connection, as Room's compiler would write it. */
 class UserDao_Impl(private val db: RoomDatabase) : UserDao {
     override fun insert(user: UserEntity): Long = db.runInTransaction<Long> {
-        db.compileStatement("INSERT INTO `user` (`user_name`,`user_age`) VALUES (?,?)").run {
-            bindString(1, user.userName)
-            bindLong(2, user.userCount.toLong())
-            executeInsert()
+        db.compileStatement("INSERT INTO `user` (`user_name`,`user_age`) VALUES (?,?)").use { st ->
+            st.bindString(1, user.userName)
+            st.bindLong(2, user.userCount.toLong())
+            st.executeInsert()
         }
     }
 
