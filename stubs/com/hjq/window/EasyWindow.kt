@@ -10,6 +10,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.hjq.window.draggable.SpringBackDraggable
 
 class EasyWindow<X>(private val context: Context) {
     fun interface OnClickListener<V : View> {
@@ -28,8 +29,11 @@ class EasyWindow<X>(private val context: Context) {
     var contentView: View? = null
         private set
     private var showing = false
+    private var draggable: SpringBackDraggable? = null
 
     fun setContentView(layoutId: Int): EasyWindow<X> = apply { contentView = LayoutInflater.from(context).inflate(layoutId, null) }
+
+    fun setDraggable(draggable: SpringBackDraggable): EasyWindow<X> = apply { this.draggable = draggable }
 
     fun setGravity(gravity: Int): EasyWindow<X> = apply { params.gravity = gravity }
 
@@ -53,6 +57,7 @@ class EasyWindow<X>(private val context: Context) {
     fun show(): EasyWindow<X> = apply {
         if (!showing) {
             windowManager.addView(contentView, params)
+            draggable?.start(contentView!!, windowManager, params)
             showing = true
             windows += this
         }

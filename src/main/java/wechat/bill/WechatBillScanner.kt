@@ -180,7 +180,10 @@ object WechatBillScanner {
                 if (!TextUtils.isEmpty(currentText)) {
                     nodeTexts.add(currentText.toString())
 
-                    if (nodeTexts.size > SCAN_LIMIT) break
+                    if (nodeTexts.size > SCAN_LIMIT) {
+                        currentNode.recycle()
+                        break
+                    }
                 }
 
                 processedCount++
@@ -243,12 +246,12 @@ object WechatBillScanner {
                             }, 1000L)
 
                         } else {
-                            // The parse runs 500 ms later and calls getNodeTexts() at that moment.
-                            // It therefore reads whatever the most recent scan left in the shared
-                            // list, not a snapshot of this scan.
+                            // The parse runs 500 ms later on a snapshot of this scan's texts, so a
+                            // later scan refilling the shared list does not affect it.
+                            val billTexts = ArrayList(getNodeTexts())
                             postDelayed({
                                 // 账单类型
-                                parseBillNodes(context, getNodeTexts(), transactionCode)
+                                parseBillNodes(context, billTexts, transactionCode)
                             }, 500L)
                         }
                     } else {
@@ -648,13 +651,15 @@ object WechatBillScanner {
     /** 显示悬浮窗 */
     fun showSaveWindow(context: Context, transactionCode: String, wechatBillSuccessTime: String, wechatBillSuccessInfo: String, wechatBillSuccessPrice: String) {
 
-        SpringBackDraggable(0).setAllowMoveToScreenNotch(false)
+        val draggable = SpringBackDraggable(0)
+        draggable.setAllowMoveToScreenNotch(false)
 
         // The window is built on the application instance rather than the passed context. Touches
         // outside do not dismiss it, so the user must press cancel or save to clear the pending
         // state.
         EasyWindow.with(MyApplication.getInstance())
             .setContentView(R.layout.headquarters_window)
+            .setDraggable(draggable)
             .setGravity(Gravity.END or Gravity.BOTTOM)
             .setOutsideTouchable(false)
             .setBackgroundDimAmount(0.5f)
