@@ -299,9 +299,9 @@ object AlipayBillDetector {
     fun showBillWindow(
         context: Context, mAlipayNodeTextList: ArrayList<String>, transferTime : String, billPayTime: String, billPayInfo: String, billPayPrice: String
     ) {
-        SpringBackDraggable(0).setAllowMoveToScreenNotch(false)
         EasyWindow.with(MyApplication.appContext())
             .setContentView(R.layout.window_ai_account_layout)
+            .setDraggable(SpringBackDraggable(0).setAllowMoveToScreenNotch(false))
             .setGravity(Gravity.BOTTOM or Gravity.END)
             .setOutsideTouchable(false)
             .setBackgroundDimAmount(0.5f)  // 设置背景变暗
