@@ -298,7 +298,6 @@ fun PressEffectAddGroupGetVipBox(context: Context, viewModel: AddGroupGetVipView
     Box(modifier = Modifier
         .clip(RoundedCornerShape(20.dp))
         .background(Color(if (isPressed) 0xFFB83A43 else 0xFFE74954))
-        .padding(horizontal = 18.68.dp, vertical = 9.33.dp)
         .clickable(
             interactionSource = interactionSource,
             indication = null,  //  去除系统指示效果
@@ -314,6 +313,7 @@ fun PressEffectAddGroupGetVipBox(context: Context, viewModel: AddGroupGetVipView
                 }
             }
         )
+        .padding(horizontal = 18.68.dp, vertical = 9.33.dp)
         ) {
         Text(text = "保存二维码",
             modifier = Modifier.align(Alignment.Center),
