@@ -65,9 +65,11 @@ class AddGroupGetVipActivity : BaseActivity<AddGroupGetVipViewModel>() {
             .observe(this, Observer<Boolean?> { aBoolean: Boolean? ->
                 if (aBoolean!!) {
                     (viewModel as AddGroupGetVipViewModel).manualOpenFileStoragePermissionEvent.value = false
-                    // Needs rejectedOpenFileStoragePermissions to have been set by onDenied with
-                    // never true; reading the lateinit list before that throws.
-                    XXPermissions.startPermissionActivity(this,rejectedOpenFileStoragePermissions)
+                    // Uses the list saved by the last permanent denial in onDenied, or the requested
+                    // storage permissions when none was saved in this instance.
+                    XXPermissions.startPermissionActivity(this,
+                        if (::rejectedOpenFileStoragePermissions.isInitialized) rejectedOpenFileStoragePermissions
+                        else listOf(Permission.WRITE_EXTERNAL_STORAGE, Permission.READ_MEDIA_IMAGES))
                 }
             })
     }
