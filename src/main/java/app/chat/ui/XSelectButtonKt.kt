@@ -88,7 +88,7 @@ fun XSelectButton(
                     modifier = Modifier
                         .weight(1f)
                         .fillMaxHeight()
-                        .pointerInput(enabled) {
+                        .pointerInput(enabled, onClick) {
                             // When disabled, no tap detector is installed, so taps on the cell do
                             // nothing.
                             if (enabled) {
