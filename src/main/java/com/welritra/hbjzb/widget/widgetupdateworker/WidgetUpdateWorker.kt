@@ -171,7 +171,7 @@ class WidgetUpdateWorker(
              * 今天工作了多久，今天工作了多少钱
 
              * 这个月有多少天是在工作，判断今天是否在工作。这是是开始和结束时间就是金钱以秒间隔结算，
-             * 如果今日没有上班则是结束时间和开始时间的金钱的计算。
+             * 如果今日已下班则是结束时间和开始时间的金钱的计算，上班前或休息日为0。
              */
             // 计算今天已经工作时间的工资收益
 
@@ -190,8 +190,9 @@ class WidgetUpdateWorker(
                         (workDaysInMonth) /
                         (dailyWorkSeconds.toDouble())) *
                         (elapsedWorkSeconds.toDouble()))
-            } else {
-                // 今日没有工作，已经工作时长是整体的时间
+            } else if (endTime.isAfter(startTime) && !currentTime.isBefore(endTime) &&
+                isWithinWorkHours(nowLocalDateTime.with(startTime).plusSeconds(1), mWorkSystem, mWorkStartTime, mWorkEndTime)) {
+                // 今日已下班，已经工作时长是整体的时间
                 // 单位（金钱）：这个计算这个月的钱除这个月的工作天数除这个月每天的工作时长乘这个月今天已经工作的时长
                 val doubleMonthlySalary = mMonthlySalary.toDoubleOrNull()!!
                 // 计算今天已经工作时间的收益
@@ -200,6 +201,9 @@ class WidgetUpdateWorker(
                         (dailyWorkSeconds.toDouble())) *
                         (dailyWorkSeconds.toDouble()))
 
+            } else {
+                // 上班前或休息日，今日还没有收益
+                0.0
             }
 
             DebugLog.error("WorkManager [设置牛马是否当前是否在工作] 每天工作赚的收益: $dailyEarnings")
