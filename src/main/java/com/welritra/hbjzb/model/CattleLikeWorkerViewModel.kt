@@ -237,12 +237,14 @@ class CattleLikeWorkerViewModel : AutoAccountViewModel2(), MonthlyBudgetListener
         val start = LocalTime.parse(startText)
         val end = LocalTime.parse(endText)
         val currentTime = time.toLocalTime()
+        // For an overnight shift the hours after midnight are judged by the day on which the shift began.
+        val shiftTime = if (end.isBefore(start) && currentTime.isBefore(end)) time.minusDays(1) else time
         // Any name other than "单休" or "双休" is treated as alternate weeks here. The counting
         // functions below instead count no workdays for an unrecognised name.
         val mWorkDays = when (workSystem) {
-            "单休" -> isSingleDayOffWorkday(time)
-            "双休" -> isDoubleDayOffWorkday(time)
-            else -> isAlternateWeekWorkday(time)
+            "单休" -> isSingleDayOffWorkday(shiftTime)
+            "双休" -> isDoubleDayOffWorkday(shiftTime)
+            else -> isAlternateWeekWorkday(shiftTime)
         }//按周单休，单双放假
         // 动态计算是否上班，支持跨天
         val isWithinWorkHours = if (end.isBefore(start)) {
