@@ -176,7 +176,7 @@ class ShareViewModel : AutoAccountViewModel2() {
             onTokenFailed = {
                 _errorToken.postValue(true)
             },
-            onFailed = { /* Do nothing */ },
+            onFailed = { Logger.showError("获取上传凭证失败，请稍后重试") },
             onSuccess = { cosKeyBean ->
                 if (cosKeyBean != null) {
                     DebugLog.error("存储图片的请求结果【不为空】 cosKey = \n${cosKeyBean}")
