@@ -43,6 +43,8 @@ object JsonFileUtil {
         } catch (e: IOException) {
             // Failures are only logged, so the caller gets no result or toast.
             e.printStackTrace()
+        } catch (e: JsonParseException) {
+            e.printStackTrace()
         }
     }
 
@@ -110,6 +112,8 @@ object JsonFileUtil {
             ToastUtil.showToast(context, "更新成功")
         } catch (e: IOException) {
             e.printStackTrace()
+        } catch (e: JsonParseException) {
+            e.printStackTrace()
         }
     }
 
@@ -145,6 +149,8 @@ object JsonFileUtil {
 
             ToastUtil.showToast(context, "删除成功")
         } catch (e: IOException) {
+            e.printStackTrace()
+        } catch (e: JsonParseException) {
             e.printStackTrace()
         }
     }
