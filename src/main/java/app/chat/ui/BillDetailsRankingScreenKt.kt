@@ -40,10 +40,10 @@ fun BillDetailsRankingItem(context: Context, rankItemBean: RankItemBean, viewMod
   // Light tint of the category color; the flag is true for income entries
   val background: Color = if (viewModel.isMSpend) {
     // The color flag is always the negation of isMSpend, so both branches tint the same category
-    // in opposite modes. The category must be non-null here.
-    ChartColors.getColor(rankItemBean.category!!, false).copy(alpha = 0.05f)
+    // in opposite modes. A missing category is tinted as an empty one.
+    ChartColors.getColor(rankItemBean.category ?: "", false).copy(alpha = 0.05f)
   } else {
-    ChartColors.getColor(rankItemBean.category!!, true).copy(alpha = 0.05f)
+    ChartColors.getColor(rankItemBean.category ?: "", true).copy(alpha = 0.05f)
   }
 
   Box(
