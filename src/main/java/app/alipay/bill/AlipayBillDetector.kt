@@ -71,7 +71,10 @@ object AlipayBillDetector {
                 if (!TextUtils.isEmpty(text)) {
                     textList.add(text.toString())
                     // 文本数量超过99个就跳出
-                    if (textList.size > 99) break
+                    if (textList.size > 99) {
+                        node.recycle()
+                        break
+                    }
                 }
 
                 count++
