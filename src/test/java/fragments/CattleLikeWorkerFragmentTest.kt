@@ -36,6 +36,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import support.Workday
 import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
 import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
@@ -71,6 +75,15 @@ class CattleLikeWorkerFragmentTest {
 
     private fun widgetWork() = WorkManager.getInstance(context).getWorkInfosForUniqueWork("widget_update").get()
 
+    private fun openTracking(start: String = "09:00", end: String = "18:00", entry: String = "2024-03-01"): CattleLikeWorkerFragment {
+        KvStore.setMonthlySalary("10000"); KvStore.setOnboardingTime(entry)
+        KvStore.setWorkStartTime(start); KvStore.setWorkEndTime(end)
+        KvStore.setCattleLikeWorkerSetting(true)
+        val fragment = open()
+        shadowOf(Looper.getMainLooper()).idle()
+        return fragment
+    }
+
     @Test
     fun salaryHoursSystemAndStartDateStartTracking() {
         val vm = open().getViewModel()
@@ -100,6 +113,10 @@ class CattleLikeWorkerFragmentTest {
         val vm = open().getViewModel()
         compose.onNodeWithText("上午09:00 - 下午18:00").performClick()
         val dialog = ShadowDialog.getLatestDialog() as TimePickerDialog
+        // The first wheel, under 上班, holds the start hour; the third, under 下班, the end hour.
+        val wheels = (dialog.startHoursPicker.parent as android.view.ViewGroup).let { row -> (0 until row.childCount).map { row.getChildAt(it) } }
+        assertEquals(listOf(dialog.startHoursPicker, dialog.startMinutesPicker), wheels.take(2))
+        assertEquals(listOf(9, 18), listOf(dialog.startHoursPicker.value, dialog.endHoursPicker.value))
         dialog.onStartHourChanged(dialog.startHoursPicker, 9, 8)
         dialog.onStartMinuteChanged(dialog.startMinutesPicker, 0, 30)
         dialog.onEndHourChanged(dialog.endHoursPicker, 18, 17)
@@ -121,12 +138,9 @@ class CattleLikeWorkerFragmentTest {
     @Test
     fun onDutyShowsCountdownAndTodaysEarnings() {
         val day = Workday()
-        KvStore.setMonthlySalary("10000"); KvStore.setWorkSystem(day.system); KvStore.setOnboardingTime("2024-03-01")
-        KvStore.setWorkStartTime(day.start); KvStore.setWorkEndTime(day.end)
-        KvStore.setCattleLikeWorkerSetting(true)
-        val fragment = open()
+        KvStore.setWorkSystem(day.system)
+        val fragment = openTracking(day.start, day.end)
         val vm = fragment.getViewModel()
-        shadowOf(Looper.getMainLooper()).idle()
         compose.waitForIdle()
         assertTrue(vm.isOnWork)
         assertEquals(10000.0 / day.monthWorkDays / (9 * 3600) * 3630, vm.daysEarnNowTimeDifference, 1.0)
@@ -134,6 +148,23 @@ class CattleLikeWorkerFragmentTest {
         compose.onNodeWithText("今日收益").assertExists()
         val clock = fragment.requireActivity().findViewById<CountDownClock>(2131297008)!!
         assertTrue(clock.text.toString(), Regex("0(7:59|8:00):\\d\\d").matches(clock.text))
+    }
+
+    @Test
+    fun beforeTodaysShiftNothingIsEarnedToday() {
+        // A zone where it is between 02:00 and 21:00, so a shift starting in an hour ends the same day.
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((-12..14).first { ZonedDateTime.now(ZoneOffset.ofHours(it)).hour in 2..20 })))
+        val start = LocalTime.now().plusHours(1)
+        val hhmm = DateTimeFormatter.ofPattern("HH:mm")
+        val vm = openTracking(start.format(hhmm), start.plusHours(1).format(hhmm)).getViewModel()
+        assertFalse(vm.isOnWork)
+        assertEquals(0.0, vm.daysEarnNowTimeDifference, 0.0)
+    }
+
+    @Test
+    fun startingOnJanuaryFirstCountsJanuaryOnceInTheTotal() {
+        val vm = openTracking(entry = "${LocalDate.now().year}-01-01").getViewModel()
+        assertEquals(vm.yearEarnNowTimeDifference, vm.totalEarnNowTimeDifference, 0.001)
     }
 
     @Test
