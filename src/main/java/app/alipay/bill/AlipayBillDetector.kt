@@ -71,7 +71,10 @@ object AlipayBillDetector {
                 if (!TextUtils.isEmpty(text)) {
                     textList.add(text.toString())
                     // 文本数量超过99个就跳出
-                    if (textList.size > 99) break
+                    if (textList.size > 99) {
+                        node.recycle()
+                        break
+                    }
                 }
 
                 count++
@@ -146,9 +149,8 @@ object AlipayBillDetector {
                             ToastUtil.show(tipMessage)
                         } else {
                             // textList is the shared list that the next scan clears and refills,
-                            // and the save click reads it later, so it sends whatever the latest
-                            // scan left there.
-                            handleBill(context, textList, transferTime)
+                            // so the bill window gets its own copy of this page's text.
+                            handleBill(context, ArrayList(textList), transferTime)
                         }
                     } else {
                         val tipMessage = "你未购买会员或会员已过期，请购买会员或充值"
@@ -179,7 +181,7 @@ object AlipayBillDetector {
 
         //""支出2238.13元" "200.0元""
         val amountRegex = Regex(
-            """支出\d+(\.\d{1,2})?元|\d+(\.\d{1,2})?元"""
+            """支出\d[\d,]*(\.\d{1,2})?元|\d[\d,]*(\.\d{1,2})?元"""
         )
 
         // 账单说明所在文本的关键词
@@ -198,7 +200,8 @@ object AlipayBillDetector {
             mAlipayNodeTextList.firstOrNull { text -> amountRegex.containsMatchIn(text) }
                 ?.let { matchedText ->
                 val hasNegative = matchedText.contains("支出")
-                val amount = Regex("支出|元").replace(matchedText, "").toDouble()
+                val matchedAmount = amountRegex.find(matchedText)?.value ?: ""
+                val amount = Regex("支出|元|,").replace(matchedAmount, "").toDouble()
                 if (hasNegative) -amount else amount
             } ?: 0.0
 
@@ -299,9 +302,9 @@ object AlipayBillDetector {
     fun showBillWindow(
         context: Context, mAlipayNodeTextList: ArrayList<String>, transferTime : String, billPayTime: String, billPayInfo: String, billPayPrice: String
     ) {
-        SpringBackDraggable(0).setAllowMoveToScreenNotch(false)
         EasyWindow.with(MyApplication.appContext())
             .setContentView(R.layout.window_ai_account_layout)
+            .setDraggable(SpringBackDraggable(0).setAllowMoveToScreenNotch(false))
             .setGravity(Gravity.BOTTOM or Gravity.END)
             .setOutsideTouchable(false)
             .setBackgroundDimAmount(0.5f)  // 设置背景变暗

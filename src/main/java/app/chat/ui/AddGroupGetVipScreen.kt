@@ -21,6 +21,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Divider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -235,9 +236,12 @@ fun AddGroupGetVipScreen(viewModel: AddGroupGetVipViewModel) {
         )
     }
 
-    if (viewModel.isGetFileStoragePermission) {
-        viewModel.downloadQRCodeImage(context, AppConfigReader.instance.getXcxQrCode()) {
-            ToastUtil.showToast(context, "保存成功，去相册查看吧")
+    val permissionGrantedAtStart = remember { viewModel.isGetFileStoragePermission }
+    LaunchedEffect(viewModel.isGetFileStoragePermission) {
+        if (viewModel.isGetFileStoragePermission && !permissionGrantedAtStart) {
+            viewModel.downloadQRCodeImage(context, AppConfigReader.instance.getXcxQrCode()) {
+                ToastUtil.showToast(context, "保存成功，去相册查看吧")
+            }
         }
     }
 }
@@ -294,7 +298,6 @@ fun PressEffectAddGroupGetVipBox(context: Context, viewModel: AddGroupGetVipView
     Box(modifier = Modifier
         .clip(RoundedCornerShape(20.dp))
         .background(Color(if (isPressed) 0xFFB83A43 else 0xFFE74954))
-        .padding(horizontal = 18.68.dp, vertical = 9.33.dp)
         .clickable(
             interactionSource = interactionSource,
             indication = null,  //  去除系统指示效果
@@ -310,6 +313,7 @@ fun PressEffectAddGroupGetVipBox(context: Context, viewModel: AddGroupGetVipView
                 }
             }
         )
+        .padding(horizontal = 18.68.dp, vertical = 9.33.dp)
         ) {
         Text(text = "保存二维码",
             modifier = Modifier.align(Alignment.Center),

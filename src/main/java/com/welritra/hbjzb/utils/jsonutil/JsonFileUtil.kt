@@ -3,6 +3,7 @@ package com.welritra.hbjzb.utils.jsonutil
 import android.content.Context
 import app.util.ToastUtil
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import app.data.UserData
 import java.io.BufferedWriter
@@ -42,6 +43,8 @@ object JsonFileUtil {
         } catch (e: IOException) {
             // Failures are only logged, so the caller gets no result or toast.
             e.printStackTrace()
+        } catch (e: JsonParseException) {
+            e.printStackTrace()
         }
     }
 
@@ -56,6 +59,9 @@ object JsonFileUtil {
                     gson.fromJson(reader, type)
                 }
             } catch (e: IOException) {
+                e.printStackTrace()
+                null
+            } catch (e: JsonParseException) {
                 e.printStackTrace()
                 null
             }
@@ -89,9 +95,8 @@ object JsonFileUtil {
             }
 
             // 检查是否找到了该 ID 对应的数据
-            if (updatedData == existingData) {
-                // Lists are compared element by element using UserData equality. A matching id
-                // whose name and sex already equal the new values also ends here, and nothing is
+            if (existingData.none { it.id == id }) {
+                // Only reached when no record has this id, and nothing is
                 // written.
                 ToastUtil.showToast(context, "该用户不存在")
                 return
@@ -106,6 +111,8 @@ object JsonFileUtil {
 
             ToastUtil.showToast(context, "更新成功")
         } catch (e: IOException) {
+            e.printStackTrace()
+        } catch (e: JsonParseException) {
             e.printStackTrace()
         }
     }
@@ -142,6 +149,8 @@ object JsonFileUtil {
 
             ToastUtil.showToast(context, "删除成功")
         } catch (e: IOException) {
+            e.printStackTrace()
+        } catch (e: JsonParseException) {
             e.printStackTrace()
         }
     }

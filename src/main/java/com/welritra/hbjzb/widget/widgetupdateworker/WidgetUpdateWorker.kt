@@ -31,12 +31,16 @@ class WidgetUpdateWorker(
 
     override fun doWork(): Result {
 
-        // Anything thrown in refreshWidgetData skips both the widget refresh and the rescheduling
-        // below. The one-minute chain then stops until something enqueues "widget_update" again.
+        // Anything thrown in refreshWidgetData is logged, and the widget refresh and the rescheduling
+        // below still run, so the one-minute chain continues.
         val context = applicationContext
 
         // 1. 自己的逻辑，刷新数据
-        refreshWidgetData(context)
+        try {
+            refreshWidgetData(context)
+        } catch (e: Exception) {
+            DebugLog.error("WorkManager 刷新数据失败: $e")
+        }
 
         // 2. 更新刷新
         // 刷新所有Widget实例
@@ -167,7 +171,7 @@ class WidgetUpdateWorker(
              * 今天工作了多久，今天工作了多少钱
 
              * 这个月有多少天是在工作，判断今天是否在工作。这是是开始和结束时间就是金钱以秒间隔结算，
-             * 如果今日没有上班则是结束时间和开始时间的金钱的计算。
+             * 如果今日已下班则是结束时间和开始时间的金钱的计算，上班前或休息日为0。
              */
             // 计算今天已经工作时间的工资收益
 
@@ -186,8 +190,9 @@ class WidgetUpdateWorker(
                         (workDaysInMonth) /
                         (dailyWorkSeconds.toDouble())) *
                         (elapsedWorkSeconds.toDouble()))
-            } else {
-                // 今日没有工作，已经工作时长是整体的时间
+            } else if (endTime.isAfter(startTime) && !currentTime.isBefore(endTime) &&
+                isWithinWorkHours(nowLocalDateTime.with(startTime).plusSeconds(1), mWorkSystem, mWorkStartTime, mWorkEndTime)) {
+                // 今日已下班，已经工作时长是整体的时间
                 // 单位（金钱）：这个计算这个月的钱除这个月的工作天数除这个月每天的工作时长乘这个月今天已经工作的时长
                 val doubleMonthlySalary = mMonthlySalary.toDoubleOrNull()!!
                 // 计算今天已经工作时间的收益
@@ -196,6 +201,9 @@ class WidgetUpdateWorker(
                         (dailyWorkSeconds.toDouble())) *
                         (dailyWorkSeconds.toDouble()))
 
+            } else {
+                // 上班前或休息日，今日还没有收益
+                0.0
             }
 
             DebugLog.error("WorkManager [设置牛马是否当前是否在工作] 每天工作赚的收益: $dailyEarnings")
@@ -307,16 +315,20 @@ class WidgetUpdateWorker(
         val startTime = LocalTime.parse(workStartTime)
         val endTime = LocalTime.parse(workEndTime)
         // Both bounds are exclusive, so exactly the start or end time counts as off work. For an
-        // overnight shift the workday test uses the calendar date of currentDateTime, so the hours
-        // after midnight are judged by the following day.
+        // overnight shift the hours after midnight are judged by the day on which the shift began.
         val currentTime = currentDateTime.toLocalTime()
+        val shiftDateTime = if (endTime.isBefore(startTime) && currentTime.isBefore(endTime)) {
+            currentDateTime.minusDays(1)
+        } else {
+            currentDateTime
+        }
 
         // 检查是否是工作日
         val isWorkday = when (workSystem) {
-            "单休" -> isSingleRestWorkday(currentDateTime)
-            "双休" -> isDoubleRestWorkday(currentDateTime)
+            "单休" -> isSingleRestWorkday(shiftDateTime)
+            "双休" -> isDoubleRestWorkday(shiftDateTime)
             // 大小周需要更复杂的逻辑来确定是否是工作日
-            else -> isBigSmallWeekWorkday(currentDateTime)
+            else -> isBigSmallWeekWorkday(shiftDateTime)
         }
 
         // 检查是否在工作时间内
