@@ -221,7 +221,7 @@ class CattleLikeWorkerSmallWidget : GlanceAppWidget() {
                                     text = "¥",
                                     fontResId = 2131230720,
                                     colorResId = 2131034169,
-                                    textSizeDp = 30f
+                                    textSizePx = 30f
                                 )
                             ),
                             contentDescription = null,
@@ -234,7 +234,7 @@ class CattleLikeWorkerSmallWidget : GlanceAppWidget() {
                                     text = String.format("%.2f", meMoney),
                                     fontResId = 2131230720,
                                     colorResId = 2131034169,
-                                    textSizeDp = 60f
+                                    textSizePx = 60f
                                 )
                             ),
                             contentDescription = null,
@@ -267,10 +267,8 @@ class CattleLikeWorkerSmallWidget : GlanceAppWidget() {
         text: String,
         fontResId: Int,
         colorResId: Int,
-        textSizeDp: Float
+        textSizePx: Float
     ): Bitmap {
-        val textSizePx = textSizeDp
-
         val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = ContextCompat.getColor(context, colorResId)
             textSize = textSizePx
