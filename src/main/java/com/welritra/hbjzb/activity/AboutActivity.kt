@@ -37,8 +37,7 @@ class AboutActivity : BaseActivity<AboutViewModel>() {
 
     @Composable
     override fun SetContent() {
-        // The cast holds because getViewModelClass returns AboutViewModel.
-        AboutScreen(viewModel as AboutViewModel)
+        AboutScreen(viewModel)
     }
 
     companion object {

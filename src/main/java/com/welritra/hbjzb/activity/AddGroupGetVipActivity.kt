@@ -40,31 +40,30 @@ class AddGroupGetVipActivity : BaseActivity<AddGroupGetVipViewModel>() {
 
     @Composable
     override fun SetContent() {
-        // The cast relies on getViewModelClass returning AddGroupGetVipViewModel.
-        addGroupGetVipScreen(viewModel as AddGroupGetVipViewModel)
+        addGroupGetVipScreen(viewModel)
     }
     /**
      * 订阅文件存储权限相关事件
      */
     override fun observeEvents() {
-        (viewModel as AddGroupGetVipViewModel).checkFileStoragePermissionEvent
+        viewModel.checkFileStoragePermissionEvent
             .observe(this, Observer<Boolean?> { aBoolean: Boolean? ->
                 if (aBoolean!!) {
-                    (viewModel as AddGroupGetVipViewModel).checkFileStoragePermissionEvent.value = false;
+                    viewModel.checkFileStoragePermissionEvent.value = false;
                     updateStoragePermission();
                 }
             })
-        (viewModel as AddGroupGetVipViewModel).requestFileStoragePermissionEvent
+        viewModel.requestFileStoragePermissionEvent
             .observe(this, Observer<Boolean?> { aBoolean: Boolean? ->
                 if (aBoolean!!) {
-                    (viewModel as AddGroupGetVipViewModel).requestFileStoragePermissionEvent.value = false
+                    viewModel.requestFileStoragePermissionEvent.value = false
                     requestStoragePermission()
                 }
             })
-        (viewModel as AddGroupGetVipViewModel).manualOpenFileStoragePermissionEvent
+        viewModel.manualOpenFileStoragePermissionEvent
             .observe(this, Observer<Boolean?> { aBoolean: Boolean? ->
                 if (aBoolean!!) {
-                    (viewModel as AddGroupGetVipViewModel).manualOpenFileStoragePermissionEvent.value = false
+                    viewModel.manualOpenFileStoragePermissionEvent.value = false
                     // Uses the list saved by the last permanent denial in onDenied, or the requested
                     // storage permissions when none was saved in this instance.
                     XXPermissions.startPermissionActivity(this,
@@ -74,7 +73,6 @@ class AddGroupGetVipActivity : BaseActivity<AddGroupGetVipViewModel>() {
             })
     }
     fun updateStoragePermission() {
-        val viewModel = viewModel as AddGroupGetVipViewModel
         // isGranted is true only when both permissions are held. Otherwise the request dialog is
         // flagged and the granted flag is cleared.
         if (XXPermissions.isGranted(
@@ -103,7 +101,7 @@ class AddGroupGetVipActivity : BaseActivity<AddGroupGetVipViewModel>() {
                         DebugLog.error("获取部分权限成功，但部分权限未正常授予")
                         return
                     }
-                    (viewModel as AddGroupGetVipViewModel).isGetFileStoragePermission = (true)
+                    viewModel.isGetFileStoragePermission = (true)
                 }
 
                 override fun onDenied(permissions: List<String>, never: Boolean) {
@@ -111,11 +109,11 @@ class AddGroupGetVipActivity : BaseActivity<AddGroupGetVipViewModel>() {
                     // kept for the settings page opened on the manual-open event.
                     if (never) {
                         DebugLog.error("被永久拒绝授权，请手动开启权限")
-                        (viewModel as AddGroupGetVipViewModel).isOpenFileStorageManualRequestPermissionDialog =
+                        viewModel.isOpenFileStorageManualRequestPermissionDialog =
                             true
                         rejectedOpenFileStoragePermissions = permissions
                     } else {
-                        (viewModel as AddGroupGetVipViewModel).isGetFileStoragePermission = (false)
+                        viewModel.isGetFileStoragePermission = (false)
                         DebugLog.error("获取权限失败")
                     }
                 }

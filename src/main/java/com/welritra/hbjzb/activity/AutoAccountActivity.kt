@@ -33,7 +33,7 @@ class AutoAccountActivity : BaseActivity<AutoAccountViewModel>() {
 
     @Composable
     override fun SetContent() {
-        autoAccountScreen(viewModel as AutoAccountViewModel)
+        autoAccountScreen(viewModel)
     }
 
     override fun viewModelClass(): Class<*> {
@@ -63,7 +63,7 @@ class AutoAccountActivity : BaseActivity<AutoAccountViewModel>() {
         // The guide dialog appears only when the service is switched on in settings but not
         // connected; a disabled service shows nothing here.
         if (isAccessibilityServiceEnabled && !isServiceConnected) {
-            (viewModel as AutoAccountViewModel).showAccessiilityServiceExceptionSheetDialog(this)
+            viewModel.showAccessiilityServiceExceptionSheetDialog(this)
         }
     }
 
@@ -74,25 +74,25 @@ class AutoAccountActivity : BaseActivity<AutoAccountViewModel>() {
 
     override fun observeEvents() {
         // 检查是否开启电池优化设置
-        (viewModel as AutoAccountViewModel).checkBatteryOptimizationsPermissionEvent.observe(this, AutoAccountObserver {
+        viewModel.checkBatteryOptimizationsPermissionEvent.observe(this, AutoAccountObserver {
             // Only a true value triggers the request; the value must be a non-null Boolean or the
             // cast fails.
             if ((it as Boolean?)!!) {
-                (this@AutoAccountActivity.viewModel as AutoAccountViewModel).checkBatteryOptimizationsPermissionEvent.setValue(false)
+                this@AutoAccountActivity.viewModel.checkBatteryOptimizationsPermissionEvent.setValue(false)
                 BatteryOptimizationHelper.requestIgnoreBatteryOptimizations(this, batteryRequestCode)
             }
         })
         // 无障碍悬浮窗
-        (viewModel as AutoAccountViewModel).checkOverlayGlobalWindowPermissionEvent.observe(this, AutoAccountObserver {
+        viewModel.checkOverlayGlobalWindowPermissionEvent.observe(this, AutoAccountObserver {
             if ((it as Boolean?)!!) {
-                (this@AutoAccountActivity.viewModel as AutoAccountViewModel).checkOverlayGlobalWindowPermissionEvent.setValue(false)
+                this@AutoAccountActivity.viewModel.checkOverlayGlobalWindowPermissionEvent.setValue(false)
                 requestOverlayPermission()
             }
         })
         // 横幅通知
-        (viewModel as AutoAccountViewModel).checkBannerNotificationPermissionEvent.observe(this, AutoAccountObserver {
+        viewModel.checkBannerNotificationPermissionEvent.observe(this, AutoAccountObserver {
             if ((it as Boolean?)!!) {
-                (this@AutoAccountActivity.viewModel as AutoAccountViewModel).checkBannerNotificationPermissionEvent.setValue(false)
+                this@AutoAccountActivity.viewModel.checkBannerNotificationPermissionEvent.setValue(false)
                 val areNotificationsEnabled =
                     NotificationManagerCompat.from(this).areNotificationsEnabled()
                 // Notification settings open only when notifications are fully off; if the
@@ -146,9 +146,9 @@ class AutoAccountActivity : BaseActivity<AutoAccountViewModel>() {
         }
         if (requestCode == overlayRequestCode){
             if (FloatingWindowChecker.hasOverlayPermission(this)){
-                (viewModel as AutoAccountViewModel).setFloatingWindowEnabled(true)
+                viewModel.setFloatingWindowEnabled(true)
             }else{
-                (viewModel as AutoAccountViewModel).setFloatingWindowEnabled(false)
+                viewModel.setFloatingWindowEnabled(false)
             }
         }
     }
@@ -161,10 +161,10 @@ class AutoAccountActivity : BaseActivity<AutoAccountViewModel>() {
             // An empty grantResults, as when the request is interrupted, counts as denied.
             if ((grantResults.isNotEmpty() && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED)) {
                 // 开启了横幅通知服务
-                (viewModel as AutoAccountViewModel).setBannerNotificationEnabled(true)
+                viewModel.setBannerNotificationEnabled(true)
             }else{
                 // 未开启横幅通知服务
-                (viewModel as AutoAccountViewModel).setBannerNotificationEnabled(false)
+                viewModel.setBannerNotificationEnabled(false)
             }
         }
     }
@@ -175,9 +175,9 @@ class AutoAccountActivity : BaseActivity<AutoAccountViewModel>() {
      */
     override fun onRestart() {
         super.onRestart()
-        (viewModel as AutoAccountViewModel).checkAccessibilityServiceState(this)
-        (viewModel as AutoAccountViewModel).checkOverlayPermissionServiceState(this)
-        (viewModel as AutoAccountViewModel).checkBannerNotificationState(this)
+        viewModel.checkAccessibilityServiceState(this)
+        viewModel.checkOverlayPermissionServiceState(this)
+        viewModel.checkBannerNotificationState(this)
     }
 
     override fun onResume() {

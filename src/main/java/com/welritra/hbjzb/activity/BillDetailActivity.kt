@@ -14,7 +14,7 @@ class BillDetailActivity : BaseActivity<BillDetailViewModel>() {
 
     @Composable
     override fun SetContent() {
-        billDetailScreen(viewModel as BillDetailViewModel)
+        billDetailScreen(viewModel)
     }
 
     override fun viewModelClass(): Class<*> {
@@ -27,7 +27,7 @@ class BillDetailActivity : BaseActivity<BillDetailViewModel>() {
         // intentType is required; if it is missing, the non-null assertion below throws.
         val type = intent.getStringExtra("intentType")
 
-        (viewModel as BillDetailViewModel).type = type!!
+        viewModel.type = type!!
         DebugLog.error("传递的标志为：$type")
         // For any other type, the view model keeps its defaults; a missing parcel also returns
         // early, after type is already set.
@@ -36,34 +36,34 @@ class BillDetailActivity : BaseActivity<BillDetailViewModel>() {
                 val dayAccount =
                     intent.getParcelableExtra<BillingDetailsInfo>("dayAccount") ?: return
                 DebugLog.error("传递的数据为：$dayAccount")
-                (viewModel as BillDetailViewModel).oldBillingDetailsInfo = dayAccount
-                (viewModel as BillDetailViewModel).billId = dayAccount.id
-                (viewModel as BillDetailViewModel).mBillTypeName = dayAccount.eventType
-                (viewModel as BillDetailViewModel).mBillIconRes = BillIconHelper.getIconRes(
+                viewModel.oldBillingDetailsInfo = dayAccount
+                viewModel.billId = dayAccount.id
+                viewModel.mBillTypeName = dayAccount.eventType
+                viewModel.mBillIconRes = BillIconHelper.getIconRes(
                     dayAccount.inOut != 0,
                     dayAccount.eventType
                 )
-                (viewModel as BillDetailViewModel).selectedIndex = if (dayAccount.inOut == 0) 1 else 0
-                (viewModel as BillDetailViewModel).selectedDate = dayAccount.eventTime!!
-                (viewModel as BillDetailViewModel).selectedModifyAmount = dayAccount.amount
-                (viewModel as BillDetailViewModel).intentBillRemarkText = dayAccount.remark!!
+                viewModel.selectedIndex = if (dayAccount.inOut == 0) 1 else 0
+                viewModel.selectedDate = dayAccount.eventTime!!
+                viewModel.selectedModifyAmount = dayAccount.amount
+                viewModel.intentBillRemarkText = dayAccount.remark!!
             }
 
             "aiAccountBill" -> {
                 // Same mapping as dayAccount; only the extra key differs.
                 val accountBill =
                     intent.getParcelableExtra<BillingDetailsInfo>("aiAccountBill") ?: return
-                (viewModel as BillDetailViewModel).oldBillingDetailsInfo = accountBill
-                (viewModel as BillDetailViewModel).billId = accountBill.id
-                (viewModel as BillDetailViewModel).mBillTypeName = accountBill.eventType
-                (viewModel as BillDetailViewModel).mBillIconRes = BillIconHelper.getIconRes(
+                viewModel.oldBillingDetailsInfo = accountBill
+                viewModel.billId = accountBill.id
+                viewModel.mBillTypeName = accountBill.eventType
+                viewModel.mBillIconRes = BillIconHelper.getIconRes(
                     accountBill.inOut != 0,
                     accountBill.eventType
                 )
-                (viewModel as BillDetailViewModel).selectedIndex = if (accountBill.inOut == 0) 1 else 0
-                (viewModel as BillDetailViewModel).selectedDate = accountBill.eventTime!!
-                (viewModel as BillDetailViewModel).selectedModifyAmount = accountBill.amount
-                (viewModel as BillDetailViewModel).intentBillRemarkText = accountBill.remark!!
+                viewModel.selectedIndex = if (accountBill.inOut == 0) 1 else 0
+                viewModel.selectedDate = accountBill.eventTime!!
+                viewModel.selectedModifyAmount = accountBill.amount
+                viewModel.intentBillRemarkText = accountBill.remark!!
             }
         }
     }
@@ -75,7 +75,7 @@ class BillDetailActivity : BaseActivity<BillDetailViewModel>() {
 
     override fun observeEvents() {
         //登录过期 token失效
-        (viewModel as BillDetailViewModel).errorToken.observe(this, BillDetailObserver {
+        viewModel.errorToken.observe(this, BillDetailObserver {
             LoginNavigator.navigateToLogin(this)
         })
     }

@@ -19,7 +19,7 @@ class BillDetailsRankingActivity : BaseActivity<BillDetailsRankingViewModel>() {
 
     @Composable
     override fun SetContent() {
-        showRankingScreen(viewModel as BillDetailsRankingViewModel)
+        showRankingScreen(viewModel)
     }
 
     override fun viewModelClass(): Class<*> {
@@ -31,18 +31,18 @@ class BillDetailsRankingActivity : BaseActivity<BillDetailsRankingViewModel>() {
         // A missing list becomes empty, so typeRankList is always set once initData has run.
         typeRankList = intent.getParcelableArrayListExtra<BillingDetailsInfo>("TYPE_RANK_LIST_SEARCH")
             ?: emptyList()
-        (viewModel as BillDetailsRankingViewModel).typeRankList.value = typeRankList
+        viewModel.typeRankList.value = typeRankList
         // A missing year or month becomes an empty string rather than null.
         searchYear = intent.getStringExtra("SEARCH_YEAR").orEmpty()
-        (viewModel as BillDetailsRankingViewModel).mYear = searchYear
+        viewModel.mYear = searchYear
 
         // 获取月份
         searchMonth = intent.getStringExtra("SEARCH_MONTH").orEmpty()
-        (viewModel as BillDetailsRankingViewModel).mMonth = searchMonth
+        viewModel.mMonth = searchMonth
 
         // 获取消费或收入状态，默认为支出
         searchSpend = intent.getBooleanExtra("SEARCH_IS_SPEND", true)
-        (viewModel as BillDetailsRankingViewModel).mSpend = searchSpend
+        viewModel.mSpend = searchSpend
     }
 
     override fun setupImmersionBar() {

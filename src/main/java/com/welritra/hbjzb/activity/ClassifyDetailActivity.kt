@@ -20,11 +20,11 @@ class ClassifyDetailActivity : BaseActivity<ClassifyDetailViewModel>() {
          */
         fun finishWithSelection(activity: ClassifyDetailActivity, shouldFinish: Boolean) {
             if (shouldFinish) {
-                (activity.getViewModel() as ClassifyDetailViewModel).navigateToBillDetail.value = false
-                val tab = (activity.getViewModel() as ClassifyDetailViewModel).selectedTab
-                val spendIndex = (activity.getViewModel() as ClassifyDetailViewModel).selectedSpendIndex
-                val clickedTitle = (activity.getViewModel() as ClassifyDetailViewModel).lastClickedTitle
-                val clickedIconRes = (activity.getViewModel() as ClassifyDetailViewModel).lastClickedIconRes
+                (activity.getViewModel()).navigateToBillDetail.value = false
+                val tab = (activity.getViewModel()).selectedTab
+                val spendIndex = (activity.getViewModel()).selectedSpendIndex
+                val clickedTitle = (activity.getViewModel()).lastClickedTitle
+                val clickedIconRes = (activity.getViewModel()).lastClickedIconRes
 
                 DebugLog.error("需要传递的值=$spendIndex")
 
@@ -49,7 +49,7 @@ class ClassifyDetailActivity : BaseActivity<ClassifyDetailViewModel>() {
 
     @Composable
     override fun SetContent() {
-        ClassifyDetailScreen(getViewModel() as ClassifyDetailViewModel)
+        ClassifyDetailScreen(getViewModel())
     }
 
     override fun getViewModelClass(): Class<*> {
@@ -66,7 +66,7 @@ class ClassifyDetailActivity : BaseActivity<ClassifyDetailViewModel>() {
             val switchSelectedIndex = intent.getIntExtra("switch_selected_index", -1)
             DebugLog.error("接收来自账单详情的值 classifyBillName=$classifyBillName")
             DebugLog.error("接收来自账单详情的值 switchSelectedIndex=$switchSelectedIndex")
-            (getViewModel() as ClassifyDetailViewModel).updateClassifyBill(
+            getViewModel().updateClassifyBill(
                 classifyBillName,
                 switchSelectedIndex
             )
@@ -84,7 +84,7 @@ class ClassifyDetailActivity : BaseActivity<ClassifyDetailViewModel>() {
     }
 
     override fun observeEvents() {
-        (getViewModel() as ClassifyDetailViewModel).navigateToBillDetail.observe(this) {
+        getViewModel().navigateToBillDetail.observe(this) {
             finishWithSelection(this, it)
         }
     }

@@ -22,7 +22,7 @@ class CoursePlayerActivity : BaseActivity<CoursePlayerViewModel>() {
 
     @Composable
     override fun SetContent() {
-        CoursePlayerScreen(getViewModel() as CoursePlayerViewModel)
+        CoursePlayerScreen(getViewModel())
     }
 
     override fun getViewModelClass(): Class<*> {

@@ -22,7 +22,7 @@ class DesktopWidgetActivity : BaseActivity<DesktopWidgetViewModel>() {
 
     @Composable
     override fun SetContent() {
-        DesktopWidgetScreen(getViewModel() as DesktopWidgetViewModel)
+        DesktopWidgetScreen(getViewModel())
     }
 
     override fun getViewModelClass(): Class<*> {

@@ -22,7 +22,7 @@ class EveryDayReceiveCouponsActivity : BaseActivity<EveryDayReceiveCouponsViewMo
 
     @Composable
     override fun SetContent() {
-        EveryDayReceiveCouponsScreen(getViewModel() as EveryDayReceiveCouponsViewModel)
+        EveryDayReceiveCouponsScreen(getViewModel())
     }
 
     override fun getViewModelClass(): Class<*> {

@@ -62,7 +62,7 @@ class ExclusiveCharactersSettingActivity : BaseActivity<ExclusiveCharactersSetti
 
     @Composable
     override fun SetContent() {
-        exclusiveCharactersSettingScreen(getViewModel() as ExclusiveCharactersSettingViewModel)
+        exclusiveCharactersSettingScreen(getViewModel())
     }
 
     override fun getViewModelClass(): Class<*> {
@@ -93,23 +93,23 @@ class ExclusiveCharactersSettingActivity : BaseActivity<ExclusiveCharactersSetti
     override fun observeData() {
         super.observeData()
 
-        (getViewModel() as ExclusiveCharactersSettingViewModel).errorToken.observe(this) {
+        getViewModel().errorToken.observe(this) {
             // An expired or invalid token sends the user back to login.
             FormatUtils.navigateToLogin(this)
         }
 
         //检查是否开启相机权限
-        (getViewModel() as ExclusiveCharactersSettingViewModel).checkOpenCameraPermissionEvent.observe(this) {
+        getViewModel().checkOpenCameraPermissionEvent.observe(this) {
             if (it) {
                 checkCameraPermission()
             }
         }
-        (getViewModel() as ExclusiveCharactersSettingViewModel).requestOpenCameraPermissionEvent.observe(this) {
+        getViewModel().requestOpenCameraPermissionEvent.observe(this) {
             if (it) {
                 requestCameraPermission()
             }
         }
-        (getViewModel() as ExclusiveCharactersSettingViewModel).manualOpenCameraPermissionCameraEvent.observe(
+        getViewModel().manualOpenCameraPermissionCameraEvent.observe(
             this
         ) {
             if (it) {
@@ -122,17 +122,17 @@ class ExclusiveCharactersSettingActivity : BaseActivity<ExclusiveCharactersSetti
 
 
         //检查是否开启文件夹相册
-        (getViewModel() as ExclusiveCharactersSettingViewModel).checkOpenGalleryPermissionEvent.observe(this) {
+        getViewModel().checkOpenGalleryPermissionEvent.observe(this) {
             if (it) {
                 checkGalleryPermission()
             }
         }
-        (getViewModel() as ExclusiveCharactersSettingViewModel).requestPermissionOpenGalleryEvent.observe(this) {
+        getViewModel().requestPermissionOpenGalleryEvent.observe(this) {
             if (it) {
                 requestGalleryPermission()
             }
         }
-        (getViewModel() as ExclusiveCharactersSettingViewModel).manualOpenGalleryPermissionCameraEvent.observe(
+        getViewModel().manualOpenGalleryPermissionCameraEvent.observe(
             this
         ) {
             if (it) {
@@ -185,7 +185,7 @@ class ExclusiveCharactersSettingActivity : BaseActivity<ExclusiveCharactersSetti
         if (XXPermissions.isGranted(this@ExclusiveCharactersSettingActivity, *permissions.toTypedArray())) {
             openCameraCapture()
         } else {
-            (getViewModel() as ExclusiveCharactersSettingViewModel).isOpenCameraRequestPermissionDialog = true
+            getViewModel().isOpenCameraRequestPermissionDialog = true
         }
     }
 
@@ -211,7 +211,7 @@ class ExclusiveCharactersSettingActivity : BaseActivity<ExclusiveCharactersSetti
         if (XXPermissions.isGranted(this@ExclusiveCharactersSettingActivity, *permissions.toTypedArray())) {
             openGalleryPicker()
         } else {
-            (getViewModel() as ExclusiveCharactersSettingViewModel).isOpenGalleryRequestPermissionDialog = true
+            getViewModel().isOpenGalleryRequestPermissionDialog = true
         }
     }
 
@@ -329,8 +329,8 @@ class ExclusiveCharactersSettingActivity : BaseActivity<ExclusiveCharactersSetti
     override fun onBackPressed() {
         // While the change-image dialog is showing, back only closes the dialog and does not leave
         // the screen.
-        if ((getViewModel() as ExclusiveCharactersSettingViewModel).isChangeChatImageDialog) {
-            (getViewModel() as ExclusiveCharactersSettingViewModel).isChangeChatImageDialog = false
+        if (getViewModel().isChangeChatImageDialog) {
+            getViewModel().isChangeChatImageDialog = false
             return
         }
         // 如果不是显示弹框的情况，执行父类的 onBackPressed
@@ -341,7 +341,7 @@ class ExclusiveCharactersSettingActivity : BaseActivity<ExclusiveCharactersSetti
     //回传图片失败的回调
     override fun onFail() {
         DebugLog.info("onFail:")
-        (getViewModel() as ExclusiveCharactersSettingViewModel).profileImagePath = null
+        getViewModel().profileImagePath = null
         ToastUtil.show("图片上传失败！")
     }
 
@@ -354,7 +354,7 @@ class ExclusiveCharactersSettingActivity : BaseActivity<ExclusiveCharactersSetti
     override fun onSuccess(accessUrl: String) {
         DebugLog.info("智能体图片设置成功的回调函数onSuccess: $accessUrl")
         //保存 新图片值
-        (getViewModel() as ExclusiveCharactersSettingViewModel).profileImagePath = accessUrl
+        getViewModel().profileImagePath = accessUrl
     }
 
     //请求相机权限
@@ -371,7 +371,7 @@ class ExclusiveCharactersSettingActivity : BaseActivity<ExclusiveCharactersSetti
                     if (neverAskAgain) {
                         // 说明这个权限已经被设置为永久拒绝授权
                         DebugLog.error("被永久拒绝授权，请手动开启权限")
-                        (getViewModel() as ExclusiveCharactersSettingViewModel).isOpenCameraManualRequestPermissionDialog =
+                        getViewModel().isOpenCameraManualRequestPermissionDialog =
                             true
                         // Keeps exactly the permanently denied permissions so the settings page
                         // opens for them. The manual event must not fire before this is set, or
@@ -419,7 +419,7 @@ class ExclusiveCharactersSettingActivity : BaseActivity<ExclusiveCharactersSetti
                     if (neverAskAgain) {
                         // 说明这个权限已经被设置为永久拒绝授权
                         DebugLog.error("被永久拒绝授权，请手动开启权限")
-                        (getViewModel() as ExclusiveCharactersSettingViewModel).isOpenGalleryManualRequestPermissionDialog =
+                        getViewModel().isOpenGalleryManualRequestPermissionDialog =
                             true
                         // Same as the camera case. This must be set before
                         // manualOpenGalleryPermissionCameraEvent fires.

@@ -23,7 +23,7 @@ class GuideOpenAccessiilityServiceSettingActivity : BaseActivity<GuideOpenAccess
 
     @Composable
     override fun SetContent() {
-        GuideOpenAccessibilityServiceSettingSceneScreen(getViewModel() as GuideOpenAccessibilityServiceSettingViewModel)
+        GuideOpenAccessibilityServiceSettingSceneScreen(getViewModel())
     }
 
     override fun getViewModelClass(): Class<*> {

@@ -24,7 +24,7 @@ class HandWorkAccountActivity : BaseActivity<HandWorkAccountViewModel>() {
 
     @Composable
     override fun SetContent() {
-        HandWorkAccountScreen(getViewModel() as HandWorkAccountViewModel)
+        HandWorkAccountScreen(getViewModel())
     }
 
     override fun getViewModelClass(): Class<*> {
@@ -33,7 +33,7 @@ class HandWorkAccountActivity : BaseActivity<HandWorkAccountViewModel>() {
 
     override fun initData() {
         initImmersionBar()
-        val viewModel = getViewModel() as HandWorkAccountViewModel
+        val viewModel = getViewModel()
         // Any emission of errorToken sends the user to login, whatever the value. The observer is
         // registered here rather than in observeEvents, and it follows this activity's lifecycle.
         viewModel.errorToken.observe(this) {

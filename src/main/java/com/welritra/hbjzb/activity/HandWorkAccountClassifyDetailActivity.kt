@@ -19,11 +19,11 @@ class HandWorkAccountClassifyDetailActivity : BaseActivity<HandWorkAccountClassi
          */
         fun finishWithSelection(activity: HandWorkAccountClassifyDetailActivity, shouldFinish: Boolean) {
             if (shouldFinish) {
-                (activity.getViewModel() as HandWorkAccountClassifyDetailViewModel).navigateToBillDetail.value = false
-                val tab = (activity.getViewModel() as HandWorkAccountClassifyDetailViewModel).selectedTab
-                val spendIndex = (activity.getViewModel() as HandWorkAccountClassifyDetailViewModel).selectedSpendIndex
-                val clickedTitle = (activity.getViewModel() as HandWorkAccountClassifyDetailViewModel).lastClickedTitle
-                val clickedIconRes = (activity.getViewModel() as HandWorkAccountClassifyDetailViewModel).lastClickedIconRes
+                (activity.getViewModel()).navigateToBillDetail.value = false
+                val tab = (activity.getViewModel()).selectedTab
+                val spendIndex = (activity.getViewModel()).selectedSpendIndex
+                val clickedTitle = (activity.getViewModel()).lastClickedTitle
+                val clickedIconRes = (activity.getViewModel()).lastClickedIconRes
 
                 DebugLog.error("需要传递的值=$spendIndex")
 
@@ -48,7 +48,7 @@ class HandWorkAccountClassifyDetailActivity : BaseActivity<HandWorkAccountClassi
 
     @Composable
     override fun SetContent() {
-        HandWorkAccountClassifyDetailScreen(getViewModel() as HandWorkAccountClassifyDetailViewModel)
+        HandWorkAccountClassifyDetailScreen(getViewModel())
     }
 
     override fun getViewModelClass(): Class<*> {
@@ -63,7 +63,7 @@ class HandWorkAccountClassifyDetailActivity : BaseActivity<HandWorkAccountClassi
             // is passed on.
             val switchSelectedIndex = intent.getIntExtra("switch_selected_index", -1)
             DebugLog.error("接收来自账单详情的值 switchSelectedIndex=$switchSelectedIndex")
-            (getViewModel() as HandWorkAccountClassifyDetailViewModel).updateClassifyBill(
+            getViewModel().updateClassifyBill(
                 switchSelectedIndex
             )
         }
@@ -80,7 +80,7 @@ class HandWorkAccountClassifyDetailActivity : BaseActivity<HandWorkAccountClassi
     }
 
     override fun observeEvents() {
-        (getViewModel() as HandWorkAccountClassifyDetailViewModel).navigateToBillDetail.observe(this) {
+        getViewModel().navigateToBillDetail.observe(this) {
             finishWithSelection(this, it)
         }
     }

@@ -43,7 +43,7 @@ class IntelligentAgentChatActivity : BaseActivity<IntelligentAgentChatViewModel>
 
     @Composable
     override fun SetContent() {
-        IntelligentAgentChatScreen(viewModel = viewModel as IntelligentAgentChatViewModel)
+        IntelligentAgentChatScreen(viewModel = viewModel)
     }
     override fun getViewModelClass(): Class<*> {
         return IntelligentAgentChatViewModel::class.java
@@ -72,23 +72,23 @@ class IntelligentAgentChatActivity : BaseActivity<IntelligentAgentChatViewModel>
         super.observeEvents()
 
         //跳转登录界面
-        (viewModel as IntelligentAgentChatViewModel).errorToken.observe(this) {
+        viewModel.errorToken.observe(this) {
             FormatUtils.navigateToLogin(this)
         }
         // 检查是否有录音权限
-        (viewModel as IntelligentAgentChatViewModel).checkRecordVoicePermissionEvent.observe(this) {
+        viewModel.checkRecordVoicePermissionEvent.observe(this) {
             if (it) {
                 checkRecordVoicePermission()
             }
         }
         // 请求获取录音权限
-        (viewModel as IntelligentAgentChatViewModel).requestOpenRecordVoicePermissionEvent.observe(this) {
+        viewModel.requestOpenRecordVoicePermissionEvent.observe(this) {
             if (it) {
                 requestRecordVoicePermission()
             }
         }
         // 是否手动去打开“录音”设置界面权限
-        (viewModel as IntelligentAgentChatViewModel).manualOpenRecordVoicePermissionEvent.observe(
+        viewModel.manualOpenRecordVoicePermissionEvent.observe(
             this
         ) {
             if (it) {
@@ -110,10 +110,10 @@ class IntelligentAgentChatActivity : BaseActivity<IntelligentAgentChatViewModel>
         // When not granted, the flag is set to false and the request dialog is raised in the same
         // step.
         if (XXPermissions.isGranted(this, Manifest.permission.RECORD_AUDIO,)) {
-            (viewModel as IntelligentAgentChatViewModel).isGetRecordVoicePermission = true
+            viewModel.isGetRecordVoicePermission = true
         } else {
-            (viewModel as IntelligentAgentChatViewModel).isRecordVoiceRequestPermissionDialog = true
-            (viewModel as IntelligentAgentChatViewModel).isGetRecordVoicePermission = false
+            viewModel.isRecordVoiceRequestPermissionDialog = true
+            viewModel.isGetRecordVoicePermission = false
         }
     }
 
@@ -132,10 +132,10 @@ class IntelligentAgentChatActivity : BaseActivity<IntelligentAgentChatViewModel>
                     // permissions.
                     if (doNotAskAgain){
                         DebugLog.error("被永久拒绝授权，请手动开启权限")
-                        (viewModel as IntelligentAgentChatViewModel).isOpenRecordVoiceManualRequestPermissionDialog = true
+                        viewModel.isOpenRecordVoiceManualRequestPermissionDialog = true
                         rejectedOpenRecordVoicePermissions= permissions
                     } else {
-                        (viewModel as IntelligentAgentChatViewModel).isGetRecordVoicePermission = false
+                        viewModel.isGetRecordVoicePermission = false
                         DebugLog.error("获取权限失败")
                     }
                 }
@@ -146,7 +146,7 @@ class IntelligentAgentChatActivity : BaseActivity<IntelligentAgentChatViewModel>
                         DebugLog.error("获取部分权限成功，但部分权限未正常授予")
                         return
                     } else{
-                        (viewModel as IntelligentAgentChatViewModel).isGetRecordVoicePermission = true
+                        viewModel.isGetRecordVoicePermission = true
                     }
 
                 }
@@ -272,9 +272,9 @@ class IntelligentAgentChatActivity : BaseActivity<IntelligentAgentChatViewModel>
         if (lastResetDate != todayDate) {
             //如果不是VIP用户  或者是VIP用户过期了 更新聊天和记账的使用上限
             if (!UserInfoReader.hasVipServices() || UserInfoReader.isVipExpired()) {
-                (viewModel as IntelligentAgentChatViewModel).useChatCount =
+                viewModel.useChatCount =
                     AppConfigReader.dailyFreeUsageLimit
-                (viewModel as IntelligentAgentChatViewModel).useAccountingCount =
+                viewModel.useAccountingCount =
                     AppConfigReader.dailyFreeMarkerBillLimit
             }
             // 记录本次重置日期
@@ -304,16 +304,16 @@ class IntelligentAgentChatActivity : BaseActivity<IntelligentAgentChatViewModel>
         // Back closes the voice-to-text dialog first, then the record dialog, and resets the three
         // area-selection flags so the next opening starts unselected. The activity only closes
         // when neither dialog is open.
-        if ((viewModel as IntelligentAgentChatViewModel).isVoiceToTextDialogVisible) {
-            (viewModel as IntelligentAgentChatViewModel).isBottomSendingAreaSelected = false
-            (viewModel as IntelligentAgentChatViewModel).isBottomCancelSendAreaSelected = false
-            (viewModel as IntelligentAgentChatViewModel).isVoiceToTextAreaSelected = false
-            (viewModel as IntelligentAgentChatViewModel).isVoiceToTextDialogVisible = false
-        } else if ((viewModel as IntelligentAgentChatViewModel).isRecordVoiceDialogVisible) {
-            (viewModel as IntelligentAgentChatViewModel).isBottomSendingAreaSelected = false
-            (viewModel as IntelligentAgentChatViewModel).isBottomCancelSendAreaSelected = false
-            (viewModel as IntelligentAgentChatViewModel).isVoiceToTextAreaSelected = false
-            (viewModel as IntelligentAgentChatViewModel).isRecordVoiceDialogVisible = false
+        if (viewModel.isVoiceToTextDialogVisible) {
+            viewModel.isBottomSendingAreaSelected = false
+            viewModel.isBottomCancelSendAreaSelected = false
+            viewModel.isVoiceToTextAreaSelected = false
+            viewModel.isVoiceToTextDialogVisible = false
+        } else if (viewModel.isRecordVoiceDialogVisible) {
+            viewModel.isBottomSendingAreaSelected = false
+            viewModel.isBottomCancelSendAreaSelected = false
+            viewModel.isVoiceToTextAreaSelected = false
+            viewModel.isRecordVoiceDialogVisible = false
         } else {
             super.onBackPressed()
         }
@@ -365,7 +365,7 @@ class IntelligentAgentChatActivity : BaseActivity<IntelligentAgentChatViewModel>
                 //将修改的信息更新到本地缓存的json文件中
                 JsonMessageFileUtil.updateBillingInfoInJsonFile(this, event.oldInfo, event.newInfo) {
                     //刷新列表
-                    (viewModel as IntelligentAgentChatViewModel).loadMessageDataFromJsonFile(this)
+                    viewModel.loadMessageDataFromJsonFile(this)
                 }
                 //修改完后要进行相关小组件 数据的刷新
                 DebugLog.error(

@@ -16,9 +16,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
 
     @Composable
     override fun SetContent() {
-        // The cast holds only while viewModelClass returns LoginViewModel; change both together.
-        val loginViewModel = viewModel() as LoginViewModel
-        LoginScreen(loginViewModel)
+        LoginScreen(viewModel())
     }
 
     override fun viewModelClass(): Class<*> {

@@ -22,9 +22,7 @@ class OpenVipActivity : BaseActivity<OpenVipViewModel>() {
 
     @Composable
     override fun SetContent() {
-        // The cast holds only while viewModelClass returns OpenVipViewModel; change both together.
-        val openVipViewModel = viewModel() as OpenVipViewModel
-        OpenVipScreen(openVipViewModel)
+        OpenVipScreen(viewModel())
     }
 
     override fun viewModelClass(): Class<*> {
@@ -33,7 +31,7 @@ class OpenVipActivity : BaseActivity<OpenVipViewModel>() {
 
     override fun initData() {
         initImmersionBar()
-        (viewModel() as OpenVipViewModel).fetchVipServicesData(this@OpenVipActivity)
+        viewModel().fetchVipServicesData(this@OpenVipActivity)
         // Paired with the EventBus call in onDestroy; keep both in step, since onBillWeChatPay is
         // this activity's @Subscribe handler.
         EventBus.getDefault().register(this@OpenVipActivity)
@@ -41,10 +39,10 @@ class OpenVipActivity : BaseActivity<OpenVipViewModel>() {
 
     override fun observeData() {
         super.observeData()
-        (viewModel() as OpenVipViewModel).errorToken.observe(this, Observer {
+        viewModel().errorToken.observe(this, Observer {
             FormatUtils.navigateToLogin(this@OpenVipActivity)
         })
-        (viewModel() as OpenVipViewModel).payResult.observe(this, Observer {
+        viewModel().payResult.observe(this, Observer {
             finish()
         })
     }
@@ -57,7 +55,7 @@ class OpenVipActivity : BaseActivity<OpenVipViewModel>() {
         // Only a successful payment leads to orderQuery; a failed one does nothing here.
         if(event.isSuccess) {
             DebugLog.error("微信支付 is =" + event.isSuccess)
-            (viewModel() as OpenVipViewModel).orderQuery()
+            viewModel().orderQuery()
         }
     }
 

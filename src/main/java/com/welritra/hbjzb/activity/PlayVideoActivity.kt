@@ -26,8 +26,7 @@ class PlayVideoActivity : BaseActivity<PlayVideoViewModel>() {
 
     @Composable
     override fun SetContent() {
-        val playVideoViewModel = viewModel() as PlayVideoViewModel
-        showScreen(playVideoViewModel)
+        showScreen(viewModel())
     }
 
     override fun viewModelClass(): Class<*> {

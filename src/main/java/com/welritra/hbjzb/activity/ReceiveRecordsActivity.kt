@@ -18,9 +18,7 @@ class ReceiveRecordsActivity : BaseActivity<ReceiveRecordsViewModel>() {
 
     @Composable
     override fun SetContent() {
-        // The cast holds only while viewModelClass returns ReceiveRecordsViewModel.
-        val receiveRecordsViewModel = viewModel() as ReceiveRecordsViewModel
-        ReceiveRecordsScreen(receiveRecordsViewModel)
+        ReceiveRecordsScreen(viewModel())
     }
 
     override fun viewModelClass(): Class<*> {
@@ -33,7 +31,7 @@ class ReceiveRecordsActivity : BaseActivity<ReceiveRecordsViewModel>() {
 
     override fun observeData() {
         super.observeData()
-        (viewModel() as ReceiveRecordsViewModel).errorToken.observe(this, Observer {
+        viewModel().errorToken.observe(this, Observer {
             FormatUtils.navigateToLogin(this@ReceiveRecordsActivity)
         })
     }

@@ -13,8 +13,7 @@ class SettingNicknameActivity : BaseActivity<SettingNicknameViewModel>(), Settin
 
     @Composable
     override fun SetContent() {
-        val settingNicknameViewModel = viewModel() as SettingNicknameViewModel
-        settingNicknameScreen(settingNicknameViewModel)
+        settingNicknameScreen(viewModel())
     }
 
     override fun viewModelClass(): Class<*> {
@@ -27,8 +26,8 @@ class SettingNicknameActivity : BaseActivity<SettingNicknameViewModel>(), Settin
         // The "nickname" key must match the caller's extra; if it is missing, an empty string is
         // passed, never null.
         val nickname = intent.getStringExtra("nickname") ?: ""
-        (viewModel() as SettingNicknameViewModel).updateNickname(nickname)
-        (viewModel() as SettingNicknameViewModel).setOnNicknameSavedListener(this)
+        viewModel().updateNickname(nickname)
+        viewModel().setOnNicknameSavedListener(this)
     }
 
     override fun observeData() {
