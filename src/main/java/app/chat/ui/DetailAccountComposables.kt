@@ -12,8 +12,8 @@ object DetailAccountComposables {
     private object DetailAccountContent {
         @Composable
         fun Content(s: LabelEntry, f: Dp) {
-            // The entry is always 100dp wider than requested, e.g. f = 80dp gives 180dp; p_2
-            // passes f unchanged.
+            // The entry is always 100dp wider than requested, e.g. f = 80dp gives 180dp;
+            // StatisticalAccountComposables passes f unchanged.
             LabelEntryView(
                 s,
                 width = f + 100.dp,

@@ -24,7 +24,7 @@ object HandWorkAccountComposables {
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                // Text colour and weight come from v0_2 and U0, the same calls k_2 uses, so the
+                // Text colour and weight are those of CattleLikeWorkerComposables' label, so the
                 // two buttons style their labels alike.
                 Text(
                     text = "保存",

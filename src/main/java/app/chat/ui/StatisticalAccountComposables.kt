@@ -11,7 +11,7 @@ object StatisticalAccountComposables {
     private object StatisticalAccountContent {
         @Composable
         fun Content(s: LabelEntry, f: Dp) {
-            // Width is exactly f. l_2 adds 100dp; both use the same fixed line colour.
+            // Width is exactly f. DetailAccountComposables adds 100dp; both use the same fixed line colour.
             LabelEntryView(
                 s,
                 width = f,
