@@ -11,7 +11,7 @@ import app.auth.ApiCaller
 import app.auth.ApiServiceProvider
 import app.bill.AutoBillRecord
 import event.ChatEventMessage
-import org.greenrobot.eventbus.EventBus as MessageBus
+import org.greenrobot.eventbus.EventBus
 import app.store2.UserInfoReader
 import app.store2.UserInfoStore
 import app.util.ToastUtil
@@ -127,7 +127,7 @@ object WechatBillScanner {
                     JsonWechatAutoBillFileUtil.writeAppendDataToWechatJsonFile(context, bean)
 
                     ToastUtil.show("账单保存成功～")
-                    MessageBus.getDefault().post(ChatEventMessage(true))
+                    EventBus.getDefault().post(ChatEventMessage(true))
 
                     // The trial count is decremented only for users without VIP services. Unlike
                     // the gate in scanNodeTree, this does not look at expiry.

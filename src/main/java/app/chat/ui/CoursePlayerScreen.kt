@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.CoursePlayerViewModel
-import android.widget.VideoView as VideoPlayerView
+import android.widget.VideoView
 import androidx.compose.ui.layout.ContentScale
 
 @Composable
@@ -58,7 +58,7 @@ fun CoursePlayerScreen(viewModel: CoursePlayerViewModel) {
             // repeated on recomposition. Its context parameter shadows the outer one.
             AndroidView(
                 factory = { context ->
-                    VideoPlayerView(context).apply { viewModel.setupVideoPlayer(context, this) }
+                    VideoView(context).apply { viewModel.setupVideoPlayer(context, this) }
                 },
                 modifier = Modifier.fillMaxWidth()
             )

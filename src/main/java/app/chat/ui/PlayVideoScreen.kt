@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.welritra.hbjzb.R
 import com.welritra.hbjzb.model.PlayVideoViewModel
-import android.widget.VideoView as h_2
+import android.widget.VideoView
 
 @Composable
 fun PlayVideoScreen(viewModel: PlayVideoViewModel){
@@ -72,7 +72,7 @@ fun VideoPlayerCard(context: Context, viewModel: PlayVideoViewModel) {
     ) {
         AndroidView(
             factory = { ctx ->
-                h_2(ctx).apply {
+                VideoView(ctx).apply {
                     // The factory runs only once, when the view is first created, so the player is
                     // set up once per view rather than on every recomposition; it is handed the
                     // same new view instance.

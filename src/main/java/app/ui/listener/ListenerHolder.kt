@@ -1,16 +1,18 @@
 package app.ui.listener
 
-class ListenerHolder {
-    private val listeners = ArrayList<ViewListener>()
+import androidx.customview.poolingcontainer.PoolingContainerListener
 
-    fun addListener(listener: ViewListener) {
+class ListenerHolder {
+    private val listeners = ArrayList<PoolingContainerListener>()
+
+    fun addListener(listener: PoolingContainerListener) {
         listeners.add(listener)
     }
 
     /**
      * Removes only the first equal entry; add keeps duplicates.
      */
-    fun removeListener(listener: ViewListener) {
+    fun removeListener(listener: PoolingContainerListener) {
         listeners.remove(listener)
     }
 }

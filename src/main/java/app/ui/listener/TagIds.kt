@@ -1,9 +1,6 @@
 package app.ui.listener
 
-import androidx.customview.poolingcontainer.PoolingContainerListener
 import androidx.customview.poolingcontainer.R
-
-typealias ViewListener = PoolingContainerListener
 
 /** The view tags that hold a view's listeners and mark a pooling container. */
 object TagIds {

@@ -2,11 +2,12 @@ package app.ui.listener
 
 import android.view.View
 import androidx.core.view.ancestors
+import androidx.customview.poolingcontainer.PoolingContainerListener
 
 val listenerTagKey = TagIds.listenerHolderTag
 val flagTagKey = TagIds.flagTag
 
-fun View.addListener(listener: ViewListener) {
+fun View.addListener(listener: PoolingContainerListener) {
     getHolder(this).addListener(listener)
 }
 
@@ -48,6 +49,6 @@ fun View.hasFlaggedAncestor(): Boolean {
     return false
 }
 
-fun View.removeListener(listener: ViewListener) {
+fun View.removeListener(listener: PoolingContainerListener) {
     getHolder(this).removeListener(listener)
 }

@@ -1,8 +1,8 @@
 package com.welritra.hbjzb.activity
 
-import androidx.glance.action.ActionParameters as PrefStore
+import androidx.glance.action.ActionParameters
 
 /**
  * Key shared by name. Changing this string orphans values already stored under the old key.
  */
-val agentChatKey = PrefStore.Key<String>("actionAgentChatKey")
+val agentChatKey = ActionParameters.Key<String>("actionAgentChatKey")

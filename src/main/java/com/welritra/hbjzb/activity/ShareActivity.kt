@@ -12,7 +12,7 @@ import com.hjq.permissions.XXPermissions
 import com.welritra.hbjzb.model.ShareViewModel
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
-import com.luck.picture.lib.config.SelectMimeType as MediaTypes
+import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.basic.PictureSelector
 import engine.GlideEngine
 import app.chat.ui.ShareScreen as shareScreen
@@ -117,7 +117,7 @@ class ShareActivity : BaseViewModelActivity() {
 
     private fun pickImageFromGallery() {
         PictureSelector.create(this)
-            .openGallery(MediaTypes.ofImage()) // 使用我们定义的图片类型
+            .openGallery(SelectMimeType.ofImage()) // 使用我们定义的图片类型
             .setImageEngine(GlideEngine.createGlideEngine())
             .isWeChatStyle(true)
             .isDisplayCamera(false) // 不显示相机入口

@@ -1,14 +1,14 @@
 package com.welritra.hbjzb.bean
 
-import com.google.gson.annotations.SerializedName as FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
- * FieldName maps channelId and sentenceList to their snake_case keys.
+ * SerializedName maps channelId and sentenceList to their snake_case keys.
  */
 data class FlashResult(
     val text: String,
-    @FieldName("channel_id")
+    @SerializedName("channel_id")
     val channelId: Int,
-    @FieldName("sentence_list")
+    @SerializedName("sentence_list")
     val sentenceList: MutableList<Sentence>? = null,
 )
