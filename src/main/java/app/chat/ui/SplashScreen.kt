@@ -140,7 +140,7 @@ private fun PrivacyDialog(
                             .verticalScroll(rememberScrollState())
                     ) {
                         Text(
-                            text = stringResource(R.string.agree_and_continue),
+                            text = stringResource(R.string.privacy_consent_body),
                             color = Color(0xFF323232),
                             fontSize = 12.sp
                         )

@@ -32,6 +32,7 @@ class StartAndLoginTest {
         TestBackend.server
         ActivityScenario.launch<SplashActivity>(launcher()).use {
             assertTrue(Screen.has("用户协议与隐私政策"))
+            assertTrue(Screen.has("《隐私政策》"))
             Screen.click("同意并继续")
             assertTrue(KvStore.isAgreedPrivacy)
             assertFalse(KvStore.getOaid().isNullOrEmpty())
