@@ -61,13 +61,13 @@ fun pressEffectCancelBox(context: Context, title: String, onDisLike: () -> Unit)
                     Color(0xFFF4F4F6)
                 }
             )
-            .padding(horizontal = 41.33.dp, vertical = 10.67.dp)
             .clickable(
                 interactionSource = interactionSource,
                 indication = null
             ) {
                 onDisLike()
             }
+            .padding(horizontal = 41.33.dp, vertical = 10.67.dp)
     ) {
         Text(
             text = title,
@@ -104,13 +104,13 @@ fun pressEffectConfirmBox(context: Context, title: String, onFiveStarFavor: () -
                     Color(0xFF418BF8)
                 }
             )
-            .padding(horizontal = 41.33.dp, vertical = 10.67.dp)
             .clickable(
                 interactionSource = interactionSource,
                 indication = null
             ) {
                 onFiveStarFavor()
             }
+            .padding(horizontal = 41.33.dp, vertical = 10.67.dp)
     ) {
         Text(
             text = title,

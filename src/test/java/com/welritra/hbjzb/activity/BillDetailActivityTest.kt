@@ -1,9 +1,13 @@
 package com.welritra.hbjzb.activity
 
 import android.content.Intent
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.auth.ApiServiceProvider
@@ -76,11 +80,19 @@ class BillDetailActivityTest {
         assertEquals("dayAccount", modified.single().type)
     }
 
+    /** Taps the dialog button labelled TEXT inside its padding, 30dp left of the label. */
+    private fun tapBesideLabel(text: String) =
+        rule.onNodeWithText(text, useUnmergedTree = true).performTouchInput { click(Offset(-30.dp.toPx(), centerY)) }
+
     @Test
     fun deletedBillLeavesTheStandIn() {
         val (uid, _) = openBill()
         rule.onNodeWithText("删除").performClick()
-        rule.onNodeWithText("确定").performClick()
+        tapBesideLabel("取消")
+        rule.onNodeWithText("确定").assertDoesNotExist()
+        assertEquals(1, TestBackend.server.bills(uid).size)
+        rule.onNodeWithText("删除").performClick()
+        tapBesideLabel("确定")
         TestBackend.settle()
         assertTrue(TestBackend.server.bills(uid).isEmpty())
     }
