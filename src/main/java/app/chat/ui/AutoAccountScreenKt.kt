@@ -404,10 +404,10 @@ fun AutoAccountTopBar(
                     color = Color.White,
                     shape = RoundedCornerShape(15.dp)
                 )
-                .padding(horizontal = 6.33.dp, vertical = 5.dp)
                 .clickable { // 点击事件
                     viewModel.gotoCoursePlayerActivity(context)
                 }
+                .padding(horizontal = 6.33.dp, vertical = 5.dp)
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Image(

@@ -210,8 +210,8 @@ fun ChatBottomVoiceInputBar(
                 modifier = Modifier
                     .clip(RoundedCornerShape(5.dp))
                     .background(Color(0xFFFF6166))
-                    .padding(horizontal = 13.67.dp, vertical = 5.dp)
                     .clickableArea { onSendTextMessage() }
+                    .padding(horizontal = 13.67.dp, vertical = 5.dp)
             )
         }
     }

@@ -151,12 +151,12 @@ fun TopDesktopWidgetBar(context: Context, model: DesktopWidgetViewModel) {
                 .align(Alignment.CenterEnd)
                 .background(Color.White, RoundedCornerShape(15.dp))
                 .border(1.dp, Color(0xFFFF9CC0), RoundedCornerShape(15.dp))
-                .padding(horizontal = 6.33.dp, vertical = 5.dp)
                 .clickable {
                     // The screen shows the dialog whenever isShowDesktopWidgetDialog is true, so
                     // this tap opens it through the view model.
                     model.settingDesktopWidgetDialogShow(context)
                 }
+                .padding(horizontal = 6.33.dp, vertical = 5.dp)
         ) {
             Text(
                 text = "组件添加说明",

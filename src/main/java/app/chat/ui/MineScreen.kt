@@ -376,19 +376,19 @@ fun PressEffectDisLikeBox(context: Context, title: String, onDisLike: () -> Unit
     // 按压效果颜色切换
     val backgroundColor = if(isPressed) Color(0xFFC3C3C5) else Color(0xFFF4F4F6)
 
-    // clickable comes after padding, so it covers the inner area inside the 21dp and 14dp padding,
-    // while the pressed colour fills the whole rounded shape.
+    // clickable comes before padding, so it covers the whole rounded shape that the pressed colour
+    // fills, 21dp and 14dp padding included.
     Box(
         modifier = Modifier
             .clip(RoundedCornerShape(30.dp))
             .background(backgroundColor)
-            .padding(horizontal = 21.dp, vertical = 14.dp)
             .clickable(
                 interactionSource = interactionSource,
                 indication = null // 屏蔽水波纹
             ) {
                 onDisLike()
             }
+            .padding(horizontal = 21.dp, vertical = 14.dp)
     ) {
         Text(
             text = title,
@@ -410,18 +410,18 @@ fun PressEffectFiveStarFavorBox(context: Context, title: String, onFiveStarFavor
     // 按压效果颜色切换
     val backgroundColor = if(isPressed) Color(0xFFB83A43) else Color(0xFFE74954)
 
-    // As in the dislike button, the tappable area is the region inside the padding.
+    // As in the dislike button, the tappable area is the whole rounded shape, padding included.
     Box(
         modifier = Modifier
             .clip(RoundedCornerShape(30.dp))
             .background(backgroundColor)
-            .padding(horizontal = 21.dp, vertical = 14.dp)
             .clickable(
                 interactionSource = interactionSource,
                 indication = null // 屏蔽水波纹
             ) {
                 onFiveStarFavor()
             }
+            .padding(horizontal = 21.dp, vertical = 14.dp)
     ) {
         Text(
             text = title,
