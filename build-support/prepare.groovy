@@ -129,7 +129,8 @@ String extractInlineResources(File f, String s) {
     int n = 0
     String baseName = f.name - '.xml'
     while (true) {
-        def m = s =~ /(?s)<aapt:attr\s+name="([^"]+)"\s*>(.*?)<\/aapt:attr>/
+        // innermost first: a body holding another <aapt:attr> waits until that one is moved out
+        def m = s =~ /(?s)<aapt:attr\s+name="([^"]+)"\s*>((?:(?!<aapt:attr).)*?)<\/aapt:attr>/
         if (!m.find()) break
         String attr = m.group(1)
         String body = m.group(2).trim()
